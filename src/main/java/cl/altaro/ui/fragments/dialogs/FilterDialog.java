@@ -1,0 +1,8 @@
+package cl.altaro.ui.fragments.dialogs;
+
+/**
+ * Holds no members.
+ */
+public class FilterDialog
+{
+}
