@@ -56,7 +56,7 @@ public class RetrofitAdapter {
         }
 
         retrofitInstance = new Retrofit.Builder()
-                .baseUrl("https://api.service-host.example/api/")
+                .baseUrl(System.getProperty("altaro.baseUrl", "https://api.service-host.example/api/"))
                 .addConverterFactory(JacksonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

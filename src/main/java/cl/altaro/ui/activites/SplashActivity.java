@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity implements android.view.Vi
             if (!intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
                 return;
 
-            RetrofitAdapter.createRetrofitService().getAppVersion("CUSTOMER").enqueue(new ResponseResolver<>(this, "1047", true));
+            RetrofitAdapter.createRetrofitService().getAppVersion("CUSTOMER").enqueue(new ResponseResolver<>(SplashActivity.this, "1047", true));
 
         }
     };
