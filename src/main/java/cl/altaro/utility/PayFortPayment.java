@@ -123,7 +123,7 @@ public class PayFortPayment implements ProcessedResult {
         Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", context);
         // The result arrives in processedResult with method key SDK_TOKEN, which then starts the
         // purchase.
-        RetrofitAdapter.createRetrofitService().getPayFortSdkToken(CPApplicaiton.getAccessToken(), device_id).enqueue(new ResponseResolver<Response<TokenSdkResponse>, String>(this, SDK_TOKEN, true));
+        RetrofitAdapter.createRetrofitService().getPayFortSdkToken(CPApplicaiton.getAccessToken(), device_id).enqueue(new ResponseResolver<TokenSdkResponse>(this, SDK_TOKEN, true));
 
     }
 

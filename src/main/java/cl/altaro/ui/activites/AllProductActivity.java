@@ -1073,8 +1073,8 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
                             this.selectedProduct.getPrice() - this.selectedProduct.getPrice() * (this.selectedProduct.getDiscount().getDiscount() / 100f);
             params.put("price", String.valueOf(productPrice));
             
-            Call<CartItem> responseCall;
-            ResponseResolver<CartItem> responseResolver;
+            Call responseCall;
+            ResponseResolver responseResolver;
             // Adds to the cart only when the product is neither added nor in the cart; any other
             // state sends a delete for this product.
             if (!this.selectedProduct.getAdded() && !this.selectedProduct.getIsCart()) {

@@ -392,8 +392,8 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
             // Only the server request carries the discounted price; the item keeps the
             // undiscounted price set above.
             map.put("price", String.valueOf(mPrice));
-            Call<Void> voidCall = RetrofitAdapter.createRetrofitService().editCart(CPApplicaiton.getAccessToken(), map);
-            voidCall.enqueue(new ResponseResolver<Void>(getApplicationContext(), "1016", true, cartItem));
+            Call<CartsModel> voidCall = RetrofitAdapter.createRetrofitService().editCart(CPApplicaiton.getAccessToken(), map);
+            voidCall.enqueue(new ResponseResolver<CartsModel>(getApplicationContext(), "1016", true, cartItem));
 
         }
 

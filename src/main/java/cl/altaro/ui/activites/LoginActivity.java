@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
-        RetrofitAdapter.createRetrofitService().addGuestCart(CPApplicaiton.getAccessToken(), RetrofitUtils.converjsontoReqquestBody(rootObj.toString())).enqueue(new ResponseResolver<CartsModel>(this, "GUEST_CART_ADD", true));
+        RetrofitAdapter.createRetrofitService().addGuestCart(CPApplicaiton.getAccessToken(), RetrofitUtils.converjsontoReqquestBody(rootObj.toString())).enqueue(new ResponseResolver<Profile>(this, "GUEST_CART_ADD", true));
     }
 
     private void getCart() {

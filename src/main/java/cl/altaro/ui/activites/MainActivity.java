@@ -49,6 +49,7 @@ import cl.altaro.controllers.retrofit.RetrofitUtils;
 import cl.altaro.imagepicker.EasyImage;
 import cl.altaro.modals.CartItem;
 import cl.altaro.modals.CartsModel;
+import cl.altaro.modals.DescriptionUpload;
 import cl.altaro.modals.Categories;
 import cl.altaro.modals.Profile;
 import cl.altaro.ui.Parent;
@@ -767,7 +768,7 @@ public class MainActivity extends Parent implements NavigationView.OnNavigationI
                     // under the "1012" or "1016" tag.
                     Map<String, RequestBody> jobMap = RetrofitUtils.convertImagetoRequestBody(new HashMap(), ((List<File>) result).get(0), "fileName");
                     Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
-                    RetrofitAdapter.createRetrofitService().getUploadUrl(jobMap).enqueue(new ResponseResolver<String>(this,
+                    RetrofitAdapter.createRetrofitService().getUploadUrl(jobMap).enqueue(new ResponseResolver<DescriptionUpload>(this,
                             getApplicationContext(), "gpsLatLong", true, true));
                 } else {
                     GeneralFunction.showToast(String.format(getResources().getString(R.string.s_error_valid_select), getString(R.string.s_error_valid_image)), MainActivity.this);

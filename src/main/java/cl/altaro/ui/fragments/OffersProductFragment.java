@@ -109,7 +109,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
         String token = GeneralFunction.getStorageManager(mContext).getIsGuestUSer() ? CPApplicaiton.getGuestToken() : CPApplicaiton.getAccessToken();
         LogUtil.e("call", "4444444");
         // The "1010" tag routes the response to the "1010" case of processedResult.
-        RetrofitAdapter.createRetrofitService().getOffersProducts(token, queryParams).enqueue(new ResponseResolver<Response<Products>>(this, "1010", true, true));
+        RetrofitAdapter.createRetrofitService().getOffersProducts(token, queryParams).enqueue(new ResponseResolver<Products>(this, "1010", true, true));
     }
 
     /**

@@ -97,7 +97,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Pr
 
         Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
         RetrofitAdapter.createRetrofitService().addGuestCart(CPApplicaiton.getAccessToken(),
-                RetrofitUtils.converjsontoReqquestBody(object.toString())).enqueue(new ResponseResolver<CartsModel>(this, "GUEST_CART_ADD", true));
+                RetrofitUtils.converjsontoReqquestBody(object.toString())).enqueue(new ResponseResolver<Profile>(this, "GUEST_CART_ADD", true));
 
     }
 

@@ -26,6 +26,7 @@ import cl.altaro.controllers.listeners.ProcessedResult;
 import cl.altaro.controllers.retrofit.ResponseResolver;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.controllers.retrofit.RetrofitUtils;
+import cl.altaro.modals.DescriptionUpload;
 import cl.altaro.imagepicker.EasyImage;
 import cl.altaro.ui.activites.MainActivity;
 import cl.altaro.ui.adapters.PrescriptionAdapter;
@@ -158,10 +159,10 @@ public class UploadDescriptionEditFragment extends Fragment implements View.OnCl
                     // screen.
                     if (getView() == null) {
                         RetrofitAdapter.createRetrofitService().getUploadUrl(map).
-                                enqueue(new ResponseResolver<String>(context, context.getApplicationContext(), "gpsLatLong", true, 1));
+                                enqueue(new ResponseResolver<DescriptionUpload>(context, context.getApplicationContext(), "gpsLatLong", true, 1));
                     } else {
                         RetrofitAdapter.createRetrofitService().getUploadUrl(map).
-                                enqueue(new ResponseResolver<String>(context, context.getApplicationContext(), "gpsLatLong", true, true));
+                                enqueue(new ResponseResolver<DescriptionUpload>(context, context.getApplicationContext(), "gpsLatLong", true, true));
                     }
                 } else {
                     GeneralFunction.showToast(String.format(getResources().getString(R.string.s_error_valid_select), getString(R.string.s_error_valid_image)), context);

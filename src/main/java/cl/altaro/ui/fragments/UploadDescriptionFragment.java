@@ -325,7 +325,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
                     if (getView() == null) {
                         RetrofitAdapter.createRetrofitService().getUploadUrl(map).enqueue(new ResponseResolver<>(context, context.getApplicationContext(), "gpsLatLong", Boolean.valueOf(true), 1));
                     } else {
-                        RetrofitAdapter.createRetrofitService().getUploadUrl(map).enqueue(new ResponseResolver<>(context, context.getApplicationContext(), "gpsLatLong", Boolean.valueOf(true), true));
+                        RetrofitAdapter.createRetrofitService().getUploadUrl(map).enqueue(new ResponseResolver<>(context, context.getApplicationContext(), "gpsLatLong", true, true));
                     }
 
                 } else {

@@ -40,6 +40,7 @@ import cl.altaro.controllers.retrofit.ResponseResolver;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.modals.AddFav;
 import cl.altaro.modals.CartItem;
+import cl.altaro.modals.ErrorHandler;
 import cl.altaro.ui.activites.EditCartsActivity;
 import cl.altaro.ui.activites.MainActivity;
 import cl.altaro.ui.activites.OrderedProducts;
@@ -478,9 +479,9 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
                     Map<String, List<String>> param = new HashMap<>();
                     param.put("productsIds", ids);
                     Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
-                    Call<AddFav> addFavouriteCall = RetrofitAdapter.createRetrofitService().deleteListFav(CPApplicaiton.getAccessToken(), param);
+                    Call<ErrorHandler> addFavouriteCall = RetrofitAdapter.createRetrofitService().deleteListFav(CPApplicaiton.getAccessToken(), param);
                     // The reply to the delete comes back tagged "610".
-                    ResponseResolver<AddFav> getResponse = new ResponseResolver<>(CartItems.this, "610", true, false);
+                    ResponseResolver<ErrorHandler> getResponse = new ResponseResolver<>(CartItems.this, "610", true, false);
                     addFavouriteCall.enqueue(getResponse);
                 } else {
                     GeneralFunction.showToast(getString(R.string.s_not_login), context);

@@ -1,0 +1,7 @@
+package com.brivevik.model;
+
+/**
+ * One button of a custom action payload; nothing reads its fields.
+ */
+public class ActionButtonModel {
+}

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the app's REST back end, for runs and tests on this machine: a small HTTP server
+ * (the JDK's com.sun.net.httpserver) on 127.0.0.1 that keeps its state in memory, seeded from
+ * stubs/data/seed.json, and answers the paths of ApiInterface with JSON in the shape of the app's
+ * models. An unknown authorization token gets 401 "Bad token", as the real back end answers.
+ */
+package cl.altaro.stub;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubBackEnd {
+
+	/** A route of the back end: answers the data of a reply, or throws a {@link Reply}. */
+	interface Route {
+		Object answer(Request request) throws Reply;
+	}
+
+	/** An error reply with its HTTP status and message. */
+	static class Reply extends Exception {
+		final int status;
+
+		Reply(int status, String message) {
+			super(message);
+			this.status = status;
+		}
+	}
+
+	/** One call: its query, form or JSON fields, and the caller its token names. */
+	class Request {
+		final Map<String, String> query = new HashMap<>();
+		Map<String, Object> body = new HashMap<>();
+		final String token;
+		final String pathParam;
+
+		Request(HttpExchange exchange, String pathParam) throws IOException {
+			this.pathParam = pathParam;
+			parseForm(exchange.getRequestURI().getRawQuery(), query);
+			String auth = exchange.getRequestHeaders().getFirst("authorization");
+			token = auth == null ? null : auth.replaceFirst("^Bearer ", "");
+			byte[] raw = readAll(exchange.getRequestBody());
+			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("application/json") && raw.length > 0) {
+				body = json.readValue(raw, new TypeReference<Map<String, Object>>() { });
+			} else if (type.startsWith("application/x-www-form-urlencoded")) {
+				Map<String, String> form = new HashMap<>();
+				parseForm(new String(raw, StandardCharsets.UTF_8), form);
+				body.putAll(form);
+			}
+		}
+
+		String field(String name) {
+			Object value = body.containsKey(name) ? body.get(name) : query.get(name);
+			return value == null ? null : String.valueOf(value);
+		}
+
+		/** The signed-in customer the token names; else 401 "Bad token". */
+		Map<String, Object> user() throws Reply {
+			Map<String, Object> user = token == null ? null : sessions.get(token);
+			if (user == null) throw new Reply(401, "Bad token");
+			return user;
+		}
+	}
+
+	private static StubBackEnd running;
+
+	final ObjectMapper json = new ObjectMapper();
+	final Map<String, Object> seed;
+	final List<Map<String, Object>> users = new ArrayList<>();
+	final Map<String, Map<String, Object>> sessions = new HashMap<>();
+	final List<String> guests = new ArrayList<>();
+	private final Map<String, Route> routes = new HashMap<>();
+	private final HttpServer server;
+
+	/** Starts the back end once per JVM on a free port of 127.0.0.1 and answers it. */
+	public static synchronized StubBackEnd start() {
+		if (running == null) {
+			try {
+				running = new StubBackEnd(new File(System.getProperty("altaro.stubData", "stubs/data/seed.json")));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return running;
+	}
+
+	@SuppressWarnings("unchecked")
+	private StubBackEnd(File data) throws IOException {
+		seed = json.readValue(data, new TypeReference<Map<String, Object>>() { });
+		for (Object user : (List<Object>) seed.get("users")) users.add(new LinkedHashMap<>((Map<String, Object>) user));
+		routes();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api/", this::handle);
+		server.start();
+	}
+
+	/** The base URL the app's "altaro.baseUrl" setting takes. */
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+	}
+
+	/** The access token of a signed-in customer, e.g. for a test that starts with a stored token. */
+	public synchronized String signIn(String email) {
+		for (Map<String, Object> user : users)
+			if (email.equalsIgnoreCase((String) user.get("email"))) return newSession(user);
+		throw new IllegalArgumentException(email);
+	}
+
+	private void routes() {
+		routes.put("GET admin/getAppVersion", r -> seed.get("appVersion"));
+		routes.put("POST customer/generateGuestToken", r -> {
+			String guestToken = UUID.randomUUID().toString();
+			guests.add(guestToken);
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("guestToken", guestToken);
+			data.put("shippingChargeInfo", seed.get("shippingChargeInfo"));
+			return data;
+		});
+		routes.put("POST customer/login", r -> {
+			Map<String, Object> user = find("email", r.field("email"));
+			if (user == null) throw new Reply(400, "User not found");
+			if (!String.valueOf(user.get("password")).equals(r.field("password")))
+				throw new Reply(400, "The password you entered is incorrect");
+			newSession(user);
+			return profile(user);
+		});
+		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
+	}
+
+	Map<String, Object> find(String field, String value) {
+		for (Map<String, Object> user : users)
+			if (value != null && value.equalsIgnoreCase(String.valueOf(user.get(field)))) return user;
+		return null;
+	}
+
+	String newSession(Map<String, Object> user) {
+		String token = UUID.randomUUID().toString();
+		sessions.values().remove(user);
+		sessions.put(token, user);
+		user.put("accessToken", "Bearer " + token);
+		return "Bearer " + token;
+	}
+
+	/** The customer as the app's Profile.Data reads it: every field but the password. */
+	Map<String, Object> profile(Map<String, Object> user) {
+		Map<String, Object> data = new LinkedHashMap<>(user);
+		data.remove("password");
+		data.put("shippingChargeInfo", seed.get("shippingChargeInfo"));
+		return data;
+	}
+
+	private synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring("/api/".length());
+		String key = exchange.getRequestMethod() + " " + path;
+		Route route = routes.get(key);
+		String pathParam = null;
+		if (route == null && key.lastIndexOf('/') > 0) {
+			pathParam = key.substring(key.lastIndexOf('/') + 1);
+			route = routes.get(key.substring(0, key.lastIndexOf('/')) + "/{}");
+		}
+		int status = 200;
+		Map<String, Object> reply = new LinkedHashMap<>();
+		try {
+			if (route == null) throw new Reply(404, "No such path: " + key);
+			Object data = route.answer(new Request(exchange, pathParam));
+			reply.put("statusCode", 200);
+			reply.put("message", "Success");
+			reply.put("data", data);
+		} catch (Reply e) {
+			status = e.status;
+			reply.put("statusCode", status);
+			reply.put("message", e.getMessage());
+		} catch (RuntimeException e) {
+			status = 500;
+			reply.put("statusCode", status);
+			reply.put("message", String.valueOf(e));
+		}
+		byte[] bytes = json.writeValueAsBytes(reply);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	static void parseForm(String form, Map<String, String> into) throws IOException {
+		if (form == null || form.isEmpty()) return;
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+		return out.toByteArray();
+	}
+}
