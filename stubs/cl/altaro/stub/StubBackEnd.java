@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST back end, for runs and tests on this machine: a small HTTP server
  * (the JDK's com.sun.net.httpserver) on 127.0.0.1 that keeps its state in memory, seeded from
- * stubs/data/seed.json, and answers the paths of ApiInterface with JSON in the shape of the app's
+ * stubs/data/seed.json and the data files beside it, and answers the paths of ApiInterface with JSON in the shape of the app's
  * models. An unknown authorization token gets 401 "Bad token", as the real back end answers.
  */
 package cl.altaro.stub;
@@ -77,6 +77,12 @@ public class StubBackEnd {
 			if (user == null) throw new Reply(401, "Bad token");
 			return user;
 		}
+
+		/** Whose cart and favourites: the signed-in customer's id, or the guest token. */
+		String owner() throws Reply {
+			if (token != null && guests.contains(token)) return token;
+			return (String) user().get("_id");
+		}
 	}
 
 	private static StubBackEnd running;
@@ -86,6 +92,9 @@ public class StubBackEnd {
 	final List<Map<String, Object>> users = new ArrayList<>();
 	final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	final List<String> guests = new ArrayList<>();
+	/** Each caller's cart lines and favourite product ids, by {@link Request#owner()}. */
+	final Map<String, List<Map<String, Object>>> carts = new HashMap<>();
+	final Map<String, List<String>> favourites = new HashMap<>();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final HttpServer server;
 
@@ -104,6 +113,10 @@ public class StubBackEnd {
 	@SuppressWarnings("unchecked")
 	private StubBackEnd(File data) throws IOException {
 		seed = json.readValue(data, new TypeReference<Map<String, Object>>() { });
+		// the other data files beside it add their own top-level keys (catalogue, time slots, ...)
+		for (File more : data.getAbsoluteFile().getParentFile().listFiles())
+			if (more.getName().endsWith(".json") && !more.getName().equals(data.getName()))
+				seed.putAll(json.readValue(more, new TypeReference<Map<String, Object>>() { }));
 		for (Object user : (List<Object>) seed.get("users")) users.add(new LinkedHashMap<>((Map<String, Object>) user));
 		routes();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -142,6 +155,56 @@ public class StubBackEnd {
 			return profile(user);
 		});
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
+		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
+	}
+
+	/** The product of the seed data with that id, or 400. */
+	@SuppressWarnings("unchecked")
+	Map<String, Object> product(String id) throws Reply {
+		for (Map<String, Object> product : (List<Map<String, Object>>) seed.getOrDefault("products", new ArrayList<>()))
+			if (product.get("_id").equals(id)) return product;
+		throw new Reply(400, "Product not found");
+	}
+
+	List<Map<String, Object>> cart(String owner) {
+		return carts.computeIfAbsent(owner, k -> new ArrayList<>());
+	}
+
+	/** Puts a product in the caller's cart, or sets the quantity of its line; answers the line. */
+	Map<String, Object> putInCart(String owner, String productId, int quantity) throws Reply {
+		Map<String, Object> product = product(productId);
+		for (Map<String, Object> line : cart(owner))
+			if (productId.equals(line.get("productId"))) {
+				line.put("quantity", quantity);
+				return line;
+			}
+		Map<String, Object> line = new LinkedHashMap<>();
+		line.put("_id", UUID.randomUUID().toString());
+		line.put("productId", productId);
+		line.put("quantity", quantity);
+		for (String field : new String[]{"name", "arbicName", "price", "size", "brand", "isPrescribed", "imageUrls", "discount"})
+			if (product.containsKey(field)) line.put(field, product.get(field));
+		line.put("basePrice", product.get("price"));
+		line.put("itemBrand", product.get("brand"));
+		line.put("product", product);
+		cart(owner).add(line);
+		return line;
+	}
+
+	/** The caller's cart as CartsModel reads it: one group of lines with its VAT values. */
+	Map<String, Object> cartAnswer(String owner) {
+		List<String> favourite = favourites.getOrDefault(owner, new ArrayList<>());
+		for (Map<String, Object> line : cart(owner)) line.put("isFavoutire", favourite.contains(line.get("productId")));
+		Map<String, Object> group = new LinkedHashMap<>();
+		@SuppressWarnings("unchecked")
+		Map<String, Object> vat = (Map<String, Object>) seed.get("vat");
+		group.putAll(vat);
+		group.put("items", cart(owner));
+		Map<String, Object> data = new LinkedHashMap<>();
+		List<Object> groups = new ArrayList<>();
+		if (!cart(owner).isEmpty()) groups.add(group);
+		data.put("cartItems", groups);
+		return data;
 	}
 
 	Map<String, Object> find(String field, String value) {
