@@ -36,6 +36,8 @@ public class StubBackEnd {
 	/** An error reply with its HTTP status and message. */
 	static class Reply extends Exception {
 		final int status;
+		/** The kind of error, for the replies whose callers tell kinds apart. */
+		String responseType;
 
 		Reply(int status, String message) {
 			super(message);
@@ -156,6 +158,7 @@ public class StubBackEnd {
 		});
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
 		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
+		StubAuth.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
@@ -250,6 +253,7 @@ public class StubBackEnd {
 			status = e.status;
 			reply.put("statusCode", status);
 			reply.put("message", e.getMessage());
+			if (e.responseType != null) reply.put("responseType", e.responseType);
 		} catch (RuntimeException e) {
 			status = 500;
 			reply.put("statusCode", status);

@@ -82,8 +82,8 @@ public class ReverseGeocodingTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The raw AsyncTask types force casts; the arguments must be Location objects.
-        return reverseGeocode((Location[]) params);
+        // The raw AsyncTask types hand the arguments over as an Object[]; the first is a Location.
+        return reverseGeocode((Location) params[0]);
     }
 
     @Override

@@ -418,7 +418,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void fbLogin() {
         isFbLogin = true;
         LoginManager.getInstance().logOut();
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile, email"}));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
 

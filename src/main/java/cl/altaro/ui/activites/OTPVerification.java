@@ -340,7 +340,8 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
     @Override
     public <IResponse, IMethod> void processedResult(IResponse response, IMethod key) {
         // Keys are the strings handed to ResponseResolver when each call was queued: "1002"
-        // resend, "1004" verify, "1013" get cart, "GUEST_CART_ADD" guest cart upload.
+        // resend, "1004" verify, "1013" get cart, "GUEST_CART_ADD" guest cart upload; "1006" is
+        // the change of phone that ChangePhoneNumber hands on.
         switch (key.toString()) {
             case "1002": {
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
@@ -363,6 +364,7 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                 // fields so the user can type the code again.
                 if (response instanceof Response) {
                     StorageManager storageManager = GeneralFunction.getStorageManager(this);
+                    profile = (Profile) ((Response) response).body();
                     CPApplicaiton.setProfile(profile);
                     GeneralFunction.triggerLogInEvent(OTPVerification.this);
                     GeneralFunction.triggerAdjustEvent("lgoxgx");
@@ -410,6 +412,13 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                 break;
             }
 
+            case "1006": {
+                // A changed phone: the reply's number is the one shown and verified from now on.
+                profile = (Profile) ((Response) response).body();
+                String number = profile.getData().getPhoneNumber();
+                phoneLabel.setText(String.format("%s%s%s %s %s %s", "(", profile.getData().getCountryCode(), ")", number.substring(0, 3), number.substring(3, 7), number.substring(7)));
+                break;
+            }
             case "1013": {
 
                 Intents.hideProgressDialog("fragment_dialog_loader", this);

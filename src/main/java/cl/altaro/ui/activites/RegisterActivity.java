@@ -304,6 +304,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void gotoOTPVerify(final Profile profile) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("profile", profile);
+        CPApplicaiton.setAccessToken(profile.getData().getAccessToken());
         // The back stack is cleared, so after this point Back cannot return to registration.
         Intents.removeAllAndStartNewActivity(OTPVerification.class, this, bundle);
     }
@@ -487,9 +488,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         isFbSignup = true;
         // Logging out first makes the SDK show a fresh login instead of reusing a cached session.
         LoginManager.getInstance().logOut();
-        // Passes one string holding both names separated by a comma, not two permission entries.
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(
-                "public_profile, email"));
+                "public_profile", "email"));
 
     }
 

@@ -206,6 +206,7 @@ public class ChangePhoneNumber extends AppCompatDialogFragment implements View.O
                 // Closes the loader that message 304 opened before the request.
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 GeneralFunction.showToast(getString(R.string.s_chagne_phone), getContext());
+                ((ProcessedResult) getActivity()).processedResult(response, "1006");
                 dismiss();
                 break;
 
