@@ -49,14 +49,16 @@ public class StubBackEnd {
 		Map<String, Object> body = new HashMap<>();
 		final String token;
 		final String pathParam;
+		final byte[] raw;
+		final String type;
 
 		Request(HttpExchange exchange, String pathParam) throws IOException {
 			this.pathParam = pathParam;
 			parseForm(exchange.getRequestURI().getRawQuery(), query);
 			String auth = exchange.getRequestHeaders().getFirst("authorization");
 			token = auth == null ? null : auth.replaceFirst("^Bearer ", "");
-			byte[] raw = readAll(exchange.getRequestBody());
-			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+			raw = readAll(exchange.getRequestBody());
+			type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("application/json") && raw.length > 0) {
 				body = json.readValue(raw, new TypeReference<Map<String, Object>>() { });
 			} else if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -156,6 +158,7 @@ public class StubBackEnd {
 		});
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
 		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
+		StubAccount.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
@@ -240,9 +243,10 @@ public class StubBackEnd {
 		}
 		int status = 200;
 		Map<String, Object> reply = new LinkedHashMap<>();
+		Object data = null;
 		try {
 			if (route == null) throw new Reply(404, "No such path: " + key);
-			Object data = route.answer(new Request(exchange, pathParam));
+			data = route.answer(new Request(exchange, pathParam));
 			reply.put("statusCode", 200);
 			reply.put("message", "Success");
 			reply.put("data", data);
@@ -255,8 +259,9 @@ public class StubBackEnd {
 			reply.put("statusCode", status);
 			reply.put("message", String.valueOf(e));
 		}
-		byte[] bytes = json.writeValueAsBytes(reply);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		// a route answering bytes (a stored file) sends them as they are
+		byte[] bytes = data instanceof byte[] ? (byte[]) data : json.writeValueAsBytes(reply);
+		exchange.getResponseHeaders().set("Content-Type", data instanceof byte[] ? "application/octet-stream" : "application/json");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -157,13 +157,13 @@ public class ProfileActivity extends Parent implements ProcessedResult {
                 break;
             }
             case "1015":{
-                // Cleanup runs in a fixed order. The stored TOKEN entry is removed only if it
+                // Cleanup runs in a fixed order. The stored GUEST_TOKEN entry is removed only if it
                 // exists, FuguConfig data is cleared, the logout and tracking events are fired and
                 // storage is cleared. The task stack is then replaced by SplashActivity, so Back
                 // cannot return to this profile.
                 GeneralFunction.clearDescriptionUrl();
-                if (Paper.book().exist("TOKEN"))
-                    Paper.book().delete("TOKEN");
+                if (Paper.book().exist("GUEST_TOKEN"))
+                    Paper.book().delete("GUEST_TOKEN");
 
                 FuguConfig.getInstance();
                 FuguConfig.clearFuguData(ProfileActivity.this);

@@ -174,6 +174,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         setData();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Paired with the registration in onViewCreated, so each view has one receiver.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Fills the profile image and name either from the guest placeholder or from the stored
      * profile. It is called from onViewCreated and again from the broadcast receiver.
