@@ -51,14 +51,16 @@ public class StubBackEnd {
 		Map<String, Object> body = new HashMap<>();
 		final String token;
 		final String pathParam;
+		final byte[] raw;
+		final String type;
 
 		Request(HttpExchange exchange, String pathParam) throws IOException {
 			this.pathParam = pathParam;
 			parseForm(exchange.getRequestURI().getRawQuery(), query);
 			String auth = exchange.getRequestHeaders().getFirst("authorization");
 			token = auth == null ? null : auth.replaceFirst("^Bearer ", "");
-			byte[] raw = readAll(exchange.getRequestBody());
-			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+			raw = readAll(exchange.getRequestBody());
+			type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("application/json") && raw.length > 0) {
 				body = json.readValue(raw, new TypeReference<Map<String, Object>>() { });
 			} else if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -118,7 +120,12 @@ public class StubBackEnd {
 		// the other data files beside it add their own top-level keys (catalogue, time slots, ...)
 		for (File more : data.getAbsoluteFile().getParentFile().listFiles())
 			if (more.getName().endsWith(".json") && !more.getName().equals(data.getName()))
-				seed.putAll(json.readValue(more, new TypeReference<Map<String, Object>>() { }));
+				for (Map.Entry<String, Object> entry : json.readValue(more, new TypeReference<Map<String, Object>>() { }).entrySet())
+					// lists under the same key (e.g. "products") are joined
+					if (entry.getValue() instanceof List && seed.get(entry.getKey()) instanceof List)
+						((List<Object>) seed.get(entry.getKey())).addAll((List<Object>) entry.getValue());
+					else
+						seed.put(entry.getKey(), entry.getValue());
 		for (Object user : (List<Object>) seed.get("users")) users.add(new LinkedHashMap<>((Map<String, Object>) user));
 		routes();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -159,6 +166,7 @@ public class StubBackEnd {
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
 		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
 		StubAuth.add(this, routes);
+		StubAccount.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
@@ -228,6 +236,8 @@ public class StubBackEnd {
 	Map<String, Object> profile(Map<String, Object> user) {
 		Map<String, Object> data = new LinkedHashMap<>(user);
 		data.remove("password");
+		// every customer has a picture pair, empty until a photo is sent
+		data.putIfAbsent("profilePictureURL", StubAccount.picture(""));
 		data.put("shippingChargeInfo", seed.get("shippingChargeInfo"));
 		return data;
 	}
@@ -243,9 +253,10 @@ public class StubBackEnd {
 		}
 		int status = 200;
 		Map<String, Object> reply = new LinkedHashMap<>();
+		Object data = null;
 		try {
 			if (route == null) throw new Reply(404, "No such path: " + key);
-			Object data = route.answer(new Request(exchange, pathParam));
+			data = route.answer(new Request(exchange, pathParam));
 			reply.put("statusCode", 200);
 			reply.put("message", "Success");
 			reply.put("data", data);
@@ -259,8 +270,9 @@ public class StubBackEnd {
 			reply.put("statusCode", status);
 			reply.put("message", String.valueOf(e));
 		}
-		byte[] bytes = json.writeValueAsBytes(reply);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		// a route answering bytes (a stored file) sends them as they are
+		byte[] bytes = data instanceof byte[] ? (byte[]) data : json.writeValueAsBytes(reply);
+		exchange.getResponseHeaders().set("Content-Type", data instanceof byte[] ? "application/octet-stream" : "application/json");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
