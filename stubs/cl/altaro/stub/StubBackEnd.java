@@ -43,6 +43,10 @@ public class StubBackEnd {
 		}
 	}
 
+	/** A reply in another service's own shape, sent as it is (not as statusCode, message, data). */
+	static class WholeReply extends LinkedHashMap<String, Object> {
+	}
+
 	/** One call: its query, form or JSON fields, and the caller its token names. */
 	class Request {
 		final Map<String, String> query = new HashMap<>();
@@ -156,6 +160,7 @@ public class StubBackEnd {
 		});
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
 		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
+		StubOrders.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
@@ -246,6 +251,7 @@ public class StubBackEnd {
 			reply.put("statusCode", 200);
 			reply.put("message", "Success");
 			reply.put("data", data);
+			if (data instanceof WholeReply) reply = (WholeReply) data;
 		} catch (Reply e) {
 			status = e.status;
 			reply.put("statusCode", status);

@@ -145,7 +145,7 @@ public class TrackPackage extends Parent implements View.OnClickListener, Proces
         // The format arguments are, in order: customer coordinate index 1, then index 0, then the
         // recipient's latitude and longitude, the API key, and the language code chosen from the
         // profile.
-        Call<Matrix> matrixCall = RetrofitAdapter.createRetrofitService().googleMatrix(String.format(getString(R.string.s_google_distance_api),
+        Call<Matrix> matrixCall = RetrofitAdapter.createRetrofitService().googleMatrix(String.format(System.getProperty("altaro.distanceMatrixUrl", getString(R.string.s_google_distance_api)),
                 GeneralFunction.formatDecimal((Double) locationModel.getCoordinates().get(1)),
                 GeneralFunction.formatDecimal((Double) locationModel.getCoordinates().get(0)),
                 GeneralFunction.formatDecimal(booking.getRecipientLatitude()),
