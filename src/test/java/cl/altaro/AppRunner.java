@@ -33,6 +33,8 @@ public final class AppRunner {
     public static StubBackEnd backEnd() {
         StubBackEnd backEnd = StubBackEnd.start();
         System.setProperty("altaro.baseUrl", backEnd.baseUrl());
+        System.setProperty("altaro.distanceMatrixUrl", backEnd.baseUrl()
+                + "maps/api/distancematrix/json?origins=%1$s,%2$s&destinations=%3$s,%4$s&key=%5$s&language=%6$s");
         return backEnd;
     }
 
