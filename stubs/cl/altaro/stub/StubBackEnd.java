@@ -156,6 +156,7 @@ public class StubBackEnd {
 		});
 		routes.put("POST customer/accessTokenLogin", r -> profile(r.user()));
 		routes.put("GET cart/getCart", r -> cartAnswer(r.owner()));
+		StubCatalog.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */

@@ -2,6 +2,7 @@ package cl.altaro.modals;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -69,6 +70,7 @@ public class Brand {
         @SerializedName("arabicName")
         @Expose
         private String arabicName;
+        @JsonProperty("_id")
         @SerializedName("_id")
         @Expose
         private String _id;

@@ -133,8 +133,6 @@ public class MainActivity extends Parent implements NavigationView.OnNavigationI
             if (CPApplicaiton.getDescriptionUrl() == null) {
                 CPApplicaiton.setDescriptionUrl(savedInstanceState.getStringArrayList("booking/"));
             }
-            // re create the view
-            recreate();
         }
         userData = CPApplicaiton.getProfile();
         // A missing profile or profile data sends the user to login and stops setup here. Code
@@ -801,7 +799,8 @@ public class MainActivity extends Parent implements NavigationView.OnNavigationI
 
                     // save the cart item count
                     GeneralFunction.CART_ITEMS = cartItems.size();
-                    Intent intent = new Intent(EnumStringConstants.LocalReceivers.ADD_CART.toString());
+                    setCartCountData();
+                    Intent intent = new Intent(EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString());
                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                 }
                 break;       //get cart save it in static list

@@ -181,6 +181,15 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
+        // The spoken text is searched as if typed.
+        if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == android.app.Activity.RESULT_OK && resultData != null) {
+            ArrayList<String> spoken = resultData.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (spoken != null && !spoken.isEmpty()) {
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", spoken.get(0));
+                Intents.nextActivity(ProductSearch.class, this, bundle);
+            }
+        }
     }
 
     @Override
@@ -445,6 +454,10 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
      */
     @Override
     public <IResponse, IMethod> void processedResult(IResponse response, IMethod method) {
+        // A reply can arrive after the user has left for another tab; with no host there is
+        // nothing to show it on.
+        if (!isAdded())
+            return;
         switch (method.toString()) {
             // The categories response sorts each item by isBaner(). Items where it is false go to
             // the grid list. Items where it is true go to the banner list, but only if they carry

@@ -528,8 +528,8 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
             }
         };
 
-        getServerData();
-        // The listener is given the linear manager, but isLoading below reads whichever manager
+        // The first page is asked for by the listener once the loading row is laid out. The
+        // listener is given the linear manager, but isLoading below reads whichever manager
         // matches the current layout.
         mRecyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager)
         {
@@ -758,6 +758,11 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                 GeneralFunction.itemRemovedFromCart();
                 GeneralFunction.sendBroadCastThatItemRemoved(selectedProduct, mContext);
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
+                break;
+            case "1016":
+                selectedProduct.setQuantity(((CartItem) obj3).getQuantity());
+                selectedProduct.setPrice(((CartItem) obj3).getPrice());
+                productAdapter.notifyItemChanged(selectedIndex);
                 break;
         }
     }

@@ -753,11 +753,12 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 filterParams.put("skip", String.valueOf(skipCount));
                 int tabLayoutPositin = tabLayout.getSelectedTabPosition();
                 Log.e("tabLayoutPositin", "" + tabLayoutPositin);
-                filterParams.put("subCategoryId", subCategoryId);
                 // Tab 0 is the "All" tab added first by addAllTab, so it is queried without a
-                // sub-category.
+                // sub-category; tab n shows the n-th sub-category.
                 if (tabLayoutPositin == 0)
                     filterParams.remove("subCategoryId");
+                else
+                    filterParams.put("subCategoryId", data.get(tabLayoutPositin - 1).getId());
 
                 // This overrides the dismiss listener set when the dialog is created. Both restore
                 // the pager and hide the blur overlay, so the screen is restored whichever way the
@@ -955,7 +956,6 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                             Bundle bundle = new Bundle();
                             bundle.putString("Category Id", data.getId());
                             // After the loop subCategoryId holds the id of the last sub-category.
-                            // This is the value the filter sends for any tab other than 0.
                             subCategoryId  = data.getId();
                             OffersProductFragment offersProductFragment = new OffersProductFragment();
                             offersProductFragment.setArguments(bundle);
@@ -1130,6 +1130,12 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 productAdapter.notifyItemChanged(selectedPosition);
                 GeneralFunction.itemRemovedFromCart();
                 ((MainActivity) context).setCartCountData();
+                break;
+
+            case "1016":
+                selectedProduct.setQuantity(((CartItem) extra).getQuantity());
+                selectedProduct.setPrice(((CartItem) extra).getPrice());
+                productAdapter.notifyItemChanged(selectedPosition);
                 break;
 
             default:

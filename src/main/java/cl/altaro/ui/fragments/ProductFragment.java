@@ -256,6 +256,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             model.setPrice(CPApplicaiton.getItemList().get(indexOfObject).getPrice());
 
                             productItems.set(i, model);
+                            updateIndext(i);
                         }
 
                     }
@@ -632,6 +633,11 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 productAdapter.notifyItemChanged(selectedIndex);
                 GeneralFunction.itemRemovedFromCart();
                 GeneralFunction.sendBroadCastThatItemRemoved(selectedProduct, mContext);
+                break;
+            case "1016":
+                selectedProduct.setQuantity(((CartItem) object).getQuantity());
+                selectedProduct.setPrice(((CartItem) object).getPrice());
+                productAdapter.notifyItemChanged(selectedIndex);
                 break;
             // Any other code returns early and leaves the progress dialog as it is.
             default:

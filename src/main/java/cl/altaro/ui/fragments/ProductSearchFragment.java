@@ -276,15 +276,15 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
         switch (methodName.toString()) {
 
             case "601":
-                setPriceQuanitity(selectedIndex, true);
+                setPriceQuanitity((Integer) response, true);
                 break;
             case "602":
                 // Stops the quantity from dropping below 1; the unit price is taken as price /
                 // quantity, so a quantity of 0 would divide by zero.
-                if(productItems.get(selectedIndex).getQuantity()<2){
+                if(productItems.get((Integer) response).getQuantity()<2){
                     return;
                 }
-                setPriceQuanitity(selectedIndex, false);
+                setPriceQuanitity((Integer) response, false);
                 break;
 
 

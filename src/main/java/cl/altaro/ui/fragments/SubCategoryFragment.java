@@ -834,7 +834,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
         productRecyclerView.setItemAnimator(animator);
         productAdapter = new NewProductForCustomPagingAdapter(products, this, ShowList);
         productRecyclerView.setAdapter(productAdapter);
-        // Each load sends the current pageSkip. Nothing shown here moves pageSkip forward or sets
+        // Each load sends the current pageSkip; the "1023003" reply moves it forward and sets
         // isLastPage.
         productRecyclerView.addOnScrollListener(new PaginationScrollListener(productLayoutManager) {
             @Override
@@ -972,9 +972,8 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                 Log.e("robin","ya robin load more");
                 break;
             // On success this builds the "All" tab first, then one ProductFragment per
-            // sub-category, so "All" is always position 0. There is no break at the end, so the
-            // loader shown by apiToGetSubCategory is hidden whether or not the response was a
-            // Response.
+            // sub-category, so "All" is always position 0. The loader shown by
+            // apiToGetSubCategory is hidden whether or not the response was a Response.
             case "1048":
                 if (iResponse instanceof Response) {
                     subCategoryData = ((SubCategory) ((Response) iResponse).body());
@@ -1011,9 +1010,17 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                     }
 
                 }
-                // falls through to hide the loader
+                Intents.hideProgressDialog("fragment_dialog_loader", this);
+                break;
 
             case "1023003":
+                if (iResponse instanceof Response) {
+                    List<ProductGeneral> page = ((cl.altaro.modals.Products) ((Response) iResponse).body()).getData().getProductData();
+                    pageSkip += page.size();
+                    isLastPage = page.isEmpty();
+                    products.addAll(page);
+                    productAdapter.notifyItemRangeInserted(products.size() - page.size(), page.size());
+                }
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
 
@@ -1064,6 +1071,11 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                     productAdapter.notifyItemChanged(selectedPosition);
                 }
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
+                break;
+            case "1016":
+                selectedProduct.setQuantity(((CartItem) iExtra).getQuantity());
+                selectedProduct.setPrice(((CartItem) iExtra).getPrice());
+                productAdapter.notifyItemChanged(selectedPosition);
                 break;
             default:
                 break;
