@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -122,7 +123,9 @@ public class StubBackEnd {
 	private StubBackEnd(File data) throws IOException {
 		seed = json.readValue(data, new TypeReference<Map<String, Object>>() { });
 		// the other data files beside it add their own top-level keys (catalogue, time slots, ...)
-		for (File more : data.getAbsoluteFile().getParentFile().listFiles())
+		File[] files = data.getAbsoluteFile().getParentFile().listFiles();
+		Arrays.sort(files);
+		for (File more : files)
 			if (more.getName().endsWith(".json") && !more.getName().equals(data.getName()))
 				for (Map.Entry<String, Object> entry : json.readValue(more, new TypeReference<Map<String, Object>>() { }).entrySet())
 					// lists under the same key (e.g. "products") are joined
@@ -172,6 +175,7 @@ public class StubBackEnd {
 		StubAuth.add(this, routes);
 		StubAccount.add(this, routes);
 		StubOrders.add(this, routes);
+		StubCatalog.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
@@ -272,6 +276,7 @@ public class StubBackEnd {
 			reply.put("message", e.getMessage());
 			if (e.responseType != null) reply.put("responseType", e.responseType);
 		} catch (RuntimeException e) {
+			e.printStackTrace();
 			status = 500;
 			reply.put("statusCode", status);
 			reply.put("message", String.valueOf(e));

@@ -49,7 +49,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20-25: the Account tab's screens, for a signed-in user and a guest, against the stub back end. */
@@ -166,8 +165,7 @@ public class AccountJobsTest {
         favourites.findViewById(R.id.btnAddCartHolder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteConfirmBtn).performClick();
         RecyclerView shown = list;
-        AppRunner.waitFor(() -> shown.getAdapter().getItemCount() == 1 || "No such path: POST favourite/delete/list".equals(ShadowToast.getTextOfLatestToast()));
-        assumeTrue("favourite/delete/list is answered by the catalogue's part of the stub", shown.getAdapter().getItemCount() == 1);
+        AppRunner.waitFor(() -> shown.getAdapter().getItemCount() == 1);
 
         favourites.finish();
         list = shownList(tap(account(main), R.id.favViewGroup), R.id.common_recyclerView, 1);
