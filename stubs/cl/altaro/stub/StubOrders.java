@@ -6,6 +6,8 @@
  * pending -> a bid (an order of several lines gets its last line unavailable, with an alternative
  * product of its category; a single line is bid in full, "pharmacy accepted") -> confirmed -> on its way with a
  * driver -> completed. {"decline": true} on a pending booking declines it instead.
+ * GET stub/bookings/{id}/push answers the data message the back end pushes to the customer's device
+ * for the booking's status.
  */
 package cl.altaro.stub;
 
@@ -119,6 +121,7 @@ final class StubOrders {
 		cost(b, booking);
 		mine.add(booking);
 		routes.put("POST stub/bookings/" + booking.get("_id") + "/advance", r -> advance(b, booking, Boolean.TRUE.equals(r.body.get("decline"))));
+		routes.put("GET stub/bookings/" + booking.get("_id") + "/push", r -> push(booking));
 		return booking;
 	}
 
@@ -143,6 +146,16 @@ final class StubOrders {
 			throw new Reply(400, "This order has no next step");
 		}
 		return booking;
+	}
+
+	/** The push of the booking's status, under the keys MyFirebaseMessagingService, MainActivity and Parent read. */
+	private static Map<String, Object> push(Map<String, Object> booking) {
+		int status = (Integer) booking.get("status");
+		String news = status == COMPLETED ? "has been delivered" : status == IN_PROGRESS ? "is on its way" : status == CONFIRMED ? "is confirmed"
+				: status == DECLINED ? "was declined by the pharmacies" : status == CUSTOMER_DECLINED ? "was cancelled"
+				: Boolean.TRUE.equals(booking.get("biddingFinished")) ? "has a pharmacy's offer" : "is with the pharmacies";
+		return map("message", "Your order " + booking.get("orderId") + " " + news, "job_id", booking.get("_id"),
+				"job_status", String.valueOf(status), "job_type", String.valueOf(booking.get("typeOfBooking")));
 	}
 
 	/** The pharmacy's bid: prices for the lines it has, an alternative for the one it lacks. */

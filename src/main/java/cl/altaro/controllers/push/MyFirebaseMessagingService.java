@@ -1,6 +1,7 @@
 package cl.altaro.controllers.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -61,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (int) System.currentTimeMillis()
                         /* Request code */
                 ,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The same value is used as both the on and off time of the notification light.
         int delay = GeneralFunction.getInteger(R.integer.integer_three_seconds, this);
@@ -71,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String msgBody = bundle.getString("message");
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notification = new NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "orders")
                 .setSmallIcon(R.drawable.di_status_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msgBody))
@@ -85,6 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .build();
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("orders", getString(R.string.notification), NotificationManager.IMPORTANCE_HIGH));
 
         // The id is always 0, so each new notification replaces the one before it instead of
         // stacking.

@@ -248,7 +248,7 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
 
     @Override
     public <IResponse, IMethod, IExtra, INotification> void processedResult(IResponse response, IMethod methodTag, IExtra data, INotification notification) {
-
+        super.processedResult(response, methodTag, data, notification);
     }
 
     /**
