@@ -141,7 +141,9 @@ public class Intents {
         replaceFragment(host, containerId, fragment, null);
     }
 
+    /** A null fragment (MainActivity opening the order confirmation as its own screen) replaces nothing. */
     public static void replaceFragment(Object host, int containerId, Fragment fragment, Bundle arguments) {
+        if (fragment == null) return;
         if (arguments != null) fragment.setArguments(arguments);
         fragmentManager(host).beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }

@@ -179,7 +179,7 @@ public class PaymentSummary extends Parent implements View.OnClickListener, Radi
             rootObj.put(RestConstants.BOOKING_PRODUCTDETAILS, productDataArr);
             double totalCost = getTotalCost();
             rootObj.put(RestConstants.BOOKING_COST_TOTAL, totalCost);
-            rootObj.put(RestConstants.BOOKING_COST_FINAL, promotion == null ? totalCost : totalCost - promotion.getPromotionCost());
+            rootObj.put(RestConstants.BOOKING_COST_FINAL, promotion == null ? totalCost : promotion.getFinalCost());
             rootObj.put(RestConstants.TOTAL_VAT, getVat());
             if (promotion != null) {
                 rootObj.put(RestConstants.BOOKING_PROMO_CODE_ID, promotion.getPromotionId());
@@ -309,8 +309,6 @@ public class PaymentSummary extends Parent implements View.OnClickListener, Radi
                     }
                     promotion = promoCode.getData().get(0);
                     fragmentCommunicator.processedResult(promoCode, "promoCodeApplied", null);
-                    fragmentCommunicator.processedResult(String.format(getString(R.string.s_dollar),
-                            GeneralFunction.formatDecimal(promotion.getPromotionCost())), "CARD_ADD_HIT", null);
                 }
                 break;
             case "1024":

@@ -748,12 +748,11 @@ public class ShippingDetailsActivity extends Parent implements View.OnClickListe
                 dTimePicker.setListener(ShippingDetailsActivity.this);
                 dTimePicker.show(getSupportFragmentManager(), "");
                 break;
-            // Formats the Calendar into laterTime and shows it through setDateinTextView, which
-            // writes to the now label.
+            // Formats the Calendar into laterTime and shows it in the later label.
             case "time":
 
                 laterTime = UtilityDate.formatDateToMMM_DD_C_YYYY_HOUR_MNUTE_12((Calendar) iResponse);
-                setDateinTextView(laterTime);
+                timeLaterTextView.setText(isRTL() ? UtilityDate.englishToArabic(laterTime, new Locale(getString(R.string.app_lang_ar))) : laterTime);
 
                 break;
             // Reruns the full validation chain.

@@ -1,6 +1,6 @@
 /*
  * An activity, not a fragment, that confirms a placed order and resets cart state once it is
- * shown. onCreate shows the order id from the "msg" extra, fires the confirmation and tracking
+ * shown. onCreate shows the order id of the Booking in the "msg" extra, fires the confirmation and tracking
  * events, empties the shared item and description lists, zeroes CART_ITEMS and broadcasts
  * DELETE_CART_ALL. Back, the home button and the toolbar home item all hand off to
  * Intents.removeAllAndStartNewActivity with MainActivity, so every exit takes the same route.
@@ -9,6 +9,7 @@ package cl.altaro.ui.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.annotation.Nullable;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import cl.altaro.CPApplicaiton;
 import cl.altaro.R;
 import cl.altaro.controllers.constants.EnumStringConstants;
+import cl.altaro.modals.Booking;
 import cl.altaro.ui.Parent;
 import cl.altaro.ui.activites.MainActivity;
 import cl.altaro.utility.GeneralFunction;
@@ -46,7 +48,7 @@ public class OrderConfirmation extends Parent implements View.OnClickListener {
         GeneralFunction.setToolbarMsgIconShow(this, getString(R.string.s_request_approval));
 
         Intent intent = getIntent();
-        String id = intent.getStringExtra("msg");
+        String id = ((Booking) intent.getParcelableExtra("msg")).getOrderId();
 
         TextView orderid = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.foc_tv_orderId);
         orderid.setText(getString(R.string.orc_order));
@@ -69,9 +71,7 @@ public class OrderConfirmation extends Parent implements View.OnClickListener {
             CPApplicaiton.getDescriptionUrl().clear();
         GeneralFunction.CART_ITEMS = 0;
 
-        // This goes through the Activity's system-wide sendBroadcast, so receivers registered only
-        // with LocalBroadcastManager do not get it.
-        sendBroadcast(new Intent(EnumStringConstants.LocalReceivers.DELETE_CART_ALL.toString()));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(EnumStringConstants.LocalReceivers.DELETE_CART_ALL.toString()));
 
     }
 

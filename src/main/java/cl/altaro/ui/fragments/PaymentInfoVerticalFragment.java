@@ -51,6 +51,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         // push cart data into it through processedResult.
         if (context instanceof PaymentSummary) {
             ((PaymentSummary) context).fragmentCommunicator = this;
+            fragmentCommunicator = (ProcessedResult) context;
         }
     }
 
@@ -198,8 +199,9 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         // The booking count is held as a string. A non-numeric value throws NumberFormatException
         // here. That exception leaves setData early and is logged by the catch in processedResult,
         // so the estimate total is not updated.
-        if(Integer.parseInt(CPApplicaiton.getProfile().getData().getBookingCount())<1
-                && CPApplicaiton.getProfile().getData().getShippingChargeInfo().getFirstDeliveryFree()){
+        freeDelivery = Integer.parseInt(CPApplicaiton.getProfile().getData().getBookingCount())<1
+                && CPApplicaiton.getProfile().getData().getShippingChargeInfo().getFirstDeliveryFree();
+        if(freeDelivery){
             tvDeliveryFees.setText(GeneralFunction.formatDecimal(0.0));
             tvDeliveryFees.append(" ");
             tvDeliveryFees.append(dollar);
@@ -212,11 +214,14 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         }
         TextView tvEstimateTotal = GeneralFunction.findViewByIdAndCast(view, R.id.aps_tv_estimateTotal);
         Double estimate;
-        // The branch order matters. Pickup wins over everything. A per-address fee wins over
-        // delivery-later and is always paired with the delivery VAT.
+        // The branch order matters. Pickup wins over everything, then a free first delivery. A
+        // per-address fee wins over delivery-later and is always paired with the delivery VAT.
         if (CPApplicaiton.isIsPickup()) {
             estimate = tItemPrice + CPApplicaiton.getVatPickup() + CPApplicaiton.getProfile().getData().getShippingChargeInfo().getConvenienceCharge();
 
+        }
+        else if (freeDelivery) {
+            estimate = tItemPrice + CPApplicaiton.getVatPickup();
         }
         else if (addressModel.isHasShippingFees()) {
             estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
@@ -269,9 +274,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
             switch (message.toString()) {
                 case "orderPayment":
                     LogUtil.e("caller ", "one ");
-                    // Results are forwarded only when a listener has been set. The shown code
-                    // never assigns fragmentCommunicator, so it stays null unless other code sets
-                    // it.
+                    // Results are forwarded to the hosting PaymentSummary.
                     if (fragmentCommunicator == null) {
                         return;
                     }
@@ -333,6 +336,9 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
                         estimate = tItemPrice + CPApplicaiton.getVatPickup() + CPApplicaiton.getProfile().getData().getShippingChargeInfo().getConvenienceCharge();
 
                     }
+                    else if (freeDelivery) {
+                        estimate = tItemPrice + CPApplicaiton.getVatPickup();
+                    }
                     else if (addressModel.isHasShippingFees()) {
                         estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
                     } else if (CPApplicaiton.isIsDeliveryLater()) {
@@ -343,14 +349,14 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
                         estimate = tItemPrice + CPApplicaiton.getVatDelivery() + CPApplicaiton.getProfile().getData().getShippingChargeInfo().getShippingBaseCharges();
 
                     }
-                    // Only the first promotion entry is used, and its cost is subtracted from the
-                    // total. For example, an estimate of 500 with a promotion cost of 50 shows
-                    // 450.
-                    tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate -promoCode.getData().get(0).getPromotionCost()));
+                    // Only the first promotion entry is used. The back end works out what it takes
+                    // off (a percentage or an amount) as its total less its final cost.
+                    double discount = promoCode.getData().get(0).getTotalCost() - promoCode.getData().get(0).getFinalCost();
+                    tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate - discount));
                     tvEstimateTotal.append(" ");
                     tvEstimateTotal.append(getString(R.string.s_dollar_s));
-                    TextView tvDeliveryFees = GeneralFunction.findViewByIdAndCast(getView(), R.id.aps_tv_shippingCharges);
-                    tvDeliveryFees.setText(promoCode.getData().get(0).getPromotionCost()+" "+getString(R.string.s_dollar_s));
+                    TextView tvPromoRow = GeneralFunction.findViewByIdAndCast(getView(), R.id.aps_tv_prmomoCodeCharge);
+                    tvPromoRow.setText(GeneralFunction.formatDecimal(discount)+" "+getString(R.string.s_dollar_s));
                     LogUtil.e("caller ", "three ");
                     if (fragmentCommunicator == null) {
                         return;

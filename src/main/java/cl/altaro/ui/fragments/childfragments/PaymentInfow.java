@@ -71,9 +71,8 @@ public class PaymentInfow extends Fragment implements ProcessedResult {
 
     private void setData(boolean isPickup, List<CartItem> list) {
         View view = getView();
-        // A non-null argument is replaced by the application-wide item list whenever that list
-        // exists. The argument is used only when the global list is null.
-        if (list != null && CPApplicaiton.getItemList() != null)
+        // The application-wide item list stands in only for a null argument.
+        if (list == null)
             list = CPApplicaiton.getItemList();
         // Reset before summing so repeated calls do not accumulate. For example, item prices of
         // 2.5 and 4 give 6.5.
@@ -273,12 +272,13 @@ public class PaymentInfow extends Fragment implements ProcessedResult {
     }
 
     /**
-     * The parameters are not read, and the shown value is always the booking's final cost. booking
-     * must therefore be set before this runs.
+     * A booking shows its final cost; the cart shows the cost plus VAT, redrawn when the VAT comes.
      */
     private void setTotalEstimateCost(double costVal, View view, double vat) {
+        this.costVal = costVal;
+        viewObject = view;
         TextView tvEstimatedCost = GeneralFunction.findViewByIdAndCast(view, R.id.aps_tv_estimateTotal);
-        tvEstimatedCost.setText(GeneralFunction.formatDecimal(booking.getFinalCost()));
+        tvEstimatedCost.setText(GeneralFunction.formatDecimal(booking == null ? costVal + vat : booking.getFinalCost()));
         tvEstimatedCost.append(" ");
         tvEstimatedCost.append(getString(R.string.s_dollar_s));
     }
