@@ -3,12 +3,11 @@ package cl.altaro;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,19 +15,22 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import cl.altaro.controllers.cservices.LocationTracker;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.modals.AddressList;
 import cl.altaro.modals.CartsModel;
@@ -41,6 +43,7 @@ import cl.altaro.ui.activites.ShippingDetailsActivity;
 import cl.altaro.ui.activites.TimeActivity;
 import cl.altaro.ui.adapters.DateAdapter;
 import cl.altaro.ui.fragments.MapForAddressFragment;
+import cl.altaro.ui.fragments.MapForAddressInnerFragment;
 import cl.altaro.ui.fragments.OrderConfirmation;
 import cl.altaro.utility.GeneralFunction;
 import cl.altaro.utility.StorageManager;
@@ -71,6 +74,20 @@ public class CheckoutJobsTest {
         CPApplicaiton.setIsDeliveryLater(false);
         GeneralFunction.CART_ITEMS = 0;
         DateAdapter.selectedPositionDate = -1;
+        // the screens of earlier tests stay registered with the app-wide local broadcasts: start afresh
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) AppRunner.idle();
     }
 
     /** Signs the customer in, puts the products in the cart through the API and opens the app on its home screen. */
@@ -183,6 +200,9 @@ public class CheckoutJobsTest {
     public void job16AddressesAreAddedOnTheMapListedAndDeleted() throws IOException {
         MainActivity main = home("diego@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent tracker = new Intent(app, LocationTracker.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(tracker, tracker.getComponent(),
+                Robolectric.setupService(LocationTracker.class).onBind(tracker));
         AddressesActivity addresses = (AddressesActivity) AppRunner.start(new Intent(main, AddressesActivity.class));
         shadowOf(addresses).clickMenuItem(R.id.fh_singleItem);
         Intent open = nextIntent();
@@ -194,8 +214,8 @@ public class CheckoutJobsTest {
         assertEquals(add.getString(R.string.error_name), ((EditText) add.findViewById(R.id.fs_tl_name)).getError().toString());
 
         // a touch on the map opens ChooseLocation; the point picked there on the Places stand-in comes back named by its address
-        Fragment map = ((MapForAddressFragment) add.getSupportFragmentManager().findFragmentById(R.id.fragment_map)).getMapFragment();
-        map.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        MapForAddressInnerFragment map = ((MapForAddressFragment) add.getSupportFragmentManager().findFragmentById(R.id.fragment_map)).getMapFragment();
+        map.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent choose = nextIntent();
         Location point = new Location("Av. Italia 900, Providencia");
         point.setLatitude(-33.4450);
@@ -210,6 +230,13 @@ public class CheckoutJobsTest {
         AddressList saved = RetrofitAdapter.createRetrofitService().getAddressList(token, "", 10, 0).execute().body();
         assertEquals(1, saved.getData().size());
         assertEquals("Av. Italia 900, Providencia", saved.getData().get(0).getAddressDetails());
+
+        // opened to choose the default (as Settings opens it), a tap hands the address back
+        AddressesActivity pick = (AddressesActivity) AppRunner.start(new Intent(main, AddressesActivity.class).putExtra("default", true));
+        RecyclerView choices = pick.findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> choices.getAdapter().getItemCount() == 1 && choices.findViewHolderForAdapterPosition(0) != null);
+        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(saved.getData().get(0).getId(), shadowOf(pick).getResultIntent().getStringExtra("id"));
 
         addresses = (AddressesActivity) AppRunner.start(new Intent(main, AddressesActivity.class));
         RecyclerView list = addresses.findViewById(R.id.common_recyclerView);
