@@ -23,13 +23,14 @@ import cl.altaro.stub.StubBackEnd.Route;
 final class StubAccount {
 
 	private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+	/** The files sent to the back end, served back at GET stub/files/{name}. */
+	static final Map<String, byte[]> files = new HashMap<>();
 
 	private StubAccount() {
 	}
 
 	@SuppressWarnings("unchecked")
 	static void add(StubBackEnd b, Map<String, Route> routes) {
-		Map<String, byte[]> files = new HashMap<>();
 		Map<String, String> sdkTokens = new HashMap<>();
 		List<Map<String, Object>> queries = new ArrayList<>();
 		Map<String, List<Map<String, Object>>> cards = store(b, "cards");
@@ -170,7 +171,7 @@ final class StubAccount {
 	}
 
 	/** The parts of a multipart/form-data body by name, each as its bytes. */
-	private static Map<String, byte[]> parts(Request r) {
+	static Map<String, byte[]> parts(Request r) {
 		Map<String, byte[]> parts = new HashMap<>();
 		int at = r.type.indexOf("boundary=");
 		if (at < 0) return parts;

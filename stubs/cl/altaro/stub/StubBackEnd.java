@@ -176,6 +176,7 @@ public class StubBackEnd {
 		StubAccount.add(this, routes);
 		StubOrders.add(this, routes);
 		StubCatalog.add(this, routes);
+		StubCart.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */

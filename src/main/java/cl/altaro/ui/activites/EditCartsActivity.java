@@ -207,7 +207,7 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
                     // and the fragment untouched.
                     if (-1 < index) {
                         cartItems.remove(index);
-                        fragmentCommunicator.processedResult(index, "607");
+                        fragmentCommunicator.processedResult(productModel.getProductId(), "607");
                         clicedPositoin = -1;
                     }
 
@@ -588,7 +588,8 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
                     for (String productIt : selectedItems) {
                         if (storageManager.getIsGuestUSer()) {
                             GeneralFunction.removeCartItem(productIt, this);
-                            cartItems.remove(productIt);
+                            for (int i = cartItems.size() - 1; i >= 0; i--)
+                                if (cartItems.get(i).getProductId().equals(productIt)) cartItems.remove(i);
 
                             fragmentCommunicator.processedResult(productIt, "607");
                         }

@@ -131,8 +131,8 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
 
                     }
                 } else if (EnumStringConstants.LocalReceivers.CART_UPDATE.toString().equals(intent.getAction())) {
-                    ArrayList<CartItem> items = intent.getParcelableArrayListExtra("msg");
-                    fragmentCommunicator.processedResult(0, "606", items);
+                    CartItem item = intent.getParcelableExtra("msg");
+                    fragmentCommunicator.processedResult(0, "606", item);
                 } else if (EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString().equals(intent.getAction())) {
                     // An empty local list is filled from the shared item list rather than only
                     // notifying the child.
@@ -506,6 +506,9 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                 GeneralFunction.CART_ITEMS = cartItems.size();
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
+            case 5:
+                for (int i = 0; i < cartItems.size(); i++)
+                    if (cartItems.get(i).getProductId().equals(response)) clicedPositoin = i;
             case 6:
 
                 // Acts only on a valid clicked position. The position is reset after a guest
@@ -525,10 +528,10 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                         tvCartSubTotal.setText(result);
                         break;
                     }
-                    // Signed-in deletion is sent to the server under "1014" and the local list is
-                    // not changed here.
+                    // Signed-in deletion is sent to the server under "1014"; the application drops the
+                    // line and broadcasts DELETE_CART, whose receiver updates the list.
                     RetrofitAdapter.createRetrofitService().deleteCart(CPApplicaiton.getAccessToken(), cartItems.get(clicedPositoin).getProductId())
-                            .enqueue(new ResponseResolver<>(context, "1014", true, cartItems.get(clicedPositoin)));
+                            .enqueue(new ResponseResolver<>(context.getApplicationContext(), "1014", true, cartItems.get(clicedPositoin)));
                 }
                 break;
             case 7:

@@ -73,7 +73,6 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
                     // UPLOAD_DESCRIPTION broadcast must follow exactly one append to
                     // CPApplicaiton.getDescriptionUrl().
                     urlList.add(CPApplicaiton.getDescriptionUrl().get(CPApplicaiton.getDescriptionUrl().size() - 1));
-                    GeneralFunction.itemAddedToCart();
                     // The insert position comes from the shared list's size, which matches
                     // urlList's last index only while both lists hold the same entries.
                     aBookingAdapter.notifyItemInserted(CPApplicaiton.getDescriptionUrl().size() - 1);
@@ -100,9 +99,9 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The parent must be a CartsFragment, or this cast throws. The callback is then invoked
-        // unconditionally at the end of onViewCreated.
-        preceptionCallback = (CartsFragment) getParentFragment();
+        // Set only when the parent is a CartsFragment; the callback at the end of onViewCreated is
+        // then skipped.
+        if (getParentFragment() instanceof CartsFragment) preceptionCallback = (CartsFragment) getParentFragment();
 
     }
 
@@ -167,7 +166,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
         // The receiver is registered only after the adapter and urlList exist, so a broadcast
         // takes the incremental insert path rather than rebuilding the list.
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, intentFilter);
-        preceptionCallback.onPreceoptionLoaded();
+        if (preceptionCallback != null) preceptionCallback.onPreceoptionLoaded();
 
 
     }
