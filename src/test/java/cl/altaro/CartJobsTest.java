@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import cl.altaro.controllers.retrofit.ApiInterface;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.modals.CartItem;
 import cl.altaro.stub.StubBackEnd;
+import cl.altaro.ui.activites.EditCartsActivity;
 import cl.altaro.ui.activites.MainActivity;
 import cl.altaro.ui.activites.ShippingDetailsActivity;
 import cl.altaro.utility.GeneralFunction;
@@ -63,17 +65,17 @@ public class CartJobsTest {
 
     @Test
     public void job13_cart() throws IOException {
-        MainActivity main = signedInHome("p01", "p03");
+        MainActivity main = signedInHome("p01", "p03", "p04", "p02");
         main.findViewById(R.id.navigation_cart).performClick();
         RecyclerView list = cartList(main);
-        AppRunner.waitFor(() -> count(list) == 2);
-        assertEquals("  3480.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
+        AppRunner.waitFor(() -> count(list) == 4);
+        assertEquals("  9011.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
         assertEquals(19.0, CPApplicaiton.getVatPickup(), 0);
 
         // + and - change the quantity on the server; - stops at 1
         row(list, 0).findViewById(R.id.lrp_tv_productPlus).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 2);
-        AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  5371.00 SAR  "));
+        AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  10902.00 SAR  "));
         assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.lrp_tv_productQuantity)).getText().toString());
         row(list, 0).findViewById(R.id.lrp_tv_productMinus).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 1);
@@ -95,7 +97,26 @@ public class CartJobsTest {
 
         // a row's delete removes it
         ((CheckBox) row(list, 1).findViewById(R.id.checkboxCartItemDelete)).setChecked(true);
-        AppRunner.waitFor(() -> quantity("p03") == 0 && count(list) == 1);
+        AppRunner.waitFor(() -> quantity("p03") == 0 && count(list) == 3);
+        assertEquals("3", text(main, R.id.counter_cart));
+        assertEquals("  7421.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
+
+        // the edit icon: nothing selected gets its toast; the selected rows go in one request
+        main.findViewById(R.id.toolbar_menu_edit).performClick();
+        Intent editIntent = started(EditCartsActivity.class);
+        EditCartsActivity edit = (EditCartsActivity) AppRunner.start(editIntent);
+        RecyclerView editList = edit.findViewById(R.id.ac_frag_cartItems).findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> count(editList) == 3);
+        edit.findViewById(R.id.ac_bt_checkokut).performClick();
+        assertEquals(edit.getString(R.string.add_items_first), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) row(editList, 1).findViewById(R.id.checkboxCartItemDelete)).setChecked(true);
+        ((CheckBox) row(editList, 2).findViewById(R.id.checkboxCartItemDelete)).setChecked(true);
+        edit.findViewById(R.id.ac_bt_checkokut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteConfirmBtn).performClick();
+        AppRunner.waitFor(() -> quantity("p04") == 0 && quantity("p02") == 0 && edit.isFinishing());
+        // back in the cart the list is reloaded
+        shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        AppRunner.waitFor(() -> count(list) == 1);
         assertEquals("1", text(main, R.id.counter_cart));
         assertEquals("  1890.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
 
