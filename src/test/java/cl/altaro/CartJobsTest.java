@@ -1,6 +1,12 @@
 package cl.altaro;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,14 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import cl.altaro.controllers.retrofit.ApiInterface;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
@@ -34,6 +47,7 @@ import cl.altaro.utility.GeneralFunction;
 import cl.altaro.utility.StorageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +139,58 @@ public class CartJobsTest {
         assertEquals(ShippingDetailsActivity.class.getName(), started(ShippingDetailsActivity.class).getComponent().getClassName());
     }
 
+    @Test
+    public void job14_prescriptionPhotos() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signedInHome("p03");
+        // a photo from the camera, then two from the gallery: each is uploaded and shown in the cart
+        photo(main, 0);
+        AppRunner.waitFor(() -> count(photoList(main)) == 1);
+        photo(main, 1);
+        photo(main, 1);
+        AppRunner.waitFor(() -> count(photoList(main)) == 3);
+        RecyclerView photos = photoList(main);
+        assertEquals(1, GeneralFunction.CART_ITEMS);
+        byte[] kept = new OkHttpClient().newCall(new Request.Builder().url(CPApplicaiton.getDescriptionUrl().get(0)).build()).execute().body().bytes();
+        assertEquals(0xFF, kept[0] & 0xFF);
+        // a fourth gets the alert
+        main.findViewById(R.id.navigation_recpie).performClick();
+        assertTrue(dialogTexts().contains(main.getString(R.string.s_error_dialog_three_image)));
+        ShadowDialog.getLatestDialog().dismiss();
+        // a photo opens, and is deleted after the confirm dialog
+        String second = CPApplicaiton.getDescriptionUrl().get(1);
+        row(photos, 1).findViewById(R.id.rfod_img_prescription).performClick();
+        assertEquals(second, started(Intent.ACTION_VIEW).getDataString());
+        row(photos, 1).findViewById(R.id.frod_img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> count(photos) == 2);
+        assertFalse(CPApplicaiton.getDescriptionUrl().contains(second));
+    }
+
+    /** Picks a photo from the Prescription tab: choice 0 the camera, 1 the gallery; answers as that app would. */
+    private static void photo(MainActivity main, int choice) throws IOException {
+        main.findViewById(R.id.navigation_recpie).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        AppRunner.idle();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        File image = File.createTempFile("photo", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = choice == 0
+                ? main.getContentResolver().openOutputStream((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))
+                : new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        int before = CPApplicaiton.getDescriptionUrl() == null ? 0 : CPApplicaiton.getDescriptionUrl().size();
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, choice == 0 ? null : new Intent().setData(Uri.fromFile(image)));
+        AppRunner.waitFor(() -> CPApplicaiton.getDescriptionUrl() != null && CPApplicaiton.getDescriptionUrl().size() == before + 1);
+    }
+
+    private static RecyclerView photoList(MainActivity main) {
+        AppRunner.waitFor(() -> main.findViewById(R.id.ac_frag_description) != null);
+        return main.findViewById(R.id.ac_frag_description).findViewById(R.id.common_recyclerView);
+    }
+
     private MainActivity signedInHome(String... inCart) throws IOException {
         token = backEnd.signIn("carla@example.com");
         for (CartItem group : api.getCart(token).execute().body().getData().getCartItems())
@@ -182,10 +248,16 @@ public class CartJobsTest {
     }
 
     private static Intent started(Class<? extends Activity> type) {
+        return started(type.getName());
+    }
+
+    /** The next activity the app started, of that class or action (earlier others are passed over). */
+    private static Intent started(String classOrAction) {
         Intent[] found = new Intent[1];
         AppRunner.waitFor(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
+            if (intent != null && (classOrAction.equals(intent.getAction())
+                    || intent.getComponent() != null && intent.getComponent().getClassName().equals(classOrAction)))
                 found[0] = intent;
             return found[0] != null;
         });
