@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +41,9 @@ import cl.altaro.controllers.retrofit.ApiInterface;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.modals.CartItem;
 import cl.altaro.stub.StubBackEnd;
+import cl.altaro.ui.activites.AllProductActivity;
 import cl.altaro.ui.activites.EditCartsActivity;
+import cl.altaro.ui.activites.LoginActivity;
 import cl.altaro.ui.activites.MainActivity;
 import cl.altaro.ui.activites.ShippingDetailsActivity;
 import cl.altaro.utility.GeneralFunction;
@@ -137,6 +140,44 @@ public class CartJobsTest {
         // checkout checks the token, then shipping details
         main.findViewById(R.id.ac_bt_checkokut).performClick();
         assertEquals(ShippingDetailsActivity.class.getName(), started(ShippingDetailsActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void job13_guestCartThenLoginToCheckout() throws IOException {
+        StorageManager storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
+        storage.setValue("lanuage", RuntimeEnvironment.getApplication().getString(R.string.english));
+        Activity login = AppRunner.settle(AppRunner.launch(), 1000);
+        login.findViewById(R.id.fsi_tv_skip).performClick();
+        MainActivity main = (MainActivity) AppRunner.settle(login, 1000);
+        AppRunner.waitFor(() -> count(main.findViewById(R.id.offers_list)) > 0);
+        main.findViewById(R.id.more_offers).performClick();
+        RecyclerView offers = AppRunner.start(started(AllProductActivity.class)).findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> count(offers) > 0);
+        row(offers, 0).findViewById(R.id.lrp_img_addToCart).performClick();
+        AppRunner.waitFor(() -> GeneralFunction.getItemFromCart().size() == 1);
+        String productId = GeneralFunction.getItemFromCart().get(0).getProductId();
+
+        main.findViewById(R.id.navigation_cart).performClick();
+        RecyclerView list = cartList(main);
+        AppRunner.waitFor(() -> count(list) == 1);
+        String one = text(main, R.id.ac_tv_cartPrice);
+        row(list, 0).findViewById(R.id.lrp_tv_productPlus).performClick();
+        AppRunner.waitFor(() -> GeneralFunction.getItemFromCart().get(0).getQuantity() == 2);
+        AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  " + GeneralFunction.formatDecimal(2 * price(one)) + " SAR  "));
+
+        // a guest signs in first, the cart joins the server's, then shipping details
+        main.findViewById(R.id.ac_bt_checkokut).performClick();
+        assertTrue(CPApplicaiton.isMoveToShippingDetails());
+        Activity signIn = AppRunner.start(started(LoginActivity.class));
+        token = backEnd.signIn("carla@example.com");
+        for (CartItem group : api.getCart(token).execute().body().getData().getCartItems())
+            for (CartItem line : group.getItems()) api.deleteCart(token, line.getProductId()).execute();
+        ((EditText) signIn.findViewById(R.id.fsi_tl_email)).setText("carla@example.com");
+        ((EditText) signIn.findViewById(R.id.fsi_tl_password)).setText("secret123");
+        signIn.findViewById(R.id.fsi_bt_save).performClick();
+        started(ShippingDetailsActivity.class);
+        token = CPApplicaiton.getAccessToken();
+        assertEquals(2, quantity(productId));
     }
 
     @Test
@@ -264,8 +305,16 @@ public class CartJobsTest {
         return found[0];
     }
 
+    private static double price(String shown) {
+        return Double.parseDouble(shown.replace("SAR", "").trim());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int count(View list) {
+        return count((RecyclerView) list);
     }
 
     private static int count(RecyclerView list) {

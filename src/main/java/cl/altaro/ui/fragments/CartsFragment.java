@@ -220,10 +220,12 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
     private void setPriceQuanitity(int positon, boolean isIncreased) {
         selectedPosition = positon;
         selectedCartItem = cartItems.get(positon);
-        // Guests have no server cart, so the change is applied at once and sent out as a
-        // CART_UPDATE broadcast for other listeners.
+        // Guests have no server cart, so the change is applied at once, kept in the device's guest
+        // cart and sent out as a CART_UPDATE broadcast for other listeners.
         if (GeneralFunction.getStorageManager(this).getIsGuestUSer()) {
             //setting quanity incremnet or  decrease
+            if (isIncreased) GeneralFunction.increaseQuantity(selectedCartItem);
+            else GeneralFunction.decreaseQuantity(selectedCartItem);
             selectedCartItem.setQuantity(isIncreased ? selectedCartItem.getQuantity() + 1 : selectedCartItem.getQuantity() - 1);
             fragmentCommunicator.processedResult(positon, "606", selectedCartItem);
             setCartItems();
