@@ -34,8 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import cl.altaro.controllers.retrofit.ApiInterface;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
@@ -89,16 +91,13 @@ public class CartJobsTest {
         assertEquals("  9011.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
         assertEquals(19.0, CPApplicaiton.getVatPickup(), 0);
 
-        // + and - change the quantity on the server; - stops at 1
+        // + and - change the quantity on the server
         row(list, 0).findViewById(R.id.lrp_tv_productPlus).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 2);
         AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  10902.00 SAR  "));
         assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.lrp_tv_productQuantity)).getText().toString());
         row(list, 0).findViewById(R.id.lrp_tv_productMinus).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 1);
-        row(list, 0).findViewById(R.id.lrp_tv_productMinus).performClick();
-        settle(500);
-        assertEquals(1, quantity("p01"));
 
         // the heart marks and unmarks a favourite
         row(list, 1).findViewById(R.id.lrc_img_favourite).performClick();
@@ -207,6 +206,41 @@ public class CartJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> count(photos) == 2);
         assertFalse(CPApplicaiton.getDescriptionUrl().contains(second));
+    }
+
+    @Test
+    public void cartRules() throws IOException {
+        MainActivity main = signedInHome("p05", "p02");
+        // a guest's cart joins the server cart: its lines are added, the others kept
+        api.addGuestCart(token, RequestBody.create(MediaType.parse("application/json"),
+                "{\"productDataArr\":[{\"productId\":\"p03\",\"quantity\":\"3\",\"price\":\"1590\"}]}")).execute();
+        assertEquals(3, quantity("p03"));
+        assertEquals(1, quantity("p05"));
+        api.deleteCart(token, "p03").execute();
+        // a quantity of 0 holds checkout back
+        Map<String, String> edit = new HashMap<>();
+        for (CartItem group : api.getCart(token).execute().body().getData().getCartItems())
+            for (CartItem line : group.getItems()) if (line.getProductId().equals("p02")) edit.put("cartItemId", line.getId());
+        edit.put("quantity", "0");
+        api.editCart(token, edit).execute();
+
+        main.findViewById(R.id.navigation_cart).performClick();
+        RecyclerView list = cartList(main);
+        AppRunner.waitFor(() -> count(list) == 2);
+        // totals: a flat discount (4590 - 500) and a percentage one (2490 - 10 %) times the quantity
+        assertEquals("  4090.00 SAR  ", text(main, R.id.ac_tv_cartPrice));
+        assertEquals(19.0, CPApplicaiton.getVatDelivery(), 0);
+        assertEquals(19.0, CPApplicaiton.getVatDeliveryLater(), 0);
+        main.findViewById(R.id.ac_bt_checkokut).performClick();
+        assertTrue(dialogTexts().contains(main.getString(R.string.modify_quantity)));
+        ShadowDialog.getLatestDialog().dismiss();
+        row(list, 1).findViewById(R.id.lrp_tv_productPlus).performClick();
+        AppRunner.waitFor(() -> quantity("p02") == 1);
+        AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  6331.00 SAR  "));
+        // - never takes a line under 1
+        row(list, 1).findViewById(R.id.lrp_tv_productMinus).performClick();
+        settle(500);
+        assertEquals(1, quantity("p02"));
     }
 
     /** Picks a photo from the Prescription tab: choice 0 the camera, 1 the gallery; answers as that app would. */
