@@ -206,6 +206,19 @@ public class CartJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> count(photos) == 2);
         assertFalse(CPApplicaiton.getDescriptionUrl().contains(second));
+
+        // the same on the edit screen
+        main.findViewById(R.id.toolbar_menu_edit).performClick();
+        Activity edit = AppRunner.start(started(EditCartsActivity.class));
+        RecyclerView editPhotos = edit.findViewById(R.id.ac_frag_description).findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> count(editPhotos) == 2);
+        String first = CPApplicaiton.getDescriptionUrl().get(0);
+        row(editPhotos, 0).findViewById(R.id.rfod_img_prescription).performClick();
+        assertEquals(first, started(Intent.ACTION_VIEW).getDataString());
+        row(editPhotos, 0).findViewById(R.id.frod_img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> count(editPhotos) == 1);
+        assertFalse(CPApplicaiton.getDescriptionUrl().contains(first));
     }
 
     @Test
