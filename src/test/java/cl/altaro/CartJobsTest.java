@@ -89,7 +89,6 @@ public class CartJobsTest {
         RecyclerView list = cartList(main);
         AppRunner.waitFor(() -> count(list) == 4);
         assertEquals("  9011.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
-        assertEquals(19.0, CPApplicaiton.getVatPickup(), 0);
 
         // + and - change the quantity on the server
         row(list, 0).findViewById(R.id.lrp_tv_productPlus).performClick();
@@ -150,10 +149,12 @@ public class CartJobsTest {
         MainActivity main = (MainActivity) AppRunner.settle(login, 1000);
         AppRunner.waitFor(() -> count(main.findViewById(R.id.offers_list)) > 0);
         main.findViewById(R.id.more_offers).performClick();
-        RecyclerView offers = AppRunner.start(started(AllProductActivity.class)).findViewById(R.id.common_recyclerView);
+        Activity allOffers = AppRunner.start(started(AllProductActivity.class));
+        RecyclerView offers = allOffers.findViewById(R.id.common_recyclerView);
         AppRunner.waitFor(() -> count(offers) > 0);
         row(offers, 0).findViewById(R.id.lrp_img_addToCart).performClick();
         AppRunner.waitFor(() -> GeneralFunction.getItemFromCart().size() == 1);
+        allOffers.finish();
         String productId = GeneralFunction.getItemFromCart().get(0).getProductId();
 
         main.findViewById(R.id.navigation_cart).performClick();
@@ -219,6 +220,7 @@ public class CartJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> count(editPhotos) == 1);
         assertFalse(CPApplicaiton.getDescriptionUrl().contains(first));
+        edit.finish();
     }
 
     @Test

@@ -99,8 +99,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set only when the parent is a CartsFragment; the callback at the end of onViewCreated is
-        // then skipped.
+        // Only a CartsFragment parent is told at the end of onViewCreated; other hosts have none.
         if (getParentFragment() instanceof CartsFragment) preceptionCallback = (CartsFragment) getParentFragment();
 
     }
