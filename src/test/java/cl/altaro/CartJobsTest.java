@@ -77,9 +77,12 @@ public class CartJobsTest {
         api = RetrofitAdapter.createRetrofitService();
     }
 
+    /** Lets replies still on their way arrive, and leaves no cart in memory for the next class's launch. */
     @After
     public void tearDown() {
         settle(1000);
+        CPApplicaiton.setItemList(null);
+        CPApplicaiton.setDescriptionUrl(null);
     }
 
     @Test
