@@ -177,6 +177,7 @@ public class StubBackEnd {
 		StubOrders.add(this, routes);
 		StubCatalog.add(this, routes);
 		StubCheckout.add(this, routes);
+		StubCart.add(this, routes);
 	}
 
 	/** The product of the seed data with that id, or 400. */
