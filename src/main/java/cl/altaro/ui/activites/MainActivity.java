@@ -215,14 +215,14 @@ public class MainActivity extends Parent implements NavigationView.OnNavigationI
             GeneralFunction.CART_ITEMS = guestorderItems.size();
             setCartCountData();
         }
-        // If a cart is already in memory, its size drives the badge and listeners get an ADD_CART
-        // broadcast. Only registered users with no cart in memory fetch it from the server. The
+        // If a cart is already in memory, its size drives the badge and listeners get a
+        // CART_ITEM_DOWNLOADED broadcast, as after a cart is loaded. Only registered users with no cart in memory fetch it from the server. The
         // "1013" tag sends that reply to processedResult.
         if (CPApplicaiton.getItemList() != null && !CPApplicaiton.getItemList().isEmpty()) {
             LogUtil.e("main activity", "Nooooooo cart hit  " + CPApplicaiton.getItemList().size());
             GeneralFunction.CART_ITEMS = CPApplicaiton.getItemList().size();
             setCartCountData();
-            Intent intent = new Intent(EnumStringConstants.LocalReceivers.ADD_CART.toString());
+            Intent intent = new Intent(EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString());
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (!manager.getIsGuestUSer()) {
             LogUtil.e("main activity", "yessssss cart hit");
