@@ -38,6 +38,17 @@ public final class AppRunner {
         return backEnd;
     }
 
+    /** Forgets the session that an earlier test left in the app's static fields. */
+    public static void clearSession() {
+        CPApplicaiton.setAccessToken(null);
+        CPApplicaiton.setGuestToken(null);
+        CPApplicaiton.setProfile(null);
+        CPApplicaiton.setItemList(null);
+        CPApplicaiton.setDescriptionUrl(null);
+        cl.altaro.utility.GeneralFunction.CART_ITEMS = 0;
+        cl.altaro.controllers.retrofit.RetrofitAdapter.clearretrofitInstance();
+    }
+
     /** The manifest's launcher activity, started as the launcher starts it. */
     public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -74,14 +74,8 @@ public class BrowseJobsTest {
     @Before
     public void setUp() {
         backEnd = AppRunner.backEnd();
-        CPApplicaiton.setAccessToken(null);
-        CPApplicaiton.setGuestToken(null);
-        CPApplicaiton.setProfile(null);
-        CPApplicaiton.setItemList(null);
-        CPApplicaiton.setDescriptionUrl(null);
-        GeneralFunction.CART_ITEMS = 0;
+        AppRunner.clearSession();
         GlobalValues.searchResults = null;
-        RetrofitAdapter.clearretrofitInstance();
         api = RetrofitAdapter.createRetrofitService();
     }
 

@@ -67,13 +67,7 @@ public class CartJobsTest {
     @Before
     public void setUp() {
         backEnd = AppRunner.backEnd();
-        CPApplicaiton.setAccessToken(null);
-        CPApplicaiton.setGuestToken(null);
-        CPApplicaiton.setProfile(null);
-        CPApplicaiton.setItemList(null);
-        CPApplicaiton.setDescriptionUrl(null);
-        GeneralFunction.CART_ITEMS = 0;
-        RetrofitAdapter.clearretrofitInstance();
+        AppRunner.clearSession();
         api = RetrofitAdapter.createRetrofitService();
     }
 
