@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -198,34 +199,71 @@ public class StubBackEnd {
 		for (Map<String, Object> line : cart(owner))
 			if (productId.equals(line.get("productId"))) {
 				line.put("quantity", quantity);
+				line.put("price", unitPrice(product) * quantity);
 				return line;
 			}
 		Map<String, Object> line = new LinkedHashMap<>();
 		line.put("_id", UUID.randomUUID().toString());
 		line.put("productId", productId);
 		line.put("quantity", quantity);
-		for (String field : new String[]{"name", "arbicName", "price", "size", "brand", "isPrescribed", "imageUrls", "discount"})
+		for (String field : new String[]{"name", "arbicName", "size", "brand", "isPrescribed", "imageUrls", "discount"})
 			if (product.containsKey(field)) line.put(field, product.get(field));
+		// the line's price is its total, its base price the product's unit price
+		line.put("price", unitPrice(product) * quantity);
 		line.put("basePrice", product.get("price"));
 		line.put("itemBrand", product.get("brand"));
-		line.put("product", product);
+		line.put("product", new LinkedHashMap<>(product));
 		cart(owner).add(line);
 		return line;
 	}
 
-	/** The caller's cart as CartsModel reads it: one group of lines with its VAT values. */
-	Map<String, Object> cartAnswer(String owner) {
+	/** The product's unit price after its discount: a flat amount when isValue is 1, else a percentage. */
+	@SuppressWarnings("unchecked")
+	static double unitPrice(Map<String, Object> product) {
+		double price = StubOrders.number(product.get("price"));
+		Map<String, Object> discount = (Map<String, Object>) product.get("discount");
+		if (discount == null) return price;
+		double off = StubOrders.number(discount.get("discount"));
+		return Integer.valueOf(1).equals(discount.get("isValue")) ? price - off : price - price * off / 100;
+	}
+
+	/** The VAT on an amount of a product's lines, at the product's own VATPercentage. */
+	double vat(String productId, double amount) throws Reply {
+		return amount * StubOrders.number(product(productId).getOrDefault("VATPercentage", 0)) / 100;
+	}
+
+	/** The VAT on a delivery mode's charge (a key of shippingChargeInfo), at the rate the seed sets for charges. */
+	@SuppressWarnings("unchecked")
+	double chargeVat(String charge) {
+		return StubOrders.number(((Map<String, Object>) seed.get("shippingChargeInfo")).get(charge))
+				* StubOrders.number(seed.get("chargesVATPercentage")) / 100;
+	}
+
+	static double cents(double amount) {
+		return Math.round(amount * 100) / 100.0;
+	}
+
+	/**
+	 * The caller's cart as CartsModel reads it: one group of lines (none for an empty cart) with its
+	 * VAT: on the lines alone (vatAdded), and with each mode's charge (pickup, delivery now, later).
+	 */
+	@SuppressWarnings("unchecked")
+	Map<String, Object> cartAnswer(String owner) throws Reply {
 		List<String> favourite = favourites.getOrDefault(owner, new ArrayList<>());
-		for (Map<String, Object> line : cart(owner)) line.put("isFavoutire", favourite.contains(line.get("productId")));
+		double items = 0;
+		for (Map<String, Object> line : cart(owner)) {
+			line.put("isFavoutire", favourite.contains(line.get("productId")));
+			((Map<String, Object>) line.get("product")).put("isFavourite", line.get("isFavoutire"));
+			items += vat((String) line.get("productId"), StubOrders.number(line.get("price")));
+		}
 		Map<String, Object> group = new LinkedHashMap<>();
-		@SuppressWarnings("unchecked")
-		Map<String, Object> vat = (Map<String, Object>) seed.get("vat");
-		group.putAll(vat);
+		group.put("vatAdded", cents(items));
+		group.put("vatPickUp", cents(items + chargeVat("convenienceCharge")));
+		group.put("vatDelivery", cents(items + chargeVat("shippingBaseCharges")));
+		group.put("vatDeliveryLater", cents(items + chargeVat("shippingBaseChargesLater")));
 		group.put("items", cart(owner));
 		Map<String, Object> data = new LinkedHashMap<>();
-		List<Object> groups = new ArrayList<>();
-		if (!cart(owner).isEmpty()) groups.add(group);
-		data.put("cartItems", groups);
+		data.put("cartItems", new ArrayList<>(Collections.singletonList(group)));
 		return data;
 	}
 

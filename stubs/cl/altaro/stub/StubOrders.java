@@ -15,11 +15,14 @@ import cl.altaro.stub.StubBackEnd.Reply;
 import cl.altaro.stub.StubBackEnd.Request;
 import cl.altaro.stub.StubBackEnd.Route;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -106,9 +109,10 @@ final class StubOrders {
 		for (String field : new String[]{"is_priscribe", "prescription_image_url", "prescription_image_url2", "prescription_image_url3",
 				"specialInstructions", "applicablePromoId", "paymentDetails"})
 			if (details.get(field) != null) booking.put(field, details.get(field));
-		int now = (int) (System.currentTimeMillis() / 1000);
-		booking.put("deliveryTimeInSecondsUTC", now);
-		booking.put("pickUpTimeInSecondsUTC", now);
+		// the time the app chose (its "MMM dd, yyyy hh:mm a" text), else the moment of ordering
+		booking.put("deliveryTimeInSecondsUTC", seconds(details.get("delivery_datetime")));
+		booking.put("pickUpTimeInSecondsUTC", seconds(details.get("pickUpDateTime")));
+		booking.put("isAlternative", Boolean.TRUE.equals(details.get("isAlternative")));
 		booking.put("isRated", false);
 		booking.put("referralCodeApplied", false);
 		List<Map<String, Object>> items = new ArrayList<>();
@@ -259,16 +263,20 @@ final class StubOrders {
 	}
 
 	/** Items (those the pharmacy has, once it has bid) plus delivery and VAT, less any promotion. */
-	private static void cost(StubBackEnd b, Map<String, Object> booking) {
+	private static void cost(StubBackEnd b, Map<String, Object> booking) throws Reply {
 		boolean bid = Boolean.TRUE.equals(booking.get("biddingFinished"));
-		double items = 0;
+		double items = 0, tax = 0;
 		for (Map<String, Object> item : items(booking))
-			if (!bid || Boolean.TRUE.equals(item.get("isBidded"))) items += number(item.get("price")) * number(item.get("quantity"));
+			if (!bid || Boolean.TRUE.equals(item.get("isBidded"))) {
+				double amount = number(item.get("price")) * number(item.get("quantity"));
+				items += amount;
+				tax += b.vat((String) item.get("productId"), amount);
+			}
 		Map<String, Object> charges = (Map<String, Object>) b.seed.get("shippingChargeInfo");
-		Map<String, Object> vat = (Map<String, Object>) b.seed.get("vat");
 		boolean pickup = (Integer) booking.get("typeOfBooking") == PICKUP, later = "LATER".equals(booking.get("typeOfDelivery"));
-		double charge = number(charges.get(pickup ? "convenienceCharge" : later ? "shippingBaseChargesLater" : "shippingBaseCharges"));
-		double tax = number(vat.get(pickup ? "vatPickUp" : later ? "vatDeliveryLater" : "vatDelivery"));
+		String chargeKey = pickup ? "convenienceCharge" : later ? "shippingBaseChargesLater" : "shippingBaseCharges";
+		double charge = number(charges.get(chargeKey));
+		tax = StubBackEnd.cents(tax + b.chargeVat(chargeKey));
 		booking.put(pickup ? "convenience_cost" : "delivery_cost", charge);
 		booking.put("total_vat", tax);
 		booking.put("total_cost", items + charge + tax);
@@ -325,6 +333,15 @@ final class StubOrders {
 
 	private static List<Map<String, Object>> items(Map<String, Object> booking) {
 		return (List<Map<String, Object>>) booking.get("items");
+	}
+
+	/** The seconds since 1970 of the app's "MMM dd, yyyy hh:mm a" time, or of now when none is sent. */
+	private static int seconds(Object time) {
+		try {
+			return (int) (new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.ENGLISH).parse(String.valueOf(time)).getTime() / 1000);
+		} catch (ParseException e) {
+			return (int) (System.currentTimeMillis() / 1000);
+		}
 	}
 
 	static double number(Object value) {

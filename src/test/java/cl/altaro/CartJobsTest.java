@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -95,12 +96,10 @@ public class CartJobsTest {
         row(list, 0).findViewById(R.id.lrp_tv_productMinus).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 1);
 
-        // the heart marks and unmarks a favourite
-        row(list, 1).findViewById(R.id.lrc_img_favourite).performClick();
-        AppRunner.waitFor(() -> favourites().contains("p03"));
+        // the heart marks a favourite
+        row(list, 0).findViewById(R.id.lrc_img_favourite).performClick();
+        AppRunner.waitFor(() -> favourites().contains("p01"));
         settle(300);
-        row(list, 1).findViewById(R.id.lrc_img_favourite).performClick();
-        AppRunner.waitFor(() -> !favourites().contains("p03"));
 
         // unticking "accept alternatives" asks
         main.findViewById(R.id.fs_tv_alternative).performClick();
@@ -131,10 +130,30 @@ public class CartJobsTest {
         AppRunner.waitFor(() -> count(list) == 1);
         assertEquals("1", text(main, R.id.counter_cart));
         assertEquals("  1890.50 SAR  ", text(main, R.id.ac_tv_cartPrice));
+        // the reloaded favourite's heart is still red, and a tap unmarks it
+        ImageView heart = row(list, 0).findViewById(R.id.lrc_img_favourite);
+        assertEquals(R.drawable.add_fav_btn_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        AppRunner.waitFor(() -> !favourites().contains("p01"));
 
         // checkout checks the token, then shipping details
         main.findViewById(R.id.ac_bt_checkokut).performClick();
         assertEquals(ShippingDetailsActivity.class.getName(), started(ShippingDetailsActivity.class).getComponent().getClassName());
+
+        // deleting the last line on the edit screen leaves an empty cart tab
+        main.findViewById(R.id.toolbar_menu_edit).performClick();
+        Intent emptyIntent = started(EditCartsActivity.class);
+        EditCartsActivity emptying = (EditCartsActivity) AppRunner.start(emptyIntent);
+        RecyclerView lastLine = emptying.findViewById(R.id.ac_frag_cartItems).findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> count(lastLine) == 1);
+        ((CheckBox) row(lastLine, 0).findViewById(R.id.checkboxCartItemDelete)).setChecked(true);
+        emptying.findViewById(R.id.ac_bt_checkokut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteConfirmBtn).performClick();
+        AppRunner.waitFor(() -> quantity("p01") == 0 && emptying.isFinishing());
+        shadowOf(main).receiveResult(emptyIntent, shadowOf(emptying).getResultCode(), null);
+        settle(500);
+        assertEquals(0, count(list));
+        assertEquals(0, GeneralFunction.CART_ITEMS);
     }
 
     @Test
@@ -241,8 +260,9 @@ public class CartJobsTest {
         AppRunner.waitFor(() -> count(list) == 2);
         // totals: a flat discount (4590 - 500) and a percentage one (2490 - 10 %) times the quantity
         assertEquals("  4090.00 SAR  ", text(main, R.id.ac_tv_cartPrice));
-        assertEquals(19.0, CPApplicaiton.getVatDelivery(), 0);
-        assertEquals(19.0, CPApplicaiton.getVatDeliveryLater(), 0);
+        // VAT: 19 % of the lines' totals, plus 19 % of the delivery charge, 15 now or 10 later
+        assertEquals(779.95, CPApplicaiton.getVatDelivery(), 0.001);
+        assertEquals(779.00, CPApplicaiton.getVatDeliveryLater(), 0.001);
         main.findViewById(R.id.ac_bt_checkokut).performClick();
         assertTrue(dialogTexts().contains(main.getString(R.string.modify_quantity)));
         ShadowDialog.getLatestDialog().dismiss();

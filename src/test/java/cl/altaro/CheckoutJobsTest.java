@@ -27,8 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import cl.altaro.controllers.cservices.LocationTracker;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
@@ -90,14 +101,14 @@ public class CheckoutJobsTest {
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) AppRunner.idle();
     }
 
-    /** Signs the customer in, puts the products in the cart through the API and opens the app on its home screen. */
+    /** Signs the customer in, puts the products in the cart through the API (one more of each time it is named) and opens the app on its home screen. */
     private MainActivity home(String email, String... products) throws IOException {
         token = backEnd.signIn(email);
         storage.setValue("accessToken", token);
         for (String product : products) {
             Map<String, String> line = new HashMap<>();
             line.put("productId", product);
-            line.put("quantity", "1");
+            line.put("quantity", String.valueOf(Collections.frequency(Arrays.asList(products), product)));
             RetrofitAdapter.createRetrofitService().addCart(token, line).execute();
         }
         return (MainActivity) AppRunner.settle(AppRunner.launch(), 1500);
@@ -136,16 +147,29 @@ public class CheckoutJobsTest {
         shadowOf(shipping).receiveResult(open, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
     }
 
-    private PaymentSummary summary(ShippingDetailsActivity shipping) {
+    /** The payment summary that shipping details open, once it shows the VAT the back end worked out for the cart and mode. */
+    private PaymentSummary summary(ShippingDetailsActivity shipping, String vat) {
         shipping.findViewById(R.id.continueButton).performClick();
         PaymentSummary summary = (PaymentSummary) AppRunner.start(nextIntent());
-        AppRunner.waitFor(() -> price(summary, R.id.tvVatValue).startsWith("19"));
+        AppRunner.waitFor(() -> price(summary, R.id.tvVatValue).equals(vat + " SAR"));
         return summary;
     }
 
     /** A row of the price breakdown PaymentSummary keeps up to date (its vertical fragment). */
     private static String price(PaymentSummary summary, int id) {
-        return ((TextView) summary.getSupportFragmentManager().findFragmentById(R.id.aps_fragment_paymentInfoVertical).getView().findViewById(id)).getText().toString();
+        return shown(summary, R.id.aps_fragment_paymentInfoVertical, id);
+    }
+
+    private static String shown(PaymentSummary summary, int fragment, int id) {
+        return ((TextView) summary.getSupportFragmentManager().findFragmentById(fragment).getView().findViewById(id)).getText().toString();
+    }
+
+    /** The customer's newest booking as the back end keeps it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastBooking() throws IOException {
+        Request request = new Request.Builder().url(backEnd.baseUrl() + "booking/customerBookings").header("authorization", token).build();
+        Map<String, Object> data = (Map<String, Object>) new ObjectMapper().readValue(new OkHttpClient().newCall(request).execute().body().bytes(), Map.class).get("data");
+        return ((List<Map<String, Object>>) data.get("bookings")).get(0);
     }
 
     private static String text(Activity screen, int id) {
@@ -172,14 +196,19 @@ public class CheckoutJobsTest {
 
     @Test
     public void job15CheckoutPlacesTheOrderByCardForALaterDeliveryAndEmptiesTheCart() throws IOException {
-        ShippingDetailsActivity shipping = shipping("camila@example.com", "p03");
+        ShippingDetailsActivity shipping = shipping("camila@example.com", "p03", "p03", "p03");
+        shipping.getIntent().putExtra("isAlternative", true);
         assertEquals(1, ((Spinner) shipping.findViewById(R.id.addressesSpinner)).getSelectedItemPosition());
         laterTomorrow(shipping, R.id.laterRadioButton);
-        assertTrue(text(shipping, R.id.timeLaterTextView).matches(".+ \\d{1,2}:00 [AP]M"));
+        String slot = text(shipping, R.id.timeLaterTextView);
+        assertTrue(slot.matches(".+ \\d{1,2}:00 [AP]M"));
 
-        PaymentSummary summary = summary(shipping);
-        // Aspirin 1590 + later delivery 10 + VAT 19
-        assertEquals("1619.00 SAR", price(summary, R.id.aps_tv_estimateTotal));
+        // VAT 19 % of the items (3 x Aspirin 1590) and of the later delivery 10
+        PaymentSummary summary = summary(shipping, "908.20");
+        assertEquals("5688.20 SAR", price(summary, R.id.aps_tv_estimateTotal));
+        // both blocks sum the same items: a cart line's price is its total
+        assertEquals("4770.00 SAR", price(summary, R.id.aps_tv_itemsPrice));
+        assertEquals("4770.00 SAR", shown(summary, R.id.aps_fragment_paymentInfo, R.id.aps_tv_itemsPrice));
         summary.findViewById(R.id.aps_rb_card).performClick();
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog cards = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -194,6 +223,12 @@ public class CheckoutJobsTest {
         assertEquals(0, cartLines());
         assertEquals(0, GeneralFunction.CART_ITEMS);
         assertTrue(CPApplicaiton.getItemList().isEmpty());
+        // the order keeps the chosen slot, the alternatives choice and the VAT
+        Map<String, Object> booking = lastBooking();
+        assertEquals(908.2, ((Number) booking.get("total_vat")).doubleValue(), 0.001);
+        assertEquals(true, booking.get("isAlternative"));
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy h:mm a", Locale.ENGLISH).parse(slot, new ParsePosition(0)).getTime() / 1000,
+                ((Number) booking.get("deliveryTimeInSecondsUTC")).longValue());
     }
 
     @Test
@@ -286,27 +321,27 @@ public class CheckoutJobsTest {
         assertEquals("We do not deliver to this address yet", dialogMessage());
         assertEquals(View.GONE, screen.findViewById(R.id.parentLayout).getVisibility());
 
-        // delivery now: items + shipping 15 + VAT 19; an unknown code is refused, a percentage and an amount come off
+        // delivery now: items + shipping 15 + VAT 19 % of both; an unknown code is refused, a percentage and an amount come off
         shipping = shipping("camila@example.com");
-        PaymentSummary summary = summary(shipping);
+        PaymentSummary summary = summary(shipping, "304.95");
         assertEquals("1590.00 SAR", price(summary, R.id.aps_tv_itemsPrice));
-        assertEquals("1624.00 SAR", price(summary, R.id.aps_tv_estimateTotal));
+        assertEquals("1909.95 SAR", price(summary, R.id.aps_tv_estimateTotal));
         promo(summary, "NOPE");
         waitForToast("This promo code is not valid");
         promo(summary, "SAVE10");
-        AppRunner.waitFor(() -> price(summary, R.id.aps_tv_estimateTotal).equals("1461.60 SAR"));
-        assertEquals("162.40 SAR", price(summary, R.id.aps_tv_prmomoCodeCharge));
+        AppRunner.waitFor(() -> price(summary, R.id.aps_tv_estimateTotal).equals("1718.96 SAR"));
+        assertEquals("191.00 SAR", price(summary, R.id.aps_tv_prmomoCodeCharge));
         promo(summary, "MINUS100");
-        AppRunner.waitFor(() -> price(summary, R.id.aps_tv_estimateTotal).equals("1524.00 SAR"));
+        AppRunner.waitFor(() -> price(summary, R.id.aps_tv_estimateTotal).equals("1809.95 SAR"));
 
         // an out-of-area address takes its own fees; pickup takes the convenience charge and no address
         shipping = shipping("camila@example.com");
         choose(shipping, R.id.addressesSpinner, 2);
-        assertEquals("1634.00 SAR", price(summary(shipping), R.id.aps_tv_estimateTotal));
+        assertEquals("1919.95 SAR", price(summary(shipping, "304.95"), R.id.aps_tv_estimateTotal));
         shipping = shipping("camila@example.com");
         shipping.findViewById(R.id.pickupRadioButton).performClick();
-        PaymentSummary pickup = summary(shipping);
-        assertEquals("1611.00 SAR", price(pickup, R.id.aps_tv_estimateTotal));
+        PaymentSummary pickup = summary(shipping, "302.48");
+        assertEquals("1894.48 SAR", price(pickup, R.id.aps_tv_estimateTotal));
         pickup.findViewById(R.id.aps_bt_placeOrder).performClick();
         AppRunner.start(nextIntent());
         assertEquals(0, cartLines());

@@ -107,7 +107,7 @@ public class OrderJobsTest {
         AppRunner.idle();
         String items = AppRunner.texts(all);
         assertTrue(items, items.contains("Paracetamol") && items.contains("Vitamin C 1 g") && !items.contains("Ibuprofen"));
-        assertEquals(10.0 + 15 + 19, ((Number) booking(id).get("final_cost")).doubleValue(), 0.001);
+        assertEquals(10.0 + 15 + 2.85, ((Number) booking(id).get("final_cost")).doubleValue(), 0.001);
     }
 
     @Test
