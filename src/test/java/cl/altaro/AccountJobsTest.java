@@ -156,7 +156,7 @@ public class AccountJobsTest {
         MainActivity main = accountTab("farah@example.com");
         Activity favourites = tap(account(main), R.id.favViewGroup);
         RecyclerView list = shownList(favourites, R.id.common_recyclerView, 3);
-        assertEquals("Vitamin C 500 mg", ((TextView) row(list, 0, R.id.lrp_tv_productName)).getText().toString());
+        assertEquals("Vitamin C 1000 mg", ((TextView) row(list, 0, R.id.lrp_tv_productName)).getText().toString());
 
         shadowOf(favourites).clickMenuItem(R.id.fh_singleItem);
         list = shownList(favourites, R.id.common_recyclerView, 3);

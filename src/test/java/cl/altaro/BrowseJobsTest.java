@@ -200,6 +200,14 @@ public class BrowseJobsTest {
 
         row(andina, 1).findViewById(R.id.btnAddCart).performClick();
         AppRunner.waitFor(() -> serverCart().containsKey("p08"));
+
+        // the All tab filtered by another brand lists that brand across the whole category
+        tabs.getTabAt(0).select();
+        AppRunner.idle();
+        products.findViewById(R.id.fab_filter).performClick();
+        pickBrand(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        AppRunner.waitFor(() -> names(pageList(products, 0)).equals(Arrays.asList("Vitamin C 1000 mg", "Cough Syrup", "Naproxen 550 mg", "Aspirin 100 mg")));
     }
 
     @Test
@@ -209,10 +217,11 @@ public class BrowseJobsTest {
         Intent speech = next();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
         shadowOf(main).receiveResult(speech, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("cream"))));
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("vitamin"))));
         Activity search = AppRunner.start(started(ProductSearch.class));
         RecyclerView results = search.findViewById(R.id.common_recyclerView);
-        AppRunner.waitFor(() -> names(results).equals(Arrays.asList("Face Cream", "Hand Cream", "Nappy Rash Cream")));
+        // the shop's one catalogue: each product once, in a category that the lists show
+        AppRunner.waitFor(() -> names(results).equals(Arrays.asList("Vitamin C 1000 mg", "Vitamin D3", "Multivitamin")));
 
         SearchView box = search.findViewById(R.id.aps_search);
         box.setQuery("xyz", true);
@@ -221,8 +230,8 @@ public class BrowseJobsTest {
         box.setQuery("", false);
         AppRunner.waitFor(() -> count(search, R.id.aps_rv_history) >= 2);
         RecyclerView history = search.findViewById(R.id.aps_rv_history);
-        assertEquals(Arrays.asList("xyz", "cream"), texts(history).subList(0, 2));
-        click(history, "cream");
+        assertEquals(Arrays.asList("xyz", "vitamin"), texts(history).subList(0, 2));
+        click(history, "vitamin");
         AppRunner.waitFor(() -> count(results) == 3);
 
         click(main.findViewById(R.id.category_list), "Personal Care");
@@ -272,6 +281,16 @@ public class BrowseJobsTest {
         AppRunner.waitFor(() -> serverCart().containsKey("p01"));
         AppRunner.waitFor(() -> page.getString(R.string.delete_product).equals(text(page, R.id.apd_bt_cart)));
         AppRunner.waitFor(() -> inCartIcon(row(list, names(list).indexOf("Paracetamol 500 mg"))));
+        // a related product that the list doesn't hold, added and removed, changes no row of it
+        click(page.findViewById(R.id.apd_rv_related), "Aspirin 100 mg");
+        Activity related = AppRunner.start(started(cl.altaro.ui.activites.ProductDetails.class));
+        AppRunner.waitFor(() -> "Aspirin 100 mg".equals(text(related, R.id.apd_tv_name)));
+        related.findViewById(R.id.apd_bt_cart).performClick();
+        AppRunner.waitFor(() -> related.getString(R.string.delete_product).equals(text(related, R.id.apd_bt_cart)));
+        related.findViewById(R.id.apd_bt_cart).performClick();
+        AppRunner.waitFor(() -> !serverCart().containsKey("p03"));
+        settle(300);
+        assertTrue(inCartIcon(row(list, names(list).indexOf("Paracetamol 500 mg"))));
         page.findViewById(R.id.apd_bt_cart).performClick();
         AppRunner.waitFor(() -> !serverCart().containsKey("p01"));
     }
@@ -285,6 +304,8 @@ public class BrowseJobsTest {
         TabLayout tabs = offers.getView().findViewById(R.id.order_tab);
         AppRunner.waitFor(() -> tabs.getTabCount() == 8);
         assertEquals(Arrays.asList("All", "Pain Relief", "Cold & Flu", "Vitamins", "Skin Care", "Oral Care", "Diapers", "Baby Food"), tabTitles(tabs));
+        // eight titles whole: the tabs scroll rather than squeeze
+        assertEquals(TabLayout.MODE_SCROLLABLE, tabs.getTabMode());
         AppRunner.waitFor(() -> ((ViewPager) offers.getView().findViewById(R.id.banner_pager)).getAdapter() != null);
         assertEquals(1, ((ViewPager) offers.getView().findViewById(R.id.banner_pager)).getAdapter().getCount());
         AppRunner.waitFor(() -> count(pageList(offers, 0)) == 10);

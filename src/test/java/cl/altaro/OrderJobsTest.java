@@ -66,7 +66,7 @@ public class OrderJobsTest {
 
     @Test
     public void myOrdersOpensAnOrderWhoseBidIsAcceptedWithAnAlternative() throws IOException {
-        Map<String, Object> order = placeOrder(1, "op1", "op2");
+        Map<String, Object> order = placeOrder(1, "p01", "p02");
         String id = (String) order.get("_id");
 
         Activity main = AppRunner.settle(AppRunner.launch(), 1500);
@@ -83,7 +83,7 @@ public class OrderJobsTest {
         list.getChildAt(0).findViewById(R.id.ro_lay_root).performClick();
         OrderDetail detail = (OrderDetail) AppRunner.start(nextStarted(OrderDetail.class));
         AppRunner.waitFor(() -> shown(detail, R.id.aod_bt_accept));
-        // op2 is the line the pharmacy lacks: "yes" offers its alternative, which the user takes
+        // p02 is the line the pharmacy lacks: "yes" offers its alternative, which the user takes
         RecyclerView bid = detail.findViewById(R.id.aod_rv_bid);
         assertEquals(View.GONE, bid.getChildAt(0).findViewById(R.id.showAlternativeViewGroup).getVisibility());
         bid.getChildAt(1).findViewById(R.id.showAlternativeYes).performClick();
@@ -106,13 +106,17 @@ public class OrderJobsTest {
         Activity all = AppRunner.start(nextStarted(OrderedProducts.class));
         AppRunner.idle();
         String items = AppRunner.texts(all);
-        assertTrue(items, items.contains("Paracetamol") && items.contains("Vitamin C 1 g") && !items.contains("Ibuprofen"));
-        assertEquals(10.0 + 15 + 2.85, ((Number) booking(id).get("final_cost")).doubleValue(), 0.001);
+        assertTrue(items, items.contains("Paracetamol") && items.contains("Aspirin") && !items.contains("Ibuprofen"));
+        // Paracetamol 1990 and Aspirin 1590, delivery 15, VAT 19 % of both
+        assertEquals(3580 + 15 + 683.05, ((Number) booking(id).get("final_cost")).doubleValue(), 0.001);
+        // the products' images are the stub's own, or none
+        for (Map<String, Object> item : (List<Map<String, Object>>) booking(id).get("items"))
+            assertTrue(String.valueOf(((Map<?, ?>) item.get("productPic")).get("original")).matches("|" + backEnd.baseUrl() + ".*"));
     }
 
     @Test
     public void aDeclinedOrderIsResentThenCancelledAfterConfirming() throws IOException {
-        String id = (String) placeOrder(0, "op1").get("_id");
+        String id = (String) placeOrder(0, "p01").get("_id");
         post("stub/bookings/" + id + "/advance", "{\"decline\":true}");
         OrderDetail detail = openDetail(id);
         AppRunner.waitFor(() -> shown(detail, R.id.aod_bt_resend));
@@ -132,7 +136,7 @@ public class OrderJobsTest {
 
     @Test
     public void anOrderOnItsWayIsTrackedWithTheArrivalTimeFromTheDistanceMatrix() throws IOException {
-        String id = (String) placeOrder(3, "op3").get("_id");
+        String id = (String) placeOrder(3, "p03").get("_id");
         OrderDetail detail = openDetail(id);
         AppRunner.waitFor(() -> shown(detail, R.id.aod_bt_track));
 
@@ -147,7 +151,7 @@ public class OrderJobsTest {
 
     @Test
     public void aCompletedOrderIsRatedAndShowsAsRated() throws IOException {
-        String id = (String) placeOrder(4, "op1").get("_id");
+        String id = (String) placeOrder(4, "p01").get("_id");
         OrderDetail detail = openDetail(id);
         AppRunner.waitFor(() -> shown(detail, R.id.aod_bt_rate));
 
@@ -179,13 +183,13 @@ public class OrderJobsTest {
     public void theDetailOffersTheActionsItsStatusAllows() throws IOException {
         String[][] cases = {
                 // steps, products, decline, status text, actions shown (accept cancel resend track rate)
-                {"0", "op1", "", "s_status_pending_pharmacy", "01000"},
-                {"1", "op1 op2", "", "s_status_pending_customer", "11000"},
-                {"1", "op1", "", "s_status_pharmacy_accepted", "11000"},
-                {"0", "op1", "decline", "s_status_pharmacy_declined", "00100"},
-                {"2", "op1", "", "s_status_confirmed", "00000"},
-                {"3", "op1", "", "s_status_in_progress", "00010"},
-                {"4", "op1", "", "s_status_completed", "00001"},
+                {"0", "p01", "", "s_status_pending_pharmacy", "01000"},
+                {"1", "p01 p02", "", "s_status_pending_customer", "11000"},
+                {"1", "p01", "", "s_status_pharmacy_accepted", "11000"},
+                {"0", "p01", "decline", "s_status_pharmacy_declined", "00100"},
+                {"2", "p01", "", "s_status_confirmed", "00000"},
+                {"3", "p01", "", "s_status_in_progress", "00010"},
+                {"4", "p01", "", "s_status_completed", "00001"},
         };
         Activity main = AppRunner.settle(AppRunner.launch(), 1500);
         assertTrue(main instanceof MainActivity);

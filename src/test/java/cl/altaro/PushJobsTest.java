@@ -151,7 +151,7 @@ public class PushJobsTest {
 
     /** Places a delivery order for the user through the stub's own path and moves it that many steps on. */
     private String placeOrder(int steps) {
-        String id = (String) call("POST", "stub/bookings", "{\"owner\":\"" + USER + "\",\"products\":[{\"productId\":\"op1\",\"quantity\":1}]}").get("_id");
+        String id = (String) call("POST", "stub/bookings", "{\"owner\":\"" + USER + "\",\"products\":[{\"productId\":\"p01\",\"quantity\":1}]}").get("_id");
         for (int i = 0; i < steps; i++) call("POST", "stub/bookings/" + id + "/advance", "{}");
         return id;
     }

@@ -212,13 +212,13 @@ public class SignInJobsTest {
         // a guest's cart goes up with the login
         StorageManager storage = GeneralFunction.getStorageManager(app);
         storage.setIsGuestUser(true);
-        GeneralFunction.saveItemToCart(new ObjectMapper().readValue("{\"_id\":\"p2\",\"price\":30.0}", ProductGeneral.class), app);
+        GeneralFunction.saveItemToCart(new ObjectMapper().readValue("{\"_id\":\"p10\",\"price\":4990}", ProductGeneral.class), app);
         login = AppRunner.start(new Intent(app, LoginActivity.class));
         signIn(login, "ana@example.com", "secret123");
         assertTrue(next() instanceof MainActivity);
         assertEquals(CPApplicaiton.getAccessToken(), storage.getValue("accessToken", null));
         boolean uploaded = false;
-        for (CartItem item : CPApplicaiton.getItemList()) uploaded |= "p2".equals(item.getProductId());
+        for (CartItem item : CPApplicaiton.getItemList()) uploaded |= "p10".equals(item.getProductId());
         assertTrue(uploaded);
         assertFalse(Paper.book().exist("GuestCart"));
     }

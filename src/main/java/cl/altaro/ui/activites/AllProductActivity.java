@@ -243,7 +243,8 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
                     ProductGeneral product = new ProductGeneral();
                     product.setId(cartItem.getProductId());
                     // Finds the row whose id matches the cart item's product id, skipping null
-                    // rows.
+                    // rows; -1 when the list does not hold it.
+                    selectedPosition = -1;
                     for (int i = 0; i < products.size(); ++i) {
                         ProductGeneral productAt = products.get(i);
                         if (productAt == null) {

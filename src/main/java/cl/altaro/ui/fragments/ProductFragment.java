@@ -94,8 +94,11 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         requestParams.put("lan", String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
         requestParams.put("skip", String.valueOf(skip));
 
+        // The map may carry another tab's sub-category: a tab without one asks for the whole category.
         if (subCategoryId != null)
             requestParams.put("subCategoryId", subCategoryId);
+        else
+            requestParams.remove("subCategoryId");
 
         // Keep a sort order that a filter has already put in the map, and default only when none
         // is set.
@@ -413,8 +416,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     ProductGeneral product = new ProductGeneral();
                     product.setId(temp.getProductId());
-                    // Finds the row for this product. If nothing matches, selectedIndex keeps its
-                    // previous value, which may be -1 or an earlier row.
+                    // Finds the row for this product. If nothing matches, selectedIndex is -1.
+                    selectedIndex = -1;
                     for (int i = 0; i < productItems.size(); i++) {
                         ProductGeneral tempRecent = productItems.get(i);
 

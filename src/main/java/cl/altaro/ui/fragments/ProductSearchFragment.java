@@ -174,6 +174,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                     ProductGeneral productGeneral = new ProductGeneral();
                     productGeneral.setId(hashValue.getProductId());
 
+                    selectedIndex = -1;
                     for (int i = 0; i < productItems.size(); i++) {
 
                         ProductGeneral product = productItems.get(i);
@@ -183,8 +184,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                         }
                     }
 
-                    // selectedIndex is never set to -1 in the shown code, so this guard always
-                    // passes and product lookup relies on the loop above.
+                    // Only the row of the product the loop above found is updated.
                     if (-1 != selectedIndex) {
 
                         final ProductGeneral product = productItems.get(selectedIndex);

@@ -886,8 +886,8 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                     ProductGeneral productSearch = new ProductGeneral();
                     productSearch.setId(cartItem.getProductId());
 
-                    // When no product matches, selectedPosition keeps its earlier value, so the
-                    // row chosen by the last action is updated instead.
+                    // When no product matches, selectedPosition is -1 and no row is updated.
+                    selectedPosition = -1;
                     for (int i = 0; i < products.size(); i++) {
                         ProductGeneral productGeneral = products.get(i);
                         if (productGeneral != null && productGeneral.getId().equals(cartItem.getProductId())) {
