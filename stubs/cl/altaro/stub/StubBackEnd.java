@@ -99,6 +99,8 @@ public class StubBackEnd {
 
 	final ObjectMapper json = new ObjectMapper();
 	final Map<String, Object> seed;
+	/** The folder of the data files, with the files the stub serves (e.g. brands/b1.png). */
+	final File dataDir;
 	final List<Map<String, Object>> users = new ArrayList<>();
 	final Map<String, Map<String, Object>> sessions = new HashMap<>();
 	final List<String> guests = new ArrayList<>();
@@ -124,7 +126,8 @@ public class StubBackEnd {
 	private StubBackEnd(File data) throws IOException {
 		seed = json.readValue(data, new TypeReference<Map<String, Object>>() { });
 		// the other data files beside it add their own top-level keys (catalogue, time slots, ...)
-		File[] files = data.getAbsoluteFile().getParentFile().listFiles();
+		dataDir = data.getAbsoluteFile().getParentFile();
+		File[] files = dataDir.listFiles();
 		Arrays.sort(files);
 		for (File more : files)
 			if (more.getName().endsWith(".json") && !more.getName().equals(data.getName()))
@@ -153,7 +156,7 @@ public class StubBackEnd {
 		throw new IllegalArgumentException(email);
 	}
 
-	private void routes() {
+	private void routes() throws IOException {
 		routes.put("GET admin/getAppVersion", r -> seed.get("appVersion"));
 		routes.put("POST customer/generateGuestToken", r -> {
 			String guestToken = UUID.randomUUID().toString();

@@ -1,11 +1,15 @@
 /*
- * Stand-in for the back end's catalogue: banners, categories, brands and products from
- * stubs/data/catalog.json, with the lists, search, product page, ratings, favourites and cart
- * changes of the browsing screens. Each product is answered with the caller's own cart and
- * favourite state and with its rating worked out from the ratings given so far.
+ * Stand-in for the back end's catalogue: banners, categories, brands (their logos from
+ * stubs/data/brands) and products from stubs/data/catalog.json, with the lists, search, product
+ * page, ratings, favourites and cart changes of the browsing screens. Each product is answered
+ * with the caller's own cart and favourite state and with its rating worked out from the ratings
+ * given so far.
  */
 package cl.altaro.stub;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,12 +27,19 @@ class StubCatalog {
 	private final Map<String, List<String>> searches = new HashMap<>();
 
 	@SuppressWarnings("unchecked")
-	private StubCatalog(StubBackEnd b) {
+	private StubCatalog(StubBackEnd b) throws IOException {
 		this.b = b;
 		for (Object rating : (List<Object>) b.seed.get("ratings")) ratings.add(new LinkedHashMap<>((Map<String, Object>) rating));
+		// each brand's logo, brands/{id}.png beside the data, is one of the stub's served files
+		for (Map<String, Object> brand : seedList("brands"))
+			StubAccount.files.put(logo(brand), Files.readAllBytes(new File(b.dataDir, "brands/" + brand.get("_id") + ".png").toPath()));
 	}
 
-	static void add(StubBackEnd b, Map<String, StubBackEnd.Route> routes) {
+	private static String logo(Map<String, Object> brand) {
+		return "brand-" + brand.get("_id") + ".png";
+	}
+
+	static void add(StubBackEnd b, Map<String, StubBackEnd.Route> routes) throws IOException {
 		StubCatalog c = new StubCatalog(b);
 		routes.put("GET main/Add/get", r -> c.select("banners", banner -> c.matches(banner, r, "isBanner") && c.matches(banner, r, "isList") && c.matches(banner, r, "status")));
 		routes.put("GET customer/getCategory", r -> c.categories(r.owner()));
@@ -226,12 +237,15 @@ class StubCatalog {
 		return categories;
 	}
 
-	/** The brands, or those with products in the category; the list sits at data.data. */
+	/** The brands with their logos, or those with products in the category; the list sits at data.data. */
 	private Map<String, Object> brands(String categoryId) {
 		List<Map<String, Object>> brands = new ArrayList<>();
 		for (Map<String, Object> brand : seedList("brands"))
-			if (categoryId == null || !list(seedList("products"), p -> p.get("brand").equals(brand.get("name")) && p.get("categoryId").equals(categoryId)).isEmpty())
-				brands.add(brand);
+			if (categoryId == null || !list(seedList("products"), p -> p.get("brand").equals(brand.get("name")) && p.get("categoryId").equals(categoryId)).isEmpty()) {
+				Map<String, Object> shown = new LinkedHashMap<>(brand);
+				shown.put("image", StubAccount.picture(b.baseUrl() + "stub/files/" + logo(brand)));
+				brands.add(shown);
+			}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("data", brands);
 		return data;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -134,9 +135,12 @@ public class SignInJobsTest {
         RegisterActivity register = (RegisterActivity) next();
         touch(register.findViewById(R.id.fs_ed_countryCode));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the picker ticks the country the form shows (+966), and the chosen one's flag shows
+        assertEquals("Saudi Arabia (+966)", picker.getListView().getItemAtPosition(picker.getListView().getCheckedItemPosition()));
         for (int i = 0; i < picker.getListView().getCount(); i++)
             if (picker.getListView().getItemAtPosition(i).toString().startsWith("Chile")) picker.getListView().performItemClick(null, i, i);
         assertEquals("+56", text(register, R.id.fs_ed_countryCode));
+        assertEquals(R.drawable.cl, shadowOf(((ImageView) register.findViewById(R.id.flag_country)).getDrawable()).getCreatedFromResId());
 
         String phone = uniquePhone();
         fillRegister(register, "Luis", "reg" + phone + "@example.com", phone, "secret99", "secret99");

@@ -13,10 +13,11 @@ import java.util.List;
 import cl.altaro.controllers.listeners.ProcessedResult;
 
 /**
- * Shows the chosen dial code ("+56", Chile until another is chosen); a tap or openDialogPicker
- * lists the countries with their codes, in English or Arabic, and the chosen Country goes to the
- * ProcessedResult as processedResult(country, "1002"). A country's flag is the drawable named by
- * its ISO code (R.drawable.sa), or none.
+ * Shows the chosen dial code ("+966", Saudi Arabia as the forms preset it, until another is
+ * chosen); a tap or openDialogPicker lists the countries with their codes, in English or Arabic,
+ * the chosen one ticked, and the chosen Country goes to the ProcessedResult as
+ * processedResult(country, "1002"). A country's flag is the drawable named by its ISO code
+ * (R.drawable.sa, R.drawable.cl, ...).
  */
 public class CountryCodePicker extends AppCompatTextView implements View.OnClickListener {
 
@@ -52,7 +53,7 @@ public class CountryCodePicker extends AppCompatTextView implements View.OnClick
 
     private Language language = Language.ENGLISH;
     private ProcessedResult processedResult;
-    private String selectedNameCode = "cl";
+    private String selectedNameCode = "sa";
 
     public CountryCodePicker(Context context) {
         this(context, null);
@@ -60,7 +61,7 @@ public class CountryCodePicker extends AppCompatTextView implements View.OnClick
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText("+56");
+        setText("+966");
         setOnClickListener(this);
     }
 
