@@ -207,6 +207,11 @@ public class AccountJobsTest {
         assertTrue(change.isFinishing());
         assertEquals(200, login("pia@example.com", "newpass99"));
         assertEquals(400, login("pia@example.com", "secret123"));
+
+        // the support chat names the user as the saved profile does
+        main.findViewById(R.id.navigation_home).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.texts(tap(account(main), R.id.ask)).contains("Paula Sotomayor"));
     }
 
     @Test
@@ -234,7 +239,9 @@ public class AccountJobsTest {
 
     @Test
     public void job23NotificationsOfAUserAndOfAGuest() {
-        shownList(tap(account(accountTab("ana@example.com")), R.id.notificationRelative), R.id.notification_list, 2);
+        RecyclerView list = shownList(tap(account(accountTab("ana@example.com")), R.id.notificationRelative), R.id.notification_list, 2);
+        // in the profile's language
+        assertEquals("Your order 1001 has been delivered", ((TextView) row(list, 0, R.id.notification_text)).getText().toString());
 
         shownList(tap(account(guestAccountTab()), R.id.notificationRelative), R.id.notification_list, 3);
     }
@@ -279,7 +286,10 @@ public class AccountJobsTest {
         assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
         assertEquals("Arabic", storage.getValue("lanuage", ""));
 
-        assertEquals(24, ((RecyclerView) tap(account(main), R.id.faqViewGroup).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        Activity faq = tap(account(main), R.id.faqViewGroup);
+        assertEquals(24, ((RecyclerView) faq.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        // after the switch the screens read in Arabic
+        assertTrue(AppRunner.texts(faq).contains("كيف أقدم طلبًا؟"));
         Activity promotions = tap(account(main), R.id.offers_viewgroup);
         assertEquals("SARA30", text(promotions, R.id.fp_tv_code));
         promotions.findViewById(R.id.btnAddCart).performClick();

@@ -31,6 +31,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +132,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void registerVerifyPhoneAndStart() {
+    public void registerVerifyPhoneAndStart() throws IOException {
         Activity login = loginScreen();
         login.findViewById(R.id.fs_bt_save).performClick();
         RegisterActivity register = (RegisterActivity) next();
@@ -148,6 +151,11 @@ public class SignInJobsTest {
         Activity terms = next();
         assertTrue(terms instanceof TermsActivity);
         assertEquals(app.getString(R.string.terms_url), shadowOf((WebView) terms.findViewById(R.id.awv_webView)).getLastLoadedUrl());
+        // the terms page ships with the app
+        String page = app.getString(R.string.terms_url).replaceFirst("^file:///android_asset/", "");
+        try (InputStream shipped = app.getAssets().open(page)) {
+            assertTrue(new String(shipped.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms and Conditions</h1>"));
+        }
         register.findViewById(R.id.fs_tv_tCondition).performClick();
         pickLocation(register);
         assertEquals("12 Olaya Street, Riyadh", text(register, R.id.fs_ed_address));

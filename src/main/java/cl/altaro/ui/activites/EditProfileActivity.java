@@ -233,11 +233,12 @@ public class EditProfileActivity extends Parent implements View.OnClickListener,
                 // is left.
                 uiThreadHandler.sendEmptyMessage(305);
                 Profile profile = ((Response<Profile>) response).body();
+                // The chat user is built from the saved profile, as MainActivity.initFugu does.
                 CaptureUserData data = new CaptureUserData.Builder()
-                        .userUniqueKey("your unique identifier for user")
-                        .fullName("Full name string")
-                        .email("Email string")
-                        .phoneNumber("phone number string")
+                        .userUniqueKey(profile.getData().getEmail())
+                        .fullName(profile.getData().getFirstName() + " " + profile.getData().getLastName())
+                        .email(profile.getData().getEmail())
+                        .phoneNumber(profile.getData().getPhoneNumber())
                         .build();
                 FuguConfig.getInstance().updateUserDetails(this, data, getString(R.string.fugu_secret_key), 1);
                 // The update response is taken as the new profile, so the default card and

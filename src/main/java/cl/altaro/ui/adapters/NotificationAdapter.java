@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cl.altaro.CPApplicaiton;
 import cl.altaro.R;
 import cl.altaro.controllers.constants.EnumNumericConstants;
 import cl.altaro.controllers.listeners.ProcessedResult;
@@ -106,8 +107,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (EnumNumericConstants.RecyclerViewType.VIEW_NORMAL.getCode() == getItemViewType(position)) {
             final AHolder aHolder = (AHolder) holder;
 
-            // The Arabic title is shown whatever the profile language.
-            aHolder.notificationText.setText(mNotifications.get(position).getArabicTitle());
+            // The title of the profile's language is shown.
+            if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode())
+                aHolder.notificationText.setText(mNotifications.get(position).getArabicTitle());
+            else
+                aHolder.notificationText.setText(mNotifications.get(position).getTitle());
 
             // Type 1 uses the second icon, and every other type uses the first.
             if (mNotifications.get(position).getNotificationType() == 1) {
