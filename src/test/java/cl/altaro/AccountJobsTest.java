@@ -285,6 +285,7 @@ public class AccountJobsTest {
         assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
         assertEquals("Arabic", storage.getValue("lanuage", ""));
+        assertTrue(AppRunner.texts(main).contains("تابعنا"));
 
         Activity faq = tap(account(main), R.id.faqViewGroup);
         assertEquals(24, ((RecyclerView) faq.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
@@ -304,6 +305,7 @@ public class AccountJobsTest {
         Activity login = AppRunner.settle(leaving, 1500);
         assertTrue(login instanceof LoginActivity);
         assertNull(storage.getValue("accessToken", null));
+        assertEquals("دخول", text(login, R.id.fsi_bt_save));
         assertEquals(401, RetrofitAdapter.createRetrofitService().verifyAccessToken(token, new HashMap<>()).execute().code());
 
         // a guest switching the language gets a new guest token
