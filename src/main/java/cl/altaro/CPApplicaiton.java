@@ -8,6 +8,7 @@ import android.view.Menu;
 import cl.altaro.controllers.constants.EnumStringConstants;
 import cl.altaro.controllers.listeners.ProcessedResult;
 import cl.altaro.modals.CartItem;
+import cl.altaro.modals.CartsModel;
 import cl.altaro.modals.DescriptionUpload;
 import cl.altaro.modals.Profile;
 import cl.altaro.utility.AdjustAnalytics;
@@ -194,6 +195,14 @@ public class CPApplicaiton extends Application implements ProcessedResult {
                     ArrayList<CartItem> items = new ArrayList<>(itemList);
                     items.set(items.indexOf(edited), edited);
                     itemList = items;
+                }
+                // The answer is the cart as it is now: its VAT values replace the loaded ones.
+                CartsModel cart = (CartsModel) ((Response) response).body();
+                if (cart != null && cart.getData().getCartItems().size() > 0) {
+                    setVat(cart.getData().getCartItems().get(0).getVat());
+                    setVatDelivery(cart.getData().getCartItems().get(0).getVatDelivery());
+                    setVatDeliveryLater(cart.getData().getCartItems().get(0).getVatDeliveryLater());
+                    setVatPickup(cart.getData().getCartItems().get(0).getVatPickUp());
                 }
                 broadcast(EnumStringConstants.LocalReceivers.CART_UPDATE, edited);
                 break;

@@ -285,6 +285,23 @@ public class CheckoutJobsTest {
     }
 
     @Test
+    public void aQuantityChangedInTheCartTabReachesCheckout() throws IOException {
+        // the summary takes the VAT of the cart as it is now (2 x 1590, delivery now 15)
+        MainActivity home = home("camila@example.com", "p03");
+        home.findViewById(R.id.navigation_cart).performClick();
+        AppRunner.waitFor(() -> home.findViewById(R.id.ac_frag_cartItems) != null);
+        RecyclerView lines = home.findViewById(R.id.ac_frag_cartItems).findViewById(R.id.common_recyclerView);
+        AppRunner.waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null);
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lrp_tv_productPlus).performClick();
+        AppRunner.waitFor(() -> text(home, R.id.ac_tv_cartPrice).equals("  3180.00 SAR  "));
+        home.findViewById(R.id.ac_bt_checkokut).performClick();
+        ShippingDetailsActivity shipping = (ShippingDetailsActivity) AppRunner.start(nextIntent());
+        AppRunner.waitFor(() -> ((Spinner) shipping.findViewById(R.id.addressesSpinner)).getAdapter() != null);
+        choose(shipping, R.id.addressesSpinner, 1);
+        assertEquals("3802.05 SAR", price(summary(shipping, "607.05"), R.id.aps_tv_estimateTotal));
+    }
+
+    @Test
     public void checkoutRules() throws IOException {
         // a prescription is asked for first
         ShippingDetailsActivity shipping = shipping("camila@example.com", "p04");

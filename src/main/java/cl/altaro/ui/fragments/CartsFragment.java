@@ -575,6 +575,14 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                 cartItems.set(selectedPosition, selectedCartItem);
                 fragmentCommunicator.processedResult(0, "606", selectedCartItem);
                 setCartItems();
+                // The edit's answer is the cart as it is now: its VAT values replace the loaded ones.
+                CartsModel edited = response instanceof Response<?> ? ((Response<CartsModel>) response).body() : null;
+                if (edited != null && edited.getData().getCartItems().size() > 0) {
+                    CPApplicaiton.setVat(edited.getData().getCartItems().get(0).getVat());
+                    CPApplicaiton.setVatDelivery(edited.getData().getCartItems().get(0).getVatDelivery());
+                    CPApplicaiton.setVatDeliveryLater(edited.getData().getCartItems().get(0).getVatDeliveryLater());
+                    CPApplicaiton.setVatPickup(edited.getData().getCartItems().get(0).getVatPickUp());
+                }
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
         }
