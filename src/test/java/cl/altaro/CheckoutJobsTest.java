@@ -359,6 +359,13 @@ public class CheckoutJobsTest {
         shipping.findViewById(R.id.pickupRadioButton).performClick();
         PaymentSummary pickup = summary(shipping, "302.48");
         assertEquals("1894.48 SAR", price(pickup, R.id.aps_tv_estimateTotal));
+        // the next shipping screen charges delivery now again, after a pickup and after a later delivery
+        shipping = shipping("camila@example.com");
+        assertEquals("1909.95 SAR", price(summary(shipping, "304.95"), R.id.aps_tv_estimateTotal));
+        laterTomorrow(shipping, R.id.laterRadioButton);
+        assertEquals("1904.00 SAR", price(summary(shipping, "304.00"), R.id.aps_tv_estimateTotal));
+        shipping = shipping("camila@example.com");
+        assertEquals("1909.95 SAR", price(summary(shipping, "304.95"), R.id.aps_tv_estimateTotal));
         pickup.findViewById(R.id.aps_bt_placeOrder).performClick();
         AppRunner.start(nextIntent());
         assertEquals(0, cartLines());

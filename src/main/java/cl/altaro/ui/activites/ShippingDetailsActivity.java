@@ -565,6 +565,9 @@ public class ShippingDetailsActivity extends Parent implements View.OnClickListe
             addressArrowImageView.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
         deliveryTypeRadioGroup.setOnCheckedChangeListener(this);
         timeTypeRadioGroup.setOnCheckedChangeListener(this);
+        // The summary reads the shared flags: they start from this screen's delivery-now choice.
+        CPApplicaiton.setIsPickup(isPickup);
+        CPApplicaiton.setIsDeliveryLater(isLater);
         laterPriceTextView.setText("30");
         laterPriceTextView.append(" ");
         laterPriceTextView.append(getString(R.string.s_dollar_s));
