@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brivevik.FuguChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,23 +69,29 @@ public class AccountJobsTest {
         storage.setValue("lanuage", "English");
     }
 
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        AppRunner.finish();
+    }
+
     /** Starts the app with the customer's stored token and opens the Account tab. */
     private MainActivity accountTab(String email) {
         storage.setValue("accessToken", backEnd.signIn(email));
-        return openAccountTab(AppRunner.settle(AppRunner.launch(), 1500));
+        return openAccountTab(AppRunner.settle(AppRunner.launch()));
     }
 
     /** A first run: English, then "skip" on Login, then the Account tab. */
     private MainActivity guestAccountTab() {
         storage.clear();
-        Activity language = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity language = AppRunner.settle(AppRunner.launch());
         language.findViewById(R.id.tv_english_lang).performClick();
-        return skip(AppRunner.settle(language, 1500));
+        return skip(AppRunner.settle(language));
     }
 
     private static MainActivity skip(Activity login) {
         login.findViewById(R.id.fsi_tv_skip).performClick();
-        return openAccountTab(AppRunner.settle(login, 1500));
+        return openAccountTab(AppRunner.settle(login));
     }
 
     private static MainActivity openAccountTab(Activity main) {
@@ -281,7 +288,7 @@ public class AccountJobsTest {
 
         settings.findViewById(R.id.language_linear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_arabic_lang).performClick();
-        main = openAccountTab(AppRunner.settle(settings, 1500));
+        main = openAccountTab(AppRunner.settle(settings));
         assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
         assertEquals("Arabic", storage.getValue("lanuage", ""));
@@ -302,7 +309,7 @@ public class AccountJobsTest {
         Activity leaving = settings(main);
         leaving.findViewById(R.id.btn_logout).performClick();
         ok();
-        Activity login = AppRunner.settle(leaving, 1500);
+        Activity login = AppRunner.settle(leaving);
         assertTrue(login instanceof LoginActivity);
         assertNull(storage.getValue("accessToken", null));
         assertEquals("دخول", text(login, R.id.fsi_bt_save));
@@ -314,7 +321,7 @@ public class AccountJobsTest {
         Activity guestSettings = settings(main);
         guestSettings.findViewById(R.id.language_linear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_english_lang).performClick();
-        main = (MainActivity) AppRunner.settle(guestSettings, 1500);
+        main = (MainActivity) AppRunner.settle(guestSettings);
         assertNotEquals(guestToken, CPApplicaiton.getGuestToken());
         assertEquals(CPApplicaiton.getGuestToken(), Paper.book().read("GUEST_TOKEN"));
         assertEquals(View.LAYOUT_DIRECTION_LTR, main.getWindow().getDecorView().getLayoutDirection());

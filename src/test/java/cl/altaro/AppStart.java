@@ -21,7 +21,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("back end: " + AppRunner.backEnd().baseUrl());
-        Activity screen = AppRunner.settle(AppRunner.launch(), 3000);
+        Activity screen = AppRunner.settle(AppRunner.launch());
         File png = new File("target/screen.png");
         AppRunner.savePng(screen, png);
         System.out.println("screen: " + screen.getClass().getName());

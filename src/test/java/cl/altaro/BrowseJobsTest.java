@@ -82,7 +82,7 @@ public class BrowseJobsTest {
     /** Lets replies still on their way reach the screens of this test, not the next one's. */
     @After
     public void tearDown() {
-        settle(1000);
+        AppRunner.finish();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -237,6 +237,8 @@ public class BrowseJobsTest {
         click(main.findViewById(R.id.category_list), "Personal Care");
         AppCompatActivity products = (AppCompatActivity) AppRunner.start(started(Products.class));
         AppRunner.waitFor(() -> count(pageList(products, 0)) > 0);
+        // the first page's reply is taken before the search, or it would be added to the found ones
+        AppRunner.quiet();
         Toolbar toolbar = products.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.fh_product_search).getActionView()).setQuery("cream", true);
         AppRunner.waitFor(() -> names(pageList(products, 0)).equals(Arrays.asList("Face Cream", "Hand Cream")));
@@ -289,7 +291,7 @@ public class BrowseJobsTest {
         AppRunner.waitFor(() -> related.getString(R.string.delete_product).equals(text(related, R.id.apd_bt_cart)));
         related.findViewById(R.id.apd_bt_cart).performClick();
         AppRunner.waitFor(() -> !serverCart().containsKey("p03"));
-        settle(300);
+        AppRunner.quiet();
         assertTrue(inCartIcon(row(list, names(list).indexOf("Paracetamol 500 mg"))));
         page.findViewById(R.id.apd_bt_cart).performClick();
         AppRunner.waitFor(() -> !serverCart().containsKey("p01"));
@@ -367,7 +369,7 @@ public class BrowseJobsTest {
         Fragment fragment = pageFragment(products, 0);
         ((cl.altaro.controllers.listeners.ProcessedResult) fragment).processedResult(ibuprofen, "601");
         AppRunner.waitFor(() -> quantity("p02") == 2);
-        settle(300);
+        AppRunner.quiet();
         ((cl.altaro.controllers.listeners.ProcessedResult) fragment).processedResult(ibuprofen, "601");
         AppRunner.waitFor(() -> quantity("p02") == 3);
         assertEquals(3, listing(token, "name", "Ibuprofen").getProductData().get(0).getQuantity());
@@ -401,16 +403,16 @@ public class BrowseJobsTest {
         StorageManager storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
         storage.setValue("accessToken", token);
         storage.setValue("lanuage", RuntimeEnvironment.getApplication().getString(R.string.english));
-        return loadedHome(AppRunner.settle(AppRunner.launch(), 1000));
+        return loadedHome(AppRunner.settle(AppRunner.launch()));
     }
 
     /** A first-time user who picked English and skips the login; answers the loaded home screen. */
     private MainActivity guestHome() {
         StorageManager storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
         storage.setValue("lanuage", RuntimeEnvironment.getApplication().getString(R.string.english));
-        Activity login = AppRunner.settle(AppRunner.launch(), 1000);
+        Activity login = AppRunner.settle(AppRunner.launch());
         login.findViewById(R.id.fsi_tv_skip).performClick();
-        return loadedHome(AppRunner.settle(login, 1000));
+        return loadedHome(AppRunner.settle(login));
     }
 
     private MainActivity loadedHome(Activity screen) {
@@ -572,12 +574,6 @@ public class BrowseJobsTest {
 
     private static int shownRes(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Lets the app run for a while, e.g. for a reply already sent to reach its screen. */
-    private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) AppRunner.idle();
     }
 
     private static String text(Activity activity, int id) {

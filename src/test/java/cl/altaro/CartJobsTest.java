@@ -75,7 +75,7 @@ public class CartJobsTest {
     /** Lets replies still on their way arrive, and leaves no cart in memory for the next class's launch. */
     @After
     public void tearDown() {
-        settle(1000);
+        AppRunner.finish();
         CPApplicaiton.setItemList(null);
         CPApplicaiton.setDescriptionUrl(null);
     }
@@ -99,7 +99,7 @@ public class CartJobsTest {
         // the heart marks a favourite
         row(list, 0).findViewById(R.id.lrc_img_favourite).performClick();
         AppRunner.waitFor(() -> favourites().contains("p01"));
-        settle(300);
+        AppRunner.quiet();
 
         // unticking "accept alternatives" asks
         main.findViewById(R.id.fs_tv_alternative).performClick();
@@ -151,7 +151,7 @@ public class CartJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteConfirmBtn).performClick();
         AppRunner.waitFor(() -> quantity("p01") == 0 && emptying.isFinishing());
         shadowOf(main).receiveResult(emptyIntent, shadowOf(emptying).getResultCode(), null);
-        settle(500);
+        AppRunner.quiet();
         assertEquals(0, count(list));
         assertEquals(0, GeneralFunction.CART_ITEMS);
     }
@@ -160,9 +160,9 @@ public class CartJobsTest {
     public void job13_guestCartThenLoginToCheckout() throws IOException {
         StorageManager storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
         storage.setValue("lanuage", RuntimeEnvironment.getApplication().getString(R.string.english));
-        Activity login = AppRunner.settle(AppRunner.launch(), 1000);
+        Activity login = AppRunner.settle(AppRunner.launch());
         login.findViewById(R.id.fsi_tv_skip).performClick();
-        MainActivity main = (MainActivity) AppRunner.settle(login, 1000);
+        MainActivity main = (MainActivity) AppRunner.settle(login);
         AppRunner.waitFor(() -> count(main.findViewById(R.id.offers_list)) > 0);
         main.findViewById(R.id.more_offers).performClick();
         Activity allOffers = AppRunner.start(started(AllProductActivity.class));
@@ -271,7 +271,7 @@ public class CartJobsTest {
         AppRunner.waitFor(() -> text(main, R.id.ac_tv_cartPrice).equals("  6331.00 SAR  "));
         // - never takes a line under 1
         row(list, 1).findViewById(R.id.lrp_tv_productMinus).performClick();
-        settle(500);
+        AppRunner.quiet();
         assertEquals(1, quantity("p02"));
     }
 
@@ -311,7 +311,7 @@ public class CartJobsTest {
         StorageManager storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
         storage.setValue("accessToken", token);
         storage.setValue("lanuage", RuntimeEnvironment.getApplication().getString(R.string.english));
-        Activity screen = AppRunner.settle(AppRunner.launch(), 1000);
+        Activity screen = AppRunner.settle(AppRunner.launch());
         assertEquals(MainActivity.class, screen.getClass());
         return (MainActivity) screen;
     }
@@ -391,10 +391,4 @@ public class CartJobsTest {
         list.scrollToPosition(position);
         AppRunner.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) AppRunner.idle();
-    }
-}
+    }}

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -85,24 +83,18 @@ public class CheckoutJobsTest {
         CPApplicaiton.setIsDeliveryLater(false);
         GeneralFunction.CART_ITEMS = 0;
         DateAdapter.selectedPositionDate = -1;
-        // the screens of earlier tests stay registered with the app-wide local broadcasts: start afresh
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Lets replies still on their way reach the screens of this test, not the next one's. */
     @After
     public void tearDown() {
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) AppRunner.idle();
+        AppRunner.finish();
     }
 
     /** Signs the customer in, puts the products in the cart through the API (one more of each time it is named) and opens the app on its home screen. */
     private MainActivity home(String email, String... products) throws IOException {
+        // the earlier screens' calls end before the new sign-in ends their session
+        AppRunner.quiet();
         token = backEnd.signIn(email);
         storage.setValue("accessToken", token);
         for (String product : products) {
@@ -111,7 +103,7 @@ public class CheckoutJobsTest {
             line.put("quantity", String.valueOf(Collections.frequency(Arrays.asList(products), product)));
             RetrofitAdapter.createRetrofitService().addCart(token, line).execute();
         }
-        return (MainActivity) AppRunner.settle(AppRunner.launch(), 1500);
+        return (MainActivity) AppRunner.settle(AppRunner.launch());
     }
 
     /** The shipping details screen as the cart's checkout opens it, once the app has loaded the cart. */

@@ -3,6 +3,7 @@ package cl.altaro;
 import android.app.Activity;
 import android.os.Bundle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class CoreRulesTest {
         AppRunner.backEnd();
         RetrofitAdapter.clearretrofitInstance();
         storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        AppRunner.finish();
     }
 
     private static ProductGeneral product(String id, double price) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,18 @@ public class OrderJobsTest {
         storage.setValue("accessToken", backEnd.signIn(USER));
     }
 
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        AppRunner.finish();
+    }
+
     @Test
     public void myOrdersOpensAnOrderWhoseBidIsAcceptedWithAnAlternative() throws IOException {
         Map<String, Object> order = placeOrder(1, "p01", "p02");
         String id = (String) order.get("_id");
 
-        Activity main = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity main = AppRunner.settle(AppRunner.launch());
         assertTrue(main instanceof MainActivity);
         main.findViewById(R.id.navigation_account).performClick();
         AppRunner.idle();
@@ -191,7 +198,7 @@ public class OrderJobsTest {
                 {"3", "p01", "", "s_status_in_progress", "00010"},
                 {"4", "p01", "", "s_status_completed", "00001"},
         };
-        Activity main = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity main = AppRunner.settle(AppRunner.launch());
         assertTrue(main instanceof MainActivity);
         int[] buttons = {R.id.aod_bt_accept, R.id.aod_bt_cancel, R.id.aod_bt_resend, R.id.aod_bt_track, R.id.aod_bt_rate};
         for (String[] c : cases) {
@@ -207,7 +214,7 @@ public class OrderJobsTest {
     }
 
     private OrderDetail openDetail(String id) {
-        Activity main = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity main = AppRunner.settle(AppRunner.launch());
         assertTrue(main instanceof MainActivity);
         return (OrderDetail) AppRunner.start(new Intent(main, OrderDetail.class).putExtra("job_id", id));
     }

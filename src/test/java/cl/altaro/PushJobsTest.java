@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class PushJobsTest {
         storage.setValue("accessToken", backEnd.signIn(USER));
     }
 
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        AppRunner.finish();
+    }
+
     /** Job 26, app closed: the tray notification of a completed order opens its rating; chat pushes and the device token. */
     @Test
     public void aCompletedOrdersPushOpensItsRatingAndTheDeviceTokenReachesTheProfile() {
@@ -85,7 +92,7 @@ public class PushJobsTest {
         assertEquals(app.getString(R.string.app_name), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals(push.get("message"), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        Activity rating = AppRunner.settle(AppRunner.start(shadowOf(shown.contentIntent).getSavedIntent()), 1500);
+        Activity rating = AppRunner.settle(AppRunner.start(shadowOf(shown.contentIntent).getSavedIntent()));
         assertTrue(rating instanceof RatingActivity);
         assertEquals(id, rating.getIntent().getStringExtra("msg"));
 
@@ -102,7 +109,7 @@ public class PushJobsTest {
     public void aStatusPushOpensTheOrderAndWithTheAppOpenPopsUpAndRefreshesTheList() {
         String id = placeOrder(3);
         Notification shown = deliver(push(id), 0);
-        Activity detail = AppRunner.settle(AppRunner.start(shadowOf(shown.contentIntent).getSavedIntent()), 1500);
+        Activity detail = AppRunner.settle(AppRunner.start(shadowOf(shown.contentIntent).getSavedIntent()));
         assertTrue(detail instanceof OrderDetail);
         AppRunner.waitFor(() -> app.getString(R.string.s_status_in_progress).equals(text(detail, R.id.aod_tv_status)));
 
@@ -127,7 +134,7 @@ public class PushJobsTest {
     /** Job 27: "Bad token" ends the session and opens Login alone; any other 401 only shows its message. */
     @Test
     public void aBadTokenReplyEndsTheSessionAndOpensLogin() {
-        Activity main = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity main = AppRunner.settle(AppRunner.launch());
         assertTrue(main instanceof MainActivity);
         new ResponseResolver<>(main, "1022", true).onResponse(null, Response.error(401,
                 ResponseBody.create(MediaType.get("application/json"), "{\"statusCode\":401,\"message\":\"Your account is on hold\"}")));

@@ -110,7 +110,7 @@ public class SignInJobsTest {
     @After
     public void tearDown() {
         // the screens' last replies land here, not in the next test
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) AppRunner.idle();
+        AppRunner.finish();
         for (String field : new String[]{"id", "email", "first_name", "last_name"}) System.clearProperty("facebook.standin." + field);
     }
 
@@ -308,7 +308,7 @@ public class SignInJobsTest {
         StorageManager storage = GeneralFunction.getStorageManager(app);
         storage.setValue("lanuage", app.getString(R.string.english));
         storage.setIsGuestUser(true);
-        Activity login = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity login = AppRunner.settle(AppRunner.launch());
         assertTrue(login instanceof LoginActivity);
         return login;
     }

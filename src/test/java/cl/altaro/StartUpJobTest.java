@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +39,18 @@ public class StartUpJobTest {
         storage = GeneralFunction.getStorageManager(RuntimeEnvironment.getApplication());
     }
 
+    /** Lets replies still on their way reach the screens of this test, not the next one's. */
+    @After
+    public void tearDown() {
+        AppRunner.finish();
+    }
+
     @Test
     public void firstRunAsksTheLanguageThenOpensLogin() {
-        Activity screen = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity screen = AppRunner.settle(AppRunner.launch());
         assertTrue(screen instanceof LanguageActivity);
         screen.findViewById(R.id.tv_english_lang).performClick();
-        screen = AppRunner.settle(screen, 1500);
+        screen = AppRunner.settle(screen);
         assertTrue(screen instanceof LoginActivity);
         assertEquals("English", storage.getValue("lanuage", ""));
     }
@@ -52,7 +59,7 @@ public class StartUpJobTest {
     public void aStoredTokenIsVerifiedAndOpensTheHomeTab() {
         storage.setValue("lanuage", "English");
         storage.setValue("accessToken", backEnd.signIn("ana@example.com"));
-        Activity screen = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity screen = AppRunner.settle(AppRunner.launch());
         assertTrue(screen instanceof MainActivity);
         boolean home = false;
         for (Object fragment : ((MainActivity) screen).getSupportFragmentManager().getFragments())
@@ -65,7 +72,7 @@ public class StartUpJobTest {
     public void anUnknownTokenGoesBackToLogin() {
         storage.setValue("lanuage", "English");
         storage.setValue("accessToken", "Bearer not-a-session");
-        Activity screen = AppRunner.settle(AppRunner.launch(), 1500);
+        Activity screen = AppRunner.settle(AppRunner.launch());
         assertTrue(screen instanceof LoginActivity);
         assertEquals(null, storage.getValue("accessToken", null));
     }
@@ -74,11 +81,11 @@ public class StartUpJobTest {
     public void withoutNetworkThePanelShowsAndStartUpGoesOnWhenItReturns() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Activity splash = AppRunner.settle(AppRunner.launch(), 500);
+        Activity splash = AppRunner.settle(AppRunner.launch());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.no_internet_holder).getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(AppRunner.settle(splash, 1500) instanceof LanguageActivity);
+        assertTrue(AppRunner.settle(splash) instanceof LanguageActivity);
     }
 }
