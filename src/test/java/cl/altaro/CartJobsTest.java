@@ -391,4 +391,5 @@ public class CartJobsTest {
         list.scrollToPosition(position);
         AppRunner.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }}
+    }
+}
