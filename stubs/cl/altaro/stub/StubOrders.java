@@ -287,7 +287,8 @@ final class StubOrders {
 	private static Object list(Request r) throws Reply {
 		List<Map<String, Object>> shown = new ArrayList<>();
 		if (r.field("bookingId") != null) {
-			shown.add(own(r, "bookingId"));
+			for (Map<String, Object> booking : bookings.getOrDefault(r.user().get("_id"), new ArrayList<>()))
+				if (booking.get("_id").equals(r.field("bookingId"))) shown.add(booking);
 		} else {
 			for (Map<String, Object> booking : bookings.getOrDefault(r.user().get("_id"), new ArrayList<>())) {
 				int status = (Integer) booking.get("status");

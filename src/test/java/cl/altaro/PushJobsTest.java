@@ -116,6 +116,13 @@ public class PushJobsTest {
         Activity orders = AppRunner.start(new Intent(app, MyOrdersActivity.class));
         RecyclerView list = orders.findViewById(R.id.common_recyclerView);
         AppRunner.waitFor(() -> list.getChildCount() > 0);
+        // a push for another customer's order: the app asks once, takes the empty answer and shows nothing (asking again would never let it go quiet)
+        String others = (String) call("POST", "stub/bookings", "{\"owner\":\"ana@example.com\",\"products\":[{\"productId\":\"p01\",\"quantity\":1}]}").get("_id");
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push(others)));
+        AppRunner.quiet();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app).getLatestPopupWindow());
         call("POST", "stub/bookings/" + id + "/advance", "{}");
         Map<String, String> push = push(id);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
