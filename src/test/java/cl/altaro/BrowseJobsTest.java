@@ -365,6 +365,9 @@ public class BrowseJobsTest {
         RecyclerView all = pageList(products, 0);
         AppRunner.waitFor(() -> count(all) == 10);
         int ibuprofen = names(all).indexOf("Ibuprofen 400 mg");
+        // names() scrolled to the end: act once both pages are in and merged with the cart, as on a list that has stopped loading
+        AppRunner.waitFor(() -> count(all) == 12);
+        AppRunner.quiet();
         AppRunner.waitFor(() -> inCartIcon(row(all, ibuprofen)));
         Fragment fragment = pageFragment(products, 0);
         ((cl.altaro.controllers.listeners.ProcessedResult) fragment).processedResult(ibuprofen, "601");
