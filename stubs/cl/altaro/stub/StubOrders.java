@@ -283,18 +283,17 @@ final class StubOrders {
 		booking.put("final_cost", items + charge + tax - number(booking.getOrDefault("promotion_cost", 0)));
 	}
 
-	/** The caller's bookings, newest first: one by "bookingId", or a page of a "type" (0 running, 1 past, else all). */
+	/**
+	 * The caller's bookings, newest first: the one a "bookingId" names (none if the caller doesn't hold it),
+	 * or a page of a "type" (0 running, 1 past, else all).
+	 */
 	private static Object list(Request r) throws Reply {
 		List<Map<String, Object>> shown = new ArrayList<>();
-		if (r.field("bookingId") != null) {
-			for (Map<String, Object> booking : bookings.getOrDefault(r.user().get("_id"), new ArrayList<>()))
-				if (booking.get("_id").equals(r.field("bookingId"))) shown.add(booking);
-		} else {
-			for (Map<String, Object> booking : bookings.getOrDefault(r.user().get("_id"), new ArrayList<>())) {
-				int status = (Integer) booking.get("status");
-				boolean running = status == PENDING || status == ACCEPTED || status == CONFIRMED || status == IN_PROGRESS;
-				if (r.field("type") == null || running == "0".equals(r.field("type"))) shown.add(0, booking);
-			}
+		for (Map<String, Object> booking : bookings.getOrDefault(r.user().get("_id"), new ArrayList<>())) {
+			int status = (Integer) booking.get("status");
+			boolean running = status == PENDING || status == ACCEPTED || status == CONFIRMED || status == IN_PROGRESS;
+			if (r.field("bookingId") != null ? booking.get("_id").equals(r.field("bookingId"))
+					: r.field("type") == null || running == "0".equals(r.field("type"))) shown.add(0, booking);
 		}
 		int skip = Math.min(shown.size(), (int) number(r.field("skip") == null ? "0" : r.field("skip")));
 		int limit = (int) number(r.field("limit") == null ? "10" : r.field("limit"));
