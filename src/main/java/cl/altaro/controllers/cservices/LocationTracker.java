@@ -111,6 +111,9 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
         LogUtil.e("onConnectionSuspended", "onConnectionSuspended");
         mInProgress = false;
         // Dropping the client makes the next bind build and connect a new one.
+        mGoogleApiClient.unregisterConnectionCallbacks(this);
+        mGoogleApiClient.unregisterConnectionFailedListener(this);
+        mGoogleApiClient.disconnect();
         mGoogleApiClient = null;
     }
 
@@ -129,7 +132,7 @@ public class LocationTracker extends Service implements GoogleApiClient.Connecti
      * onLocationChanged. It also returns null when neither location permission is granted.
      */
     public Location getLastKnowLocation() {
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 return null;
