@@ -180,8 +180,8 @@ public class ResponseResolver<T> implements Callback<T> {
         }
         // Callers are notified of failure only when callingMethod is set and isException is true.
         // The overload called depends on which optional data was supplied: notificationData first,
-        // then extraData. The cast assumes the caller still exists and implements ProcessedResult.
-        if (callingMethod == null) return;
+        // then extraData. A collected caller is skipped; the cast assumes it implements ProcessedResult.
+        if (callingMethod == null || weakActivityFragment.get() == null) return;
         {
             if (isException)
                 if (notificationData != null) {
