@@ -634,16 +634,27 @@ public class Booking implements Parcelable {
     /**
      * Two bookings are equal when their _id values match ignoring case, for example "ab12" and
      * "AB12". No other field is compared. Any non-Booking argument, including null, gives false.
-     * this._id must be non-null, because equalsIgnoreCase is called on it.
+     * A booking whose _id is null equals no booking.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Booking) {
             Booking newObj = (Booking) obj;
             // The other booking's id may be null; equalsIgnoreCase then returns false.
-            return (this._id.equalsIgnoreCase(newObj.getId()));
+            return (this._id != null && this._id.equalsIgnoreCase(newObj.getId()));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (_id != null) {
+            for (int i = 0; i < _id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(_id.charAt(i)));
+            }
+        }
+        return h;
     }
 
     /**
