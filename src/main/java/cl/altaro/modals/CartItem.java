@@ -340,6 +340,11 @@ public class CartItem implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return productId != null ? productId.hashCode() : 0;
+    }
+
     /**
      * Field order here is the parcel format. It must mirror the Parcel constructor step for step.
      */
