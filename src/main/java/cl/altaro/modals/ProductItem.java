@@ -351,15 +351,20 @@ public class ProductItem implements Parcelable {
 
     /**
      * Identity is the product id alone, so two items with different quantities or cart ids are
-     * equal. Throws NullPointerException when this item's _id is null; hashCode is not overridden,
-     * so hash-based collections will not treat equal items as one.
+     * equal. Items whose _id is null are equal to each other; hashCode is derived from the id as
+     * well, so hash-based collections treat equal items as one.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof ProductItem) {
             ProductItem productItem = (ProductItem) obj;
-            return _id.equals(productItem.getId());
+            return _id != null ? _id.equals(productItem.getId()) : productItem.getId() == null;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return _id != null ? _id.hashCode() : 0;
     }
 }
