@@ -40,6 +40,7 @@ public class Parent extends AppCompatActivity implements ProcessedResult {
     private NotificationPopupWindow popupWindow;
     private Activity activity;
     private  Context context;
+    private static Context pushListenerContext;
 
     /**
      * The service holds the listener statically, so the activity that registered last receives the
@@ -49,6 +50,7 @@ public class Parent extends AppCompatActivity implements ProcessedResult {
      */
     protected void registerPushListener(Context context){
         MyFirebaseMessagingService.setPushListener((ProcessedResult) context);
+        pushListenerContext = context;
         this.context=context;
     }
 
@@ -72,6 +74,15 @@ public class Parent extends AppCompatActivity implements ProcessedResult {
         super.onCreate(savedInstanceState);
         setActivity(this);
         registerPushListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context != null && pushListenerContext == context) {
+            MyFirebaseMessagingService.setPushListener(null);
+            pushListenerContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override
