@@ -380,8 +380,8 @@ public class AddressesActivity extends Parent implements ProcessedResult {
                         int prevNo = addresses.size();
                         addresses.addAll(addressList.getData());
                         loadedCount = addresses.size();
-                        // Refreshes the rows from prevNo on, where the new page begins.
-                        adapter.notifyItemRangeChanged(prevNo, addresses.size());
+                        // Inserts the rows from prevNo on, where the new page begins.
+                        adapter.notifyItemRangeInserted(prevNo, addresses.size() - prevNo);
                         return;
                     } else {
                         // An empty page marks the end of the list and falls through to the break,
