@@ -109,21 +109,19 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
         if (this.listKey.equals(getString(R.string.deal)) | this.listKey.equals(getString(R.string.offers))) {
             queryParams.put("lan",String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
             // Offers and deal lists always send a sort order, defaulting to alphaAscending.
-            queryParams.put("sortBy",sortOrder[0].isEmpty()?"alphaAscending":sortOrder[0]);
+            queryParams.put("sortBy",queryParams.get("sortBy")==null?"alphaAscending":queryParams.get("sortBy"));
             Call<MostPaidForOffers> responseCall = RetrofitAdapter.createRetrofitService().getDailyOffer(token, queryParams);
             responseCall.enqueue(new ResponseResolver<MostPaidForOffers>(this, "100", true, true));
         }else if (this.listKey.equals(getString(R.string.top_seller))) {
             queryParams.put("lan",String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
-            // Top seller and recommendation send a sort order only once sortBy is already present
-            // in the parameters, which only the filter dialog adds. This matches the dialog
-            // leaving a_z unhighlighted for these lists.
-            if (queryParams.get("sortBy")!=null) queryParams.put("sortBy",sortOrder[0]);
+            // Top seller and recommendation send a sort order only once the filter dialog has put
+            // sortBy in the parameters. This matches the dialog leaving a_z unhighlighted for these
+            // lists.
             Call<MostPaid> responseCall = RetrofitAdapter.createRetrofitService().getMostPaid(token, queryParams);
             responseCall.enqueue(new ResponseResolver<MostPaid>(this, "200", true, true));
 
         }else if (this.listKey.equals(getString(R.string.recommendation))) {
             queryParams.put("lan",String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
-            if (queryParams.get("sortBy")!=null) queryParams.put("sortBy",sortOrder[0]);
             Call<MostPaid> responseCall = RetrofitAdapter.createRetrofitService().getRecommended(token, queryParams);
             responseCall.enqueue(new ResponseResolver<MostPaid>(this, "300", true, true));
 
@@ -135,7 +133,7 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
             if (tag != null && !tag.isEmpty())
                 queryParams.put("tag",tag);
             // set sort order at first
-            queryParams.put("sortBy",sortOrder[0].isEmpty()?"alphaAscending":sortOrder[0]);
+            queryParams.put("sortBy",queryParams.get("sortBy")==null?"alphaAscending":queryParams.get("sortBy"));
             queryParams.put("lan",String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
             Call<Products> responseCall = RetrofitAdapter.createRetrofitService().getProducts(token, queryParams);
             responseCall.enqueue(new ResponseResolver<Products>(this, "400", true, true));
@@ -385,8 +383,8 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
         final TextView hightRate = dialog.findViewById(R.id.hightRate);
         TextView resetBtn = dialog.findViewById(R.id.tv_reset);
 
-        // Reset clears both the pending choices and the applied brand, discount and sortBy
-        // parameters. A list is fetched only when Done is pressed.
+        // Reset clears the pending choices; the applied brand, discount and sortBy parameters
+        // change only when Done is pressed, which also fetches the list.
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,9 +393,6 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
 
                 selectedBrand = null;
 
-                queryParams.remove("brand");
-                queryParams.remove("discount");
-                queryParams.remove("sortBy");
                 brandRecycler.setAdapter(new BrandsAdapter(AllProductActivity.this,brands, AllProductActivity.this, selectedBrand));
 
                 // Offers and deal lists always sort, so after a reset they fall back to
@@ -706,9 +701,11 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
                 else
                     queryParams.remove("brand");
 
-                // An empty sortOrder leaves any existing sortBy value in place.
+                // An empty sortOrder removes any existing sortBy value.
                 if (sortOrder[0] != null && !sortOrder[0].isEmpty())
                     queryParams.put("sortBy",sortOrder[0]);
+                else
+                    queryParams.remove("sortBy");
 
                 // The language is sent as "1" for Arabic and "0" otherwise.
                 queryParams.put("lan",CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()?"1":"0");
@@ -771,6 +768,12 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
     String selectedBrand = null;
     @Override
@@ -975,7 +978,7 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
 
     private void showProgress() {
         products.add(null);
-        allProductAdapter.notifyItemInserted(products.size());
+        allProductAdapter.notifyItemInserted(products.size() - 1);
     }
 
     /**
