@@ -120,7 +120,7 @@ public class CardsActivity extends Parent implements View.OnClickListener, Proce
      */
     private void showProgress() {
         allCardsList.add(null);
-        cardsAdapter.notifyItemInserted(allCardsList.size());
+        cardsAdapter.notifyItemInserted(allCardsList.size() - 1);
         cardsAdapter.setLoading(false);
     }
 
@@ -287,11 +287,11 @@ public class CardsActivity extends Parent implements View.OnClickListener, Proce
                     LocalBroadcastManager.getInstance(this).sendBroadcast(defaultChangeIntent);
                     return;
                 }
-                // On failure the row is redrawn and both indices are reset. The stored default
-                // becomes unknown until the next reload.
+                // On failure the row is redrawn and the pending index is reset. The stored default
+                // is recomputed from the rows.
                 cardsAdapter.notifyItemChanged(clickedPosition);
                 clickedPosition = -1;
-                mDefaultCardPosition = -1;
+                getDefaultCardPosition();
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
 
                 break;
