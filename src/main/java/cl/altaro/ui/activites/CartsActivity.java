@@ -131,7 +131,10 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
                             fragmentCommunicator.processedResult(null, "608");
                         } else
                             updateCart();
-                    } else if (EnumStringConstants.LocalReceivers.CART_UPDATE.toString().equals(intent.getAction())) {
+                    } else if (EnumStringConstants.LocalReceivers.DELETE_CART_ALL.toString().equals(intent.getAction())) {
+                        cartItems.clear();
+                        clicedPositoin = -1;
+                        fragmentCommunicator.processedResult(cartItems, "msg");
                     } else if (EnumStringConstants.LocalReceivers.CART_DELETE_LIST.toString().equals(intent.getAction())) { //delete
                         Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", CartsActivity.this);
                         // Fetches the whole cart again from the server; the response comes back
@@ -243,9 +246,10 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
         } else {
             int quantity = isAdd ? cartItem.getQuantity() + 1 : cartItem.getQuantity() - 1;
             if (cartItem.getBasePrice() >= 0) {
+                double unitPrice = cartItem.getPrice() / (double) cartItem.getQuantity();
+                double newPrice = unitPrice * ((double) quantity);
                 cartItem.setQuantity(quantity);
-                double newPrice = (cartItem.getPrice() / (double) cartItem.getQuantity()) * ((double) quantity);
-                cartItem.setBasePrice(newPrice);
+                cartItem.setBasePrice(unitPrice);
                 cartItem.setPrice(newPrice);
             } else {
                 cartItem.setQuantity(quantity);
@@ -325,6 +329,12 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -369,6 +379,7 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
                 // the fragment gets "EN".
                 if (response instanceof Response) {
                     CartsModel responseModel = (CartsModel) ((Response) response).body();
+                    cartItems.clear();
                     if (responseModel.getData().getCartItems().size() > 0) {
                         // Only the first cart group is used, both for its items and for the four
                         // VAT values stored in CPApplicaiton.
@@ -417,6 +428,7 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
                         if (cartItems.size() > 0)
                             cartItems.size();
                         tvCartSubTotal.setText(getString(R.string.s_cart_cartSub));
+                        setCartItems();
                     } else {
                         Call call2 = RetrofitAdapter.createRetrofitService().deleteCart(CPApplicaiton.getAccessToken(), cartItems.get(clicedPositoin).getProductId());
                         call2.enqueue(new ResponseResolver<CartItem>(getApplicationContext(), "1014", true, cartItems.get(clicedPositoin)));
