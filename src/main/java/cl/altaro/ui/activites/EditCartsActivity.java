@@ -359,8 +359,8 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
             }
             double price;
             if (cartItem.getBasePrice() >= 0) {
-                cartItem.setQuantity(quantity);
                 cartItem.setBasePrice(cartItem.getPrice() / cartItem.getQuantity() * quantity);
+                cartItem.setQuantity(quantity);
 
                 price = cartItem.getBasePrice();
 
@@ -421,8 +421,8 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
 
 
     /**
-     * Product ids picked for bulk deletion, toggled by "603" and cleared after a successful "1014"
-     * response.
+     * Product ids picked for bulk deletion, toggled by "603" and cleared after a guest deletion or
+     * a successful "1014" response.
      */
     List<String> selectedItems = new ArrayList<>();
 
@@ -499,6 +499,12 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
         // directly, so the fragment must be in the layout.
         UploadDescriptionEditFragment fragment = (UploadDescriptionEditFragment) getSupportFragmentManager().findFragmentById(R.id.ac_frag_description);
         fragment.refreshFragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -594,6 +600,10 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
                             fragmentCommunicator.processedResult(productIt, "607");
                         }
                     }
+                    if (storageManager.getIsGuestUSer()) {
+                        selectedItems.clear();
+                        setCartItems();
+                    }
                     // Signed-in users send all selected ids in one deleteListCart request while a
                     // progress dialog shows.
                     if (!GeneralFunction.getStorageManager(this).getIsGuestUSer()) {
@@ -618,8 +628,12 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
                     // Only a Response counts as success; it passes the selection to the fragment
                     // and then clears it.
                     if (object instanceof Response) {
+                        for (int i = cartItems.size() - 1; i >= 0; i--)
+                            if (selectedItems.contains(cartItems.get(i).getProductId())) cartItems.remove(i);
+                        CPApplicaiton.setItemList(cartItems);
                         fragmentCommunicator.processedResult(selectedItems, "1014");
                         selectedItems.clear();
+                        setCartItems();
                     }
                     break;
             case "1013":
