@@ -514,8 +514,8 @@ public class EditProfileActivity extends Parent implements View.OnClickListener,
     }
 
     /**
-     * Runs on the "Validation" thread. Names and email are sent only when they differ ignoring
-     * case, so changing only letter case is not sent; gender is always sent.
+     * Runs on the "Validation" thread. Names are sent only when they differ, and email only when
+     * it differs ignoring case; gender is always sent.
      */
     private void validateData() {
         GeneralFunction.hideSoftKeyboard(this);
@@ -526,10 +526,10 @@ public class EditProfileActivity extends Parent implements View.OnClickListener,
         if (!data.getEmail().equalsIgnoreCase(GeneralFunction.getTextFromView(edEmail))) {
             requestBodyMap.put("email", RetrofitUtils.conversTringtoReqquestBody(edEmail.getText().toString()));
         }
-        if (!data.getFirstName().equalsIgnoreCase(GeneralFunction.getTextFromView(edFirstName))) {
+        if (!data.getFirstName().equals(GeneralFunction.getTextFromView(edFirstName))) {
             requestBodyMap.put("firstName", RetrofitUtils.conversTringtoReqquestBody(edFirstName.getText().toString()));
         }
-        if (!data.getLastName().equalsIgnoreCase(GeneralFunction.getTextFromView(edLastName))) {
+        if (!data.getLastName().equals(GeneralFunction.getTextFromView(edLastName))) {
             requestBodyMap.put("lastName", RetrofitUtils.conversTringtoReqquestBody(edLastName.getText().toString()));
         }
         // Because gender is always added, the map is never empty and the no-change toast below is
