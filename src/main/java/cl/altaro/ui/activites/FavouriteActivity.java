@@ -174,6 +174,7 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
                     if (EnumStringConstants.LocalReceivers.DELETE_FAV.toString().equals(action))
                     {
                         final ProductGeneral data = intent.getParcelableExtra("msg");
+                        removePosition = -1;
                         for (int i = 0; i < productList.size(); i++)
                         {
                             ProductGeneral generalProduct = productList.get(i);
@@ -257,7 +258,8 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
             }
 
             //  handle edit mode
-            mRecyclerView.setAdapter(new AFavouriteProduct(productList, this, editMode));
+            adapter = new AFavouriteProduct(productList, this, editMode);
+            mRecyclerView.setAdapter(adapter);
 
 
             // Entering edit mode shows the bulk-delete holder and the cancel text, switches to the
@@ -299,7 +301,8 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
         menuItemTitle.setVisibility(View.INVISIBLE);
         editMenuItem.setVisible(true);
 
-        mRecyclerView.setAdapter(new AFavouriteProduct(productList, this, editMode));
+        adapter = new AFavouriteProduct(productList, this, editMode);
+        mRecyclerView.setAdapter(adapter);
         GeneralFunction.setVisibilityGone(addCartHolder);
 
         toolbarTitle.setVisibility(View.GONE);
@@ -361,7 +364,7 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
                     {
                         product.getProduct().setSelected(false);
                     }
-                    adapter.notifyItemRangeInserted(previousDataSize, productList.size());
+                    adapter.notifyItemRangeInserted(previousDataSize, favourite.getData().size());
                 }
                 else
                 {
@@ -420,6 +423,7 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
             // against the wrapper's getId, whereas the other branches match the nested product's
             // id.
             String productId = response.toString();
+            pendingDeletePosition = -1;
             for (int i = 0; i < productList.size(); i++)
             {
                 ProductGeneral generalproduct = productList.get(i);
@@ -543,6 +547,13 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
     public void onBackPressed()
     {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**
