@@ -77,7 +77,7 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
      */
     private void showProgress() {
         orderData.add(null);
-        ordersAdapterAdapter.notifyItemInserted(orderData.size());
+        ordersAdapterAdapter.notifyItemInserted(orderData.size() - 1);
         ordersAdapterAdapter.setLoading(false);
     }
 
@@ -121,6 +121,12 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
         filter.addAction(EnumStringConstants.LocalReceivers.RATING.toString());
         filter.addAction(EnumStringConstants.LocalReceivers.PUSH_DATA.toString());
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     @Override
