@@ -373,6 +373,7 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                     // CPApplicaiton.getAccessToken().
                     storageManager.setValue("accessToken", profile.getData().getAccessToken());
                     CPApplicaiton.setAccessToken(profile.getData().getAccessToken());
+                    boolean guestCartSent = false;
                     if (storageManager.getIsGuestUSer()) {
 
                         // A guest with a stored cart gets it uploaded; the upload's answer comes
@@ -382,6 +383,7 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                             CPApplicaiton.setAccessToken(profile.getData().getAccessToken());
 
                             addCartDataToServer(items);
+                            guestCartSent = true;
                             // In this case the method stops here, so guest state is not cleared
                             // and no screen is opened yet; the 1013 handler does the navigation
                             // once the cart comes back.
@@ -393,7 +395,8 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
 
                         // Leaving guest mode: the cached retrofit instance, the guest flag, the
                         // guest token and guest data are all dropped before the tutorial screen
-                        // replaces the task.
+                        // replaces the task, or, once a guest cart was sent, the 1013 handler
+                        // opens it.
                         RetrofitAdapter.clearretrofitInstance();
                         storageManager.setIsGuestUser(false);
                         CPApplicaiton.setGuestToken(null);
@@ -401,7 +404,7 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                         GeneralFunction.clearGuestData(this);
 
                     }
-                    Intents.removeAllAndStartNewActivity(TutorialScreenActivity.class, this);
+                    if (!guestCartSent) Intents.removeAllAndStartNewActivity(TutorialScreenActivity.class, this);
                 } else {
                     edOTP1.setText("");
                     edOTP2.setText("");
@@ -440,16 +443,18 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
                     } else {
 
                         // A non-empty cart fills the item list from its first entry, clears guest
-                        // data and finishes this screen, restarting it with fromGuest first when
+                        // data and finishes this screen, opening the tutorial with fromGuest set when
                         // LoginActivity reports a guest flow that did not start from home.
                         CPApplicaiton.setItemList(cartsModel.getData().getCartItems().get(0).getItems());
                         GeneralFunction.clearGuestData(this);
                         if (LoginActivity.isFromGuest() && !LoginActivity.isFromHome()) {
 
 
-                            Intent i = new Intent(this,OTPVerification.class);
+                            Intent i = new Intent(this,TutorialScreenActivity.class);
                             i.putExtra("fromGuest",true);
                             startActivity(i);
+                            finish();
+                            break;
 
 
                         }
@@ -509,7 +514,7 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
             Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
             // The token is passed as stored, without the "Bearer " prefix that the resend and
             // verify calls add.
-            RetrofitAdapter.createRetrofitService().addGuestCart(CPApplicaiton.getAccessToken(), RetrofitUtils.converjsontoReqquestBody(total.toString())).enqueue(new ResponseResolver<>(this, "GUEST_CART_ADD", true));
+            RetrofitAdapter.createRetrofitService().addGuestCart(CPApplicaiton.getAccessToken(), RetrofitUtils.converjsontoReqquestBody(total.toString())).enqueue(new ResponseResolver<>(this, "GUEST_CART_ADD", true, true));
 
 
         }
