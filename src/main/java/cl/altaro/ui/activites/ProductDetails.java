@@ -328,7 +328,8 @@ public class ProductDetails extends Parent implements View.OnClickListener {
     private void sendFavouriteBroadcast(EnumStringConstants.LocalReceivers action) {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.sendBroadcast(new Intent(action.toString()).putExtra("msg", toProductGeneral()));
-        manager.sendBroadcast(new Intent(EnumStringConstants.LocalReceivers.DELETE_FAVOnlyID.toString()).putExtra("msg", details.getId()));
+        if (action == EnumStringConstants.LocalReceivers.DELETE_FAV)
+            manager.sendBroadcast(new Intent(EnumStringConstants.LocalReceivers.DELETE_FAVOnlyID.toString()).putExtra("msg", details.getId()));
     }
 
     @Override
