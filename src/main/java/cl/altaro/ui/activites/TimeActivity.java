@@ -255,14 +255,14 @@ public class TimeActivity extends AppCompatActivity implements View.OnClickListe
                 for (int i = 0; i < deliveryTimes.size(); i++) {
                     if (d == deliveryTimes.get(i).getNumberOfDay()) {
 
-                        // For today this cutoff uses the current hour with no two-hour margin. For
-                        // example, at hour 14 a slot ending at 15 is kept here but would be
-                        // dropped on the first load.
+                        // For today this cutoff uses the same two-hour margin as the first load.
+                        // For example, at hour 14 a slot ending at 15 is dropped here, as it is
+                        // on the first load.
                         if(DateAdapter.selectedPositionDate==0) {
                             Calendar calendar = Calendar.getInstance();
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-                            if ((hour) >= deliveryTimes.get(i).getTo()) {
+                            if ((hour + 2) >= deliveryTimes.get(i).getTo()) {
 
                             } else {
                                 p = new Pair<>(deliveryTimes.get(i).getFrom(), deliveryTimes.get(i).getTo());
