@@ -64,7 +64,7 @@ public class ChooseLocation extends Parent implements ServiceConnection, View.On
     public ProcessedResult fragmentComunicatior;
     private LocationTracker locationBinder = null;
     /**
-     * True only between onServiceConnected and onServiceDisconnected. It stops checkForGps from
+     * True only between onServiceConnected and onServiceDisconnected or an unbind. It stops checkForGps from
      * binding twice and tells sendDataToParent whether to unbind.
      */
     private boolean locationBound = false;
@@ -188,6 +188,7 @@ public class ChooseLocation extends Parent implements ServiceConnection, View.On
         // bound.
         if (locationBound) {
             unbindService(this);
+            locationBound = false;
         }
         GeneralFunction.hideSoftKeyboard(this);
         Intent returnIntent = new Intent();
@@ -261,6 +262,15 @@ public class ChooseLocation extends Parent implements ServiceConnection, View.On
         locationBound = false;
         locationBinder = null;
         LogUtil.e("service ", "disconnected");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationBound) {
+            unbindService(this);
+            locationBound = false;
+        }
+        super.onDestroy();
     }
 
     @Override
