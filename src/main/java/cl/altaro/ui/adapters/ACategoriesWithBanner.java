@@ -87,6 +87,8 @@ public class ACategoriesWithBanner extends RecyclerView.Adapter<RecyclerView.Vie
             // A product adapter is built only when the category has at least one product.
             if (itemList.get(position).getProducts() != null && itemList.get(position).getProducts().size() > 0) {
                 productHolder.categoryList.setAdapter(new AInnerProductAdapter(itemList.get(position).getProducts(),processedResult,context));
+            } else {
+                productHolder.categoryList.setAdapter(null);
             }
 
 
@@ -151,6 +153,9 @@ public class ACategoriesWithBanner extends RecyclerView.Adapter<RecyclerView.Vie
                             .load(banner_url)
                             .placeholder(R.drawable.placeholder)
                             .into(productHolder.bannerImg);
+                } else {
+                    GlideApp.with(context).clear(productHolder.bannerImg);
+                    productHolder.bannerImg.setImageResource(R.drawable.placeholder);
                 }
             }else {
                 // A category with no banner object shows the placeholder directly.
