@@ -75,10 +75,10 @@ public class ADrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(itemList.get(position).getMenuImage()!=null) {
                  path=itemList.get(position).getMenuImage().getOriginal();
             }else {
-                 path=itemList.get(position).getCategoryPic().getOriginal();
+                 path=itemList.get(position).getCategoryPic()!=null ? itemList.get(position).getCategoryPic().getOriginal() : null;
             }
                 // A null path shows the placeholder. A non-null path of two or fewer trimmed
-                // characters loads nothing.
+                // characters also shows the placeholder.
                 if (path!=null) {
                     if(path!=null && path.trim().length()>2) {
                         // Loads the image as a centre-cropped bitmap, with the placeholder shown
@@ -90,6 +90,9 @@ public class ADrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .placeholder(R.drawable.placeholder)
                                 .error(R.drawable.placeholder)
                                 .into(productHolder.productImage);
+                    } else {
+                        GlideApp.with(context).clear(productHolder.productImage);
+                        productHolder.productImage.setImageResource(R.drawable.placeholder);
                     }
                 } else {
                     ((ProductHolder) holder).productImage.setImageResource(R.drawable.placeholder);
