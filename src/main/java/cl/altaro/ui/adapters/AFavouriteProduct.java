@@ -103,12 +103,14 @@ public class AFavouriteProduct extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.rateCountView.setVisibility(View.INVISIBLE);
         }
 
-        if (item.getProduct().getImageUrls() != null) {
-            String imagurl = item.getProduct().getImageUrls().getImg1();
-            // A URL must have more than two non-blank characters to be loaded; otherwise the
-            // recycled ImageView keeps whatever image it last showed.
-            if (imagurl != null && imagurl.trim().length() > 2)
-                GlideApp.with(context).load(imagurl).placeholder(R.drawable.placeholder).into(holder.productImage);
+        String imagurl = item.getProduct().getImageUrls() != null ? item.getProduct().getImageUrls().getImg1() : null;
+        // A URL must have more than two non-blank characters to be loaded; otherwise the
+        // recycled ImageView is cleared and shows the placeholder.
+        if (imagurl != null && imagurl.trim().length() > 2) {
+            GlideApp.with(context).load(imagurl).placeholder(R.drawable.placeholder).into(holder.productImage);
+        } else {
+            GlideApp.with(context).clear(holder.productImage);
+            holder.productImage.setImageResource(R.drawable.placeholder);
         }
 
 
@@ -171,18 +173,11 @@ public class AFavouriteProduct extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the row only installs the click listener on rootLayout, so the details
-                // screen opens on a later tap of rootLayout, not on the first tap.
-                holder.rootLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("msg", item.getProduct().getId());
+                // Tapping the row opens the details screen for this product.
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", item.getProduct().getId());
 
-                        Intents.nextActivity(ProductDetails.class, context, bundle);
-
-                    }
-                });
+                Intents.nextActivity(ProductDetails.class, context, bundle);
             }
         });
 
