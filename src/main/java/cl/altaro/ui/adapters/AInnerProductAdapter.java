@@ -136,12 +136,15 @@ public class AInnerProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.ratingBar.setVisibility(View.VISIBLE);
             holder.ratingBar.setRating(itemList.get(position).getRateValue());
         }
-        // With no image URLs the placeholder is shown; a URL that is too short leaves the recycled
-        // image as it was.
+        // With no image URLs, or a URL that is too short, the placeholder is shown.
         if (itemList.get(position).getImageUrls() != null) {
             String imagurl = itemList.get(position).getImageUrls().getImg1();
-            if (imagurl != null && imagurl.trim().length() > 2)
+            if (imagurl != null && imagurl.trim().length() > 2) {
                 GlideApp.with(context).load(imagurl).placeholder(R.drawable.placeholder).into(holder.lrpImgProduct);
+            } else {
+                GlideApp.with(context).clear(holder.lrpImgProduct);
+                holder.lrpImgProduct.setImageResource(R.drawable.placeholder);
+            }
         } else {
             holder.lrpImgProduct.setImageResource(R.drawable.placeholder);
         }
