@@ -24,7 +24,7 @@ import cl.altaro.utility.GeneralFunction;
 import cl.altaro.utility.GlideApp;
 import cl.altaro.utility.UtilityDate;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
@@ -105,26 +105,28 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Comments.Datum item = comments.get(position);
 
 
-            // Without a customer the name and avatar are left as they were, so a recycled row can
+            // Without a customer the name and avatar are cleared, so a recycled row does not
             // keep the previous comment's values.
             if (item.getCustomer() != null) {
-                // First and last name are joined with no separator between them.
-                viewHolder.name.setText(String.format("%s%s", item.getCustomer().getFirstName(), item.getCustomer().getLastName()));
+                // First and last name are joined with a space between them.
+                viewHolder.name.setText(String.format("%s %s", item.getCustomer().getFirstName(), item.getCustomer().getLastName()));
+            } else {
+                viewHolder.name.setText("");
             }
             viewHolder.date.setText(UtilityDate.parseDateToFormat(item.getCreatedAt()));
             viewHolder.comment.setText(item.getComment());
             viewHolder.ratingBar.setRating(item.getRateValue().intValue());
 
             if (item.getCustomer() != null) {
-                // The avatar is loaded only when a customer exists; a missing customer leaves the
-                // recycled image in place.
+                // The avatar is loaded only when a customer exists; a missing customer shows the
+                // placeholder instead.
                 GlideApp.with(context)
                         .asBitmap()
                         .load(item.getCustomer().getProfilePictureURL().getThumbnail())
                         .dontAnimate()
                         .fitCenter()
                         .placeholder(R.drawable.placeholder)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(viewHolder.imgUser) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 viewHolder.imgUser.setBackgroundColor(GeneralFunction.getColor(context, R.color.color_tranparent));
@@ -136,6 +138,9 @@ public class AllCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 viewHolder.imgUser.setImageDrawable(circularBitmapDrawable);
                             }
                         });
+            } else {
+                GlideApp.with(context).clear(viewHolder.imgUser);
+                viewHolder.imgUser.setImageResource(R.drawable.placeholder);
             }
 
 
