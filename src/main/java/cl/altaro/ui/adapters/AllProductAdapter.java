@@ -186,13 +186,7 @@ public class AllProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .fitCenter()
                         .placeholder(R.drawable.placeholder)
                         .fallback(R.drawable.placeholder)
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                productHolder.productImage.setImageBitmap(resource);
-
-                            }
-                        });
+                        .into(productHolder.productImage);
             }
 
             productHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
