@@ -29,6 +29,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private boolean isLoading = false;
     private List<PayfortPaymentDetails> creditCards;
     private ProcessedResult processedResult;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public CardsAdapter(ProcessedResult processedResult, List<PayfortPaymentDetails> creditCards) {
         this.creditCards = creditCards;
@@ -62,7 +63,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -83,7 +84,17 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
     }
 
