@@ -26,7 +26,9 @@ import cl.altaro.utility.GlideApp;
 
 import com.google.gson.Gson;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Cart rows show name, image, quantity, line total and discount, with optional edit mode for
@@ -42,6 +44,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private boolean isUnassigned = false;
     private ViewGroup container;
     private boolean isEditMode;
+    private Set<Object> checkedProductIds = new HashSet<>();
 
     public CartAdapter(List<CartItem> itemList, ProcessedResult processedResult) {
         this.itemList = itemList;
@@ -127,14 +130,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             imgUrl = listItem.getImageUrls().getImg1();
         }
 
-        // Only loads when the trimmed URL is longer than two characters. If no image is loaded, a
-        // recycled holder keeps the previous product's picture.
+        // Only loads when the trimmed URL is longer than two characters. Otherwise the image view
+        // is cleared, so a recycled holder does not keep the previous product's picture.
         if (imgUrl!=null && imgUrl.trim().length()>2) {
             GlideApp.with(activity)
                     .load(imgUrl)
                     .fitCenter()
                     .placeholder(R.drawable.placeholder)
                     .into(vh.productImage);
+        } else {
+            GlideApp.with(activity).clear(vh.productImage);
         }
 
 
@@ -196,10 +201,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         boolean isFavorite=GeneralFunction.getStorageManager(activity).getIsGuestUSer()?listItem.getProduct().getAdded():listItem.getProduct().getIsFavourite();
         if (isFavorite) {
             vh.imgCard.setImageDrawable(activity.getResources().getDrawable(R.drawable.add_fav_btn_red));
+            vh.imgCard.clearColorFilter();
         } else {
             vh.imgCard.setImageDrawable(activity.getResources().getDrawable(R.drawable.add_fav_btn));
-            // The colour filter is only set in this branch and never cleared, so a recycled row
-            // that becomes a favourite keeps the gray tint.
+            // The gray colour filter is set in this branch and cleared in the favourite branch.
             vh.imgCard.setColorFilter(activity.getResources().getColor(R.color.gray),
                     PorterDuff.Mode.MULTIPLY);
         }
@@ -234,6 +239,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         if (isEditMode){
             GeneralFunction.setVisibilityOn(vh.deleteCheckBox);
+            vh.deleteCheckBox.setOnCheckedChangeListener(null);
+            vh.deleteCheckBox.setChecked(checkedProductIds.contains(listItem.getProductId()));
+            vh.deleteCheckBox.setOnCheckedChangeListener(vh);
             vh.imgCard.setVisibility(View.INVISIBLE);
         }
 
@@ -313,12 +321,11 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             switch (v.getId()) {
 
                 case R.id.lrp_tv_productPlus:
-                    // Sends getPosition, while the guard above uses getAdapterPosition; the two
-                    // can differ while item changes are pending.
-                    processedResult.processedResult(getPosition(),"601");
+                    // Sends the adapter position, the same one checked by the guard above.
+                    processedResult.processedResult(getAdapterPosition(),"601");
                     break;
                 case R.id.lrp_tv_productMinus:
-                    processedResult.processedResult(getPosition(),"602");
+                    processedResult.processedResult(getAdapterPosition(),"602");
                     break;
             }
         }
@@ -330,8 +337,16 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                 case R.id.checkboxCartItemDelete:
 
-                    // getAdapterPosition can be -1 here, because there is no guard as in onClick,
-                    // and that would make itemList.get throw.
+                    // getAdapterPosition can be -1 here, so the same guard as in onClick keeps
+                    // itemList.get from throwing.
+                    if (getAdapterPosition() < 0) {
+                        break;
+                    }
+                    if (b) {
+                        checkedProductIds.add(itemList.get(getAdapterPosition()).getProductId());
+                    } else {
+                        checkedProductIds.remove(itemList.get(getAdapterPosition()).getProductId());
+                    }
                     Log.e("Checked id", "--> "+itemList.get(getAdapterPosition()).getProductId());
                     processedResult.processedResult(itemList.get(getAdapterPosition()).getProductId(),"603");
                     break;
