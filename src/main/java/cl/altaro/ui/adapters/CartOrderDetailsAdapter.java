@@ -41,6 +41,7 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean isUnassigned = false;
     private ProcessedResult processedResult;
     private int status;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private boolean isEditMode;
 
@@ -80,7 +81,7 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (layoutManager instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -97,7 +98,17 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         isLoading = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
     }
 
@@ -127,9 +138,13 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 productHolder.availabilityIcon.setImageDrawable(null);
                 productHolder.availabilityText.setText("");
                 productHolder.alternativeGroup.setVisibility(View.GONE);
-            } else if (status < 0 || cartItem.getIsBidded() == null) {
+            } else if (status < 0) {
                 // availability is not known yet, leave the row as it is
 
+            } else if (cartItem.getIsBidded() == null) {
+                productHolder.availabilityIcon.setImageDrawable(null);
+                productHolder.availabilityText.setText("");
+                productHolder.alternativeGroup.setVisibility(View.GONE);
             } else {
                 // getIsBidded() was checked for null in the branch above, so it always has a value
                 // when it is unboxed here.
@@ -154,26 +169,31 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .fitCenter()
                         .placeholder(R.drawable.placeholder)
                         .into(productHolder.productImage);
+            } else {
+                GlideApp.with(activity).clear(productHolder.productImage);
+                productHolder.productImage.setImageDrawable(null);
             }
             String oldPriceText = "";
+            String totalPriceText = formatDecimal(cartItem.getPrice());
             // With no discount, or no discount kind, the strike-through text is set to empty
             // rather than left from a recycled row.
             if (cartItem.getDiscount() != null && cartItem.getDiscount().getIsValue() != null) {
                 if (cartItem.getDiscount().getIsValue() == 1) {
                     // A discount kind of 1 subtracts a fixed amount: price 200 with discount 15
                     // gives 185.
-                    oldPriceText = String.format(activity.getString(R.string.s_dollar, formatDecimal(cartItem.getPrice() - cartItem.getDiscount().getDiscount())));
+                    totalPriceText = formatDecimal(cartItem.getPrice() - cartItem.getDiscount().getDiscount());
                 } else {
                     // Any other kind is a percentage: price 200 at 10 gives 200 - 200 * 0.1 = 180.
                     // The 100f divisor keeps the division fractional for whole-number discounts.
-                    oldPriceText = String.format(activity.getString(R.string.s_dollar, formatDecimal(cartItem.getPrice() - (cartItem.getPrice() * (cartItem.getDiscount().getDiscount() / 100f)))));
+                    totalPriceText = formatDecimal(cartItem.getPrice() - (cartItem.getPrice() * (cartItem.getDiscount().getDiscount() / 100f)));
                 }
+                oldPriceText = String.format(activity.getString(R.string.s_dollar, formatDecimal(cartItem.getPrice())));
             }
             productHolder.oldPrice.setText(oldPriceText);
 
-            // The undiscounted unit price, then a space, then the currency string. The quantity is
+            // The unit price after any discount, then a space, then the currency string. The quantity is
             // not applied in this adapter.
-            productHolder.totalPrice.setText(formatDecimal(cartItem.getPrice()));
+            productHolder.totalPrice.setText(totalPriceText);
             productHolder.totalPrice.append(" ");
             productHolder.totalPrice.append(activity.getString(R.string.s_dollar_s));
             // OR-ing the flag again on every bind is harmless, because the bit is already set in
