@@ -142,7 +142,7 @@ public class CartOrderDetailsForOrderDetailsAdapter extends RecyclerView.Adapter
                             for (int i = 0; i < booking.getBiddingData().size(); i++) {
                                 if (booking.getBiddingData().get(i).getIsActive()) {
                                     for (int j = 0; j < booking.getBiddingData().get(i).getProductDetails().size(); j++) {
-                                        if (itemList.get(position).equals(booking.getBiddingData().get(i).getProductDetails().get(j).getProductId()))
+                                        if (productDetail.getProductId().equals(booking.getBiddingData().get(i).getProductDetails().get(j).getProductId()))
                                             isOk = true;
                                     }
                                 }
