@@ -61,7 +61,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ProductHolder>
         }
         else {
             holder.dayText.setTextColor(context.getResources().getColor(R.color.color_5b5b5));
-            holder.dayText.setTypeface(holder.dayText.getTypeface() , Typeface.NORMAL);
+            holder.dayText.setTypeface(Typeface.create(holder.dayText.getTypeface(), Typeface.NORMAL));
         }
 
         holder.dayText.setOnClickListener(new View.OnClickListener() {
