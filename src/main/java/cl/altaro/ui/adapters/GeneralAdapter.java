@@ -170,14 +170,17 @@ public class GeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (itemList.get(position).getImageUrls() != null) {
             String imgUrlOne = itemList.get(position).getImageUrls().getImg1();
 
-            // URLs of two characters or fewer after trimming are skipped, and then the holder
-            // keeps whatever image it last showed, since no placeholder is set on this path.
+            // URLs of two characters or fewer after trimming are skipped, and the placeholder
+            // is shown instead.
             if (imgUrlOne != null && imgUrlOne.trim().length() > 2) {
 
                 GlideApp.with(context)
                         .load(imgUrlOne)
                         .placeholder(R.drawable.placeholder)
                         .into(holder.lrpImgProduct);
+            } else {
+                GlideApp.with(context).clear(holder.lrpImgProduct);
+                holder.lrpImgProduct.setImageResource(R.drawable.placeholder);
             }
         } else {
             holder.lrpImgProduct.setImageResource(R.drawable.placeholder);
