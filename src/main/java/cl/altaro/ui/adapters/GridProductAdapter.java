@@ -82,9 +82,9 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        // A null entry in itemList stands for the progress footer. This looks up itemList, not
-        // filteredItemList, so the two lists must line up position by position.
-        return (itemList.get(position) == null ?
+        // A null entry stands for the progress footer. This looks up filteredItemList, the list
+        // that is displayed.
+        return (filteredItemList.get(position) == null ?
                 EnumNumericConstants.RecyclerViewType.VIEW_PROGRESS :
                 EnumNumericConstants.RecyclerViewType.VIEW_NORMAL).getCode();
     }
@@ -140,23 +140,15 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (imgUrlOne != null && imgUrlOne.trim().length() > 2) {
 
-                // Loads into a SimpleTarget instead of the ImageView, so Glide does not tie the
-                // request to the view; a recycled holder can get a bitmap that was meant for an
-                // earlier row.
+                // Loads into the ImageView, so Glide ties the request to the view and cancels an
+                // earlier one when the holder is recycled.
                 GlideApp.with(activity)
                         .asBitmap()
                         .load(imgUrlOne)
                         .dontAnimate()
                         .fitCenter()
                         .placeholder(R.drawable.placeholder)
-                        .into(new SimpleTarget<Bitmap>() {
-                            @Override
-                            public void onResourceReady(
-                                    @NonNull Bitmap resource,
-                                    @Nullable Transition<? super Bitmap> transition) {
-                                productHolder.productImage.setImageBitmap(resource);
-                            }
-                        });
+                        .into(productHolder.productImage);
             }
 
             productHolder.totalPrice.setText(
@@ -202,7 +194,7 @@ public class GridProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String value = charSequence.toString().toLowerCase();
                 for (ProductGeneral pg : itemList) {
                     // Case-insensitive substring match; getName() must not be null.
-                    if (pg.getName().toLowerCase().contains(value)) {
+                    if (pg != null && pg.getName().toLowerCase().contains(value)) {
                         tempArrayList.add(pg);
                     }
                 }
