@@ -49,6 +49,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean isLoading = true;
     private Filter filter;
     private String show;
+    private RecyclerView.OnScrollListener recyclerViewOnScrollListener;
 
     public NewProductAdapter( List<ProductGeneral> filteredItemList, Object object, String  show) {
         this.filteredItemList = filteredItemList;
@@ -61,7 +62,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         super.onAttachedToRecyclerView(recyclerView);
         // The listener type is chosen once at attach time; swapping the layout manager later
         // between linear and grid kinds breaks the cast in onScrolled.
-        RecyclerView.OnScrollListener recyclerViewOnScrollListener = (recyclerView.getLayoutManager() instanceof LinearLayoutManager) ?
+        recyclerViewOnScrollListener = (recyclerView.getLayoutManager() instanceof LinearLayoutManager) ?
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -98,6 +99,12 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 };
         recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(recyclerViewOnScrollListener);
     }
 
 
@@ -160,11 +167,13 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             ischeck = true;
                         }
                     }
-                    // With no match nothing is set, so a recycled grid row can keep the delete
-                    // look of an earlier product.
+                    // With no match the add label and background are restored.
                     if (ischeck) {
                         item.h.setText(context.getString(R.string.delete_product));
                         item.g.setBackground(context.getResources().getDrawable(R.drawable.delete_cart));
+                    } else {
+                        item.h.setText(context.getString(R.string.text_add_to_cart));
+                        item.g.setBackground(context.getResources().getDrawable(R.drawable.add_carts));
                     }
                 }
             } else {
@@ -181,20 +190,19 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
         }
-        // Falls back from img1 to img2 to img3 when the earlier one is empty; an img1 of null
-        // throws here.
+        // Falls back from img1 to img2 to img3 when the earlier one is null or empty.
         String prodcutUrl = product.getImageUrls().getImg1();
 
-        if (prodcutUrl.isEmpty()) {
+        if (prodcutUrl == null || prodcutUrl.isEmpty()) {
             prodcutUrl = product.getImageUrls().getImg2();
         }
-        if (prodcutUrl.isEmpty()) {
+        if (prodcutUrl == null || prodcutUrl.isEmpty()) {
             prodcutUrl = product.getImageUrls().getImg3();
         }
 
 
-        // A URL of two characters or fewer after trimming loads nothing, so the view keeps
-        // whatever it held before.
+        // A URL of two characters or fewer after trimming loads nothing, so the view shows
+        // the placeholder.
         if (prodcutUrl != null && prodcutUrl.trim().length() > 2) {
             GlideApp
                     .with(context)
@@ -202,6 +210,9 @@ public class NewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(item.f);
+        } else {
+            GlideApp.with(context).clear(item.f);
+            item.f.setImageResource(R.drawable.placeholder);
         }
 
 
