@@ -131,9 +131,9 @@ public class NewProductForAlterNativeAdapter extends RecyclerView.Adapter<Recycl
                         }
                     }
                 } else {
-                    // In the grid guest path only the "in cart" state is set. If there is no
-                    // match, the button text and icon keep whatever the recycled holder last
-                    // showed.
+                    // In the grid guest path both states are set when the local cart exists. If
+                    // that cart is null, the button text and icon keep whatever the recycled
+                    // holder last showed.
                     if (GeneralFunction.getStorageManager(context).getIsGuestUSer()) {
                         List<CartItem> singleCartProduct = GeneralFunction.getItemFromCart();
                         if (singleCartProduct != null) {
@@ -147,6 +147,9 @@ public class NewProductForAlterNativeAdapter extends RecyclerView.Adapter<Recycl
                             if (checkAddCart) {
                                 productHolder.addCartButton.setText(context.getString(R.string.delete_product));
                                 productHolder.addToCartImage.setImageDrawable(GeneralFunction.getDrawable(context, R.drawable.delete_cart));
+                            } else {
+                                productHolder.addCartButton.setText(context.getString(R.string.text_add_to_cart));
+                                productHolder.addToCartImage.setImageDrawable(GeneralFunction.getDrawable(context, R.drawable.add_carts));
                             }
                         }
                     } else {
@@ -180,10 +183,11 @@ public class NewProductForAlterNativeAdapter extends RecyclerView.Adapter<Recycl
                 }
                 // Anything of two characters or fewer after trimming is treated as no image. In
                 // that case no request is made and productImage keeps its previous bitmap.
+                GlideApp.with(context).clear(productHolder.imageTarget);
                 if (imageUrl != null && imageUrl.trim().length() > 2) {
 
 
-                    GlideApp.with(context)
+                    productHolder.imageTarget = GlideApp.with(context)
                             .asBitmap()
                             .load(imageUrl)
                             .dontAnimate()
@@ -292,6 +296,7 @@ public class NewProductForAlterNativeAdapter extends RecyclerView.Adapter<Recycl
         ImageView addToCartImage;
         RelativeLayout rootLayout;
         Button addCartButton;
+        SimpleTarget<Bitmap> imageTarget;
 
         ProductHolder(View itemView) {
             super(itemView);
@@ -325,9 +330,8 @@ public class NewProductForAlterNativeAdapter extends RecyclerView.Adapter<Recycl
                 case R.id.btnAddCart:
                 case R.id.lrp_img_addToCart:
                     // Both the grid button and the cart icon report the same position to the
-                    // listener. getPosition is deprecated, and its value may differ from
-                    // getAdapterPosition while updates are pending.
-                    itemClickListener.onItemClick(getPosition());
+                    // listener. The adapter position is used so pending updates do not shift it.
+                    itemClickListener.onItemClick(getAdapterPosition());
 
 
                     break;
