@@ -140,8 +140,8 @@ public class NewProductForCustomPagingAdapter extends RecyclerView.Adapter<Recyc
                         }
                     }
                 } else {
-                    // In grid mode a guest's button text is set only when the product is in the
-                    // cart; otherwise the recycled row keeps whatever text it last showed.
+                    // In grid mode a guest's button text is set only when the local cart is
+                    // non-null; otherwise the recycled row keeps whatever text it last showed.
                     if (GeneralFunction.getStorageManager(context).getIsGuestUSer()) {
                         boolean isCart = false;
 
@@ -159,6 +159,9 @@ public class NewProductForCustomPagingAdapter extends RecyclerView.Adapter<Recyc
                             if (isCart) {
                                 productHolder.addToCartButton.setText(context.getString(R.string.delete_product));
                                 productHolder.addToCartImage.setImageDrawable(GeneralFunction.getDrawable(context, R.drawable.delete_cart));
+                            } else {
+                                productHolder.addToCartButton.setText(context.getString(R.string.text_add_to_cart));
+                                productHolder.addToCartImage.setImageDrawable(GeneralFunction.getDrawable(context, R.drawable.add_carts));
                             }
 
                         }
@@ -194,10 +197,9 @@ public class NewProductForCustomPagingAdapter extends RecyclerView.Adapter<Recyc
                 // Strings of two characters or fewer, after trimming, are not loaded.
                 if (url != null && url.trim().length() > 2) {
 
-                    // Glide loads into a SimpleTarget and the callback writes the bitmap straight
-                    // into this holder's image view. The placeholder is only applied through that
-                    // target, so the view itself keeps its previous bitmap until the new one
-                    // arrives.
+                    // Glide loads straight into this holder's image view, so a new request on a
+                    // recycled view replaces the pending one and the placeholder shows until the
+                    // new bitmap arrives.
                     GlideApp
                             .with(context)
                             .asBitmap()
@@ -205,13 +207,10 @@ public class NewProductForCustomPagingAdapter extends RecyclerView.Adapter<Recyc
                             .dontAnimate()
                             .fitCenter()
                             .placeholder(R.drawable.placeholder)
-                            .into(new SimpleTarget<Bitmap>() {
-                                @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    productHolder.productImage.setImageBitmap(resource);
-
-                                }
-                            });
+                            .into(productHolder.productImage);
+                } else {
+                    GlideApp.with(context).clear(productHolder.productImage);
+                    productHolder.productImage.setImageResource(R.drawable.placeholder);
                 }
 
                 // A rate of zero hides the bar and count with INVISIBLE, not GONE, so the row
