@@ -28,6 +28,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private List<Notification.Datum> mNotifications;
     private boolean isLoading = true;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public class AHolder extends RecyclerView.ViewHolder {
         ImageView arrowIcon;
@@ -72,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         super.onAttachedToRecyclerView(recyclerView);
         // Paging is wired only for linear layout managers; other managers never request more.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -97,7 +98,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         isLoading = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
         }
     }
 
