@@ -145,9 +145,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     || EnumNumericConstants.OrderStatus.CONFIRMED.getCode() == booking.getStatus())) {
                 vhOrders.orderState.setText(act.getString(R.string.s_status_pickup_pending));
                 vhOrders.orderImage.setImageResource(R.drawable.waiting_approval3);
+                vhOrders.orderImage.setColorFilter(act.getResources().getColor(R.color.toolbar_color), PorterDuff.Mode.SRC_ATOP);
             } else if (EnumNumericConstants.OrderStatus.PENDING_PHARMACY.getCode() == booking.getStatus() && booking.isBiddingFinished() && booking.isPartiallyBidded()) {
                 vhOrders.orderState.setText(R.string.s_status_pending_customer);
                 vhOrders.orderImage.setImageResource(R.drawable.waiting_approval3);
+                vhOrders.orderImage.setColorFilter(act.getResources().getColor(R.color.toolbar_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 // Text comes from the colour pair's first value and the icon from the image pair's
                 // second value. The other halves of each pair are not used here.
