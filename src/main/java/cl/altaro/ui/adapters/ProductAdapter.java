@@ -249,7 +249,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String filterPattern = query.toString().toLowerCase();
 
                 for (ProductGeneral temp : itemList) {
-                    if (temp.getName().toLowerCase().contains(filterPattern))
+                    if (temp != null && temp.getName().toLowerCase().contains(filterPattern))
                         filtersList.add(temp);
                 }
 
