@@ -117,7 +117,7 @@ public class ProductAlternativeAdapter extends RecyclerView.Adapter<RecyclerView
 
                 for (ProductGeneral monksItem : itemList) {
 
-                    if (monksItem.getName().toLowerCase().contains(constraint)) {
+                    if (monksItem != null && monksItem.getName().toLowerCase().contains(constraint)) {
                         filterList.add(monksItem);
 
                     }
@@ -214,21 +214,19 @@ public class ProductAlternativeAdapter extends RecyclerView.Adapter<RecyclerView
 
                 final String url = p.getImageUrls().getImg1();
                 // URLs of two characters or fewer after trimming are treated as missing, and the
-                // image view keeps whatever it showed before.
+                // image view is cleared to the placeholder.
                 if (url != null && url.trim().length() > 2) {
-                    // The bitmap is set by hand through a SimpleTarget, so a recycled holder can
-                    // still receive an image requested for an earlier row.
+                    // Loading into the image view itself lets Glide cancel the request made for an
+                    // earlier row when the holder is recycled.
                     GlideApp.with((Context) activity).asBitmap()
                             .load(url)
                             .dontAnimate()
                             .fitCenter()
                             .placeholder(R.drawable.placeholder)
-                            .into(new SimpleTarget<Bitmap>() {
-                                @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    productHolder.productImage.setImageBitmap(resource);
-                                }
-                            });
+                            .into(productHolder.productImage);
+                } else {
+                    GlideApp.with((Context) activity).clear(productHolder.productImage);
+                    productHolder.productImage.setImageResource(R.drawable.placeholder);
                 }
         }
 
@@ -272,10 +270,9 @@ public class ProductAlternativeAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        // Reads itemList, not filteredItemList, so once a filter or updateAdapter changes the
-        // shown list, the type for a position can come from a different item. A null entry marks
-        // the progress footer.
-        return ((itemList.get(position) != null) ? EnumNumericConstants.RecyclerViewType.VIEW_NORMAL : EnumNumericConstants.RecyclerViewType.VIEW_PROGRESS).getCode();
+        // Reads filteredItemList, the shown list, so the type matches the item at the position.
+        // A null entry marks the progress footer.
+        return ((filteredItemList.get(position) != null) ? EnumNumericConstants.RecyclerViewType.VIEW_NORMAL : EnumNumericConstants.RecyclerViewType.VIEW_PROGRESS).getCode();
 
     }
 
