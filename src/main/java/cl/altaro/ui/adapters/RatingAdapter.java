@@ -62,9 +62,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.VHRating> 
 
         if (-1 == drawableLevel) return;
 
-        // Clicking the first star again while it is at level 0 sets it to level 1 and marks no
+        // Clicking the first star again while it alone is at level 0 sets it to level 1 and marks no
         // rating as given; the position is reset to -1 so every star then binds to level 1.
-        if (holder.getAdapterPosition() == 0 && holder.imageView.getDrawable().getLevel() == 0 && checkedUncheckedPosition == 0) {
+        if (holder.getAdapterPosition() == 0 && drawableLevel == 0 && checkedUncheckedPosition == 0) {
             holder.imageView.setImageLevel(1);
             isRatingSelected = false;
             checkedUncheckedPosition = -1;
@@ -115,9 +115,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.VHRating> 
             } else {
                 listener.processedResult(getPosition(), "601");
             }
-            // The level is read before the rebind, so bind can tell whether the first star was
-            // already at level 0.
-            drawableLevel = imageView.getDrawable().getLevel();
+            // The level is read before the rebind, and counts only when the first star alone was
+            // selected, so bind can tell whether the first star was already the only one at level 0.
+            drawableLevel = (checkedUncheckedPosition == 0) ? imageView.getDrawable().getLevel() : 1;
             checkedUncheckedPosition = getPosition();
             notifyDataSetChanged();
         }
