@@ -128,8 +128,8 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // INVISIBLE keeps the badge's space in the layout, so rows stay aligned.
             holder1.percentageView.setVisibility(View.INVISIBLE);
-            // On this branch lrpTvProductDiscount is not updated, so a recycled row can keep its
-            // old struck-through price.
+            // No discount, so the struck-through price is hidden.
+            holder1.lrpTvProductDiscount.setVisibility(View.INVISIBLE);
             holder1.lrpTvProductTotalPrice.setText(GeneralFunction.formatDecimal(itemList.get(position).getPrice()));
             holder1.lrpTvProductTotalPrice.append(" ");
             holder1.lrpTvProductTotalPrice.append(context.getString(R.string.s_dollar_s));
@@ -164,6 +164,9 @@ public class RelatedProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (urllll != null && urllll.trim().length() > 2) {
                 GlideApp.with(context).load(urllll).
                         placeholder(R.drawable.placeholder).into(holder1.lrpImgProduct);
+            } else {
+                GlideApp.with(context).clear(holder1.lrpImgProduct);
+                holder1.lrpImgProduct.setImageResource(R.drawable.placeholder);
             }
         } else {
             holder1.lrpImgProduct.setImageResource(R.drawable.placeholder);
