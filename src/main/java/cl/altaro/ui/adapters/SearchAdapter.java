@@ -75,11 +75,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.VHItem> {
                 public void onClick(View v) {
                     // The click reads GlobalValues.searchResults, not mSearchList, so both must
                     // list the same items in the same order for the tapped keyword to match.
-                    if (GlobalValues.searchResults == null) {
+                    if (GlobalValues.searchResults == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     } else {
-                        // The position may be -1 after the item is removed, and get would then
-                        // throw.
+                        // The position was checked above, as it may be -1 after the item is
+                        // removed, and get would then throw.
                         if (GlobalValues.searchResults.get(getAdapterPosition()).getKeyword() != null) {
                             listener.processedResult(GlobalValues.searchResults.get(getAdapterPosition()), "SHOW_ALTERNATIVE_CALLBACK");
                         }
