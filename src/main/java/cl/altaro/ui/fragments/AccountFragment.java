@@ -222,9 +222,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             } else {
                 GlideApp.with(AccountFragment.this).load(R.drawable.icon_placeholder).placeholder(R.drawable.icon_placeholder).error(R.drawable.icon_placeholder).fallback(R.drawable.icon_placeholder).into(circularImageView);
             }
-            // First and last names are joined with a single space; a null part formats as the text
-            // "null".
-            fullName.setText(String.format("%s %s", CPApplicaiton.getProfile().getData().getFirstName(), CPApplicaiton.getProfile().getData().getLastName()));
+            // First and last names are joined with a single space; a null part is shown as empty.
+            fullName.setText(String.format("%s %s",
+                    CPApplicaiton.getProfile().getData().getFirstName() == null ? "" : CPApplicaiton.getProfile().getData().getFirstName(),
+                    CPApplicaiton.getProfile().getData().getLastName() == null ? "" : CPApplicaiton.getProfile().getData().getLastName()).trim());
         }
     }
 
