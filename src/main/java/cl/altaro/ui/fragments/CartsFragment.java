@@ -282,6 +282,12 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The description child is refreshed each time the screen returns.
@@ -487,14 +493,14 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                     CartsModel cartModal = ((Response<CartsModel>) response).body();
                     // On a non-empty reply the list is cleared before refilling, so a repeated
                     // load does not duplicate items.
-                    if (cartModal.getData().getCartItems().get(0).getItems().size() > 0) {
+                    if (cartModal.getData().getCartItems().size() > 0 && cartModal.getData().getCartItems().get(0).getItems().size() > 0) {
                         cartItems.clear();
                         cartItems.addAll(cartModal.getData().getCartItems().get(0).getItems());
                         fragmentCommunicator.processedResult(cartItems, "clear_data");
                     } else if (CPApplicaiton.getDescriptionUrl() != null && CPApplicaiton.getDescriptionUrl().size() == 0) {
                         getActivity().onBackPressed();
                     }
-                    GeneralFunction.CART_ITEMS = cartModal.getData().getCartItems().get(0).getItems().size();
+                    GeneralFunction.CART_ITEMS = cartModal.getData().getCartItems().size() > 0 ? cartModal.getData().getCartItems().get(0).getItems().size() : 0;
                     if(context instanceof MainActivity){
                         ((MainActivity)context).setCartCountData();
                     }
@@ -528,6 +534,10 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                         }
                         String result = "  " + getString(R.string.s_cart_cartSub) + "  ";
                         tvCartSubTotal.setText(result);
+                        setCartItems();
+                        if (cartItems.isEmpty()) {
+                            getActivity().onBackPressed();
+                        }
                         break;
                     }
                     // Signed-in deletion is sent to the server under "1014"; the application drops the
