@@ -88,7 +88,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
     private void showProgress() {
         // Appends the null placeholder and tells the adapter, then calls setLoading(false) on it.
         categories.add(null);
-        categoriesAdapter.notifyItemInserted(categories.size());
+        categoriesAdapter.notifyItemInserted(categories.size() - 1);
         categoriesAdapter.setLoading(false);
     }
 
@@ -297,6 +297,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
         if (Build.VERSION.SDK_INT >= 17) {
             tvSection.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, home_rightIcon, null);
         } else {
+            home_rightIcon.setBounds(0, 0, home_rightIcon.getIntrinsicWidth(), home_rightIcon.getIntrinsicHeight());
             tvSection.setCompoundDrawables(null, null, home_rightIcon, null);
         }
 
@@ -328,6 +329,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
         intentFilter.addAction(EnumStringConstants.LocalReceivers.DELETE_CART.toString());
         intentFilter.addAction(EnumStringConstants.LocalReceivers.DELETE_CART_ALL.toString());
         intentFilter.addAction(EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString());
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, intentFilter);
     }
 
@@ -442,7 +444,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
                 categories.remove(index1);
                 categoriesAdapter.notifyItemRemoved(index1);
                 categories.add(null);
-                categoriesAdapter.notifyItemInserted(categories.size());
+                categoriesAdapter.notifyItemInserted(categories.size() - 1);
                 categoriesAdapter.setLoading(false);
                 break;
             default:
