@@ -170,10 +170,10 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
                         view.getAdapter().notifyItemChanged(index);
                         break;
                     }
-                    // The index only moves forward for non-null products. A null entry before the
-                    // match shifts the refreshed row off by one.
-                    index++;
                 }
+                // The index moves forward for null products too, so it stays aligned with the
+                // list position.
+                index++;
             }
         }
     }
@@ -209,7 +209,7 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toString().replace('_', '-'));
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 getString(R.string.speech_prompt));
         try {
@@ -273,6 +273,15 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -597,10 +606,8 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
                 categories.remove(loadingPosition);
                 categoriesAdapter.notifyItemRemoved(loadingPosition);
                 categories.add(null);
-                // The insert is reported at size(), which is one past the index of the null that
-                // was just added. For example, with 4 items the null lands at index 3 but the
-                // notify uses 4.
-                categoriesAdapter.notifyItemInserted(categories.size());
+                // The insert is reported at the index of the null that was just added.
+                categoriesAdapter.notifyItemInserted(categories.size() - 1);
                 categoriesAdapter.setLoading(false);
                 break;
             case "loadMore":
@@ -651,8 +658,9 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
                 if (response instanceof Response) {
                     Response<Banners> responseCategories = (Response<Banners>) response;
                     Banners resultCategories = responseCategories.body();
-                    // Banners are appended to a final list, so a second banner response would add
-                    // duplicate pages and dots.
+                    // The final list is cleared first, so a second banner response replaces the
+                    // pages instead of duplicating them.
+                    banners.clear();
                     banners.addAll(resultCategories.getData());
                     if (banners != null && banners.size() > 0) {
                         addDots(banners.size());
@@ -666,15 +674,16 @@ public class HomeProduct extends Fragment implements View.OnClickListener, Proce
                         bannerRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                // The auto-advance counter wraps at 5 no matter how many banners
-                                // there are. With 3 banners, pages 3 and 4 do not exist; with 8,
-                                // pages 5 to 7 are never reached by the timer.
-                                if (currentPage == 5) {
+                                // The auto-advance counter wraps after the last banner page.
+                                if (currentPage >= banners.size()) {
                                     currentPage = 0;
                                 }
                                 bannerPager.setCurrentItem(currentPage++, true);
                             }
                         };
+                        if (bannerTimer != null) {
+                            bannerTimer.cancel();
+                        }
                         bannerTimer = new Timer();
                         bannerTimer.schedule(new TimerTask() {
                             @Override
