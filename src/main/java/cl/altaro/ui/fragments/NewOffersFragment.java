@@ -181,6 +181,15 @@ public class NewOffersFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public <IResponse, IMethod> void processedResult(IResponse iResponse, IMethod iMethod) {
         switch (iMethod.toString()) {
             case "100":
