@@ -241,13 +241,12 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
     private void showProgress()
     {
         productItems.add(null);
-        productAdapter.notifyItemInserted(productItems.size());
+        productAdapter.notifyItemInserted(productItems.size() - 1);
         productAdapter.setLoading(false);
     }
 
     /**
-     * notifyItemChanged must run on the UI thread, and updateProductItems calls this from a
-     * background thread.
+     * notifyItemChanged must run on the UI thread, so the call is posted there.
      */
     private void updateIndext(final int addMinusPos)
     {
@@ -269,7 +268,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
      */
     private void updateProductItems()
     {
-        new Thread(new Runnable()
+        ((Activity) mContext).runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -297,7 +296,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                     isIterated = true;
                 }
             }
-        }, "check").start();
+        });
 
     }
 
@@ -435,6 +434,8 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
         // The loading row is added before the first request so that it shows while the page loads.
         showProgress();
 
+        if (mMessageReceiver != null)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         mMessageReceiver = new BroadcastReceiver()
         {
             @Override
@@ -451,6 +452,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                     CartItem cartItem = intent.getParcelableExtra("msg");
                     ProductGeneral product = new ProductGeneral();
                     product.setId(cartItem.getProductId());
+                    int matchIndex = -1;
                     for (int pos = 0; pos < productItems.size(); pos++)
                     {
                         product = productItems.get(pos);
@@ -458,15 +460,15 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                         {
                             if (product.getId().equals(cartItem.getProductId()))
                             {
-                                selectedIndex = pos;
+                                matchIndex = pos;
                                 break;
                             }
                         }
                     }
-                    // selectedIndex keeps whatever value it last held when no row matches this
-                    // product.
-                    if (-1 != selectedIndex && productItems.size() > 0)
+                    // selectedIndex is changed only when a row matches this product.
+                    if (-1 != matchIndex && productItems.size() > 0)
                     {
+                        selectedIndex = matchIndex;
                         selectedProduct = productItems.get(selectedIndex);
                         selectedProduct.setQuantity(cartItem.getQuantity());
                         if (data.equals(EnumStringConstants.LocalReceivers.ADD_CART.toString()))
