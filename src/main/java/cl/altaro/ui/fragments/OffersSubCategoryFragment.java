@@ -477,14 +477,11 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
         tvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reset only changes the dialog state and the filter map. The list is not reloaded
-                // until Done is pressed.
+                // Reset only changes the dialog state. The filter map and the list change when
+                // Done is pressed.
                 discountSelected[0]=false;
                 sortSelection[0]="alphaAscending";
                 selectedBrandId=null;
-                filterParams.remove("brand");
-                filterParams.remove("discount");
-                filterParams.remove("sortBy");
 
                 recyclerViewFilt.setAdapter(new BrandsAdapter(ctx, brands, OffersSubCategoryFragment.this, selectedBrandId));
                 GeneralFunction.makeTextViewSelectedRightSide(ctx, a_z);
@@ -552,7 +549,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 // In Arabic the layout is mirrored, so each option uses the filled shape for the
                 // opposite side. The lowToHigh, z_a and hightRate options are the left-hand ones
                 // in English.
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     lowToHigh.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
                 } else {
                     lowToHigh.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
@@ -576,7 +573,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 sortSelection[0] = "priceHigh";
                 heightToLow.setTextColor(getResources().getColor(R.color.color_white));
 
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     heightToLow.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
                 } else {
                     heightToLow.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
@@ -601,7 +598,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 sortSelection[0] = "alphaAscending";
                 a_z.setTextColor(getResources().getColor(R.color.color_white));
 
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     a_z.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
                 } else {
                     a_z.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
@@ -626,7 +623,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 sortSelection[0] = "alphaDecending";
                 z_a.setTextColor(getResources().getColor(R.color.color_white));
 
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     z_a.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
                 } else {
                     z_a.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
@@ -651,7 +648,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 sortSelection[0] = "rateValueDesc";
                 hightRate.setTextColor(getResources().getColor(R.color.color_white));
 
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     hightRate.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
                 } else {
                     hightRate.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
@@ -675,7 +672,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 sortSelection[0] = "rateValueAsc";
                 lowRate.setTextColor(getResources().getColor(R.color.color_white));
 
-                if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
+                if (mLanguageType == EnumNumericConstants.LanguageType.ARABIC.getCode()) {
                     lowRate.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
                 } else {
                     lowRate.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
@@ -729,6 +726,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 int size = products.size();
                 products.clear();
                 skipCount = 0;
+                isLastPage = false;
                 Log.e("sortBy", "" + sortSelection[0]);
 
                 productAdapter.notifyItemRangeRemoved(0,size);
@@ -747,7 +745,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                 if (sortSelection[0] != null && !sortSelection[0].isEmpty() ) {
                     filterParams.put("sortBy", sortSelection[0]);
                 }
-                filterParams.put("lan", String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
+                filterParams.put("lan", String.valueOf(mLanguageType));
                 // Each page request asks for 10 items.
                 filterParams.put("limit", String.valueOf(10));
                 filterParams.put("skip", String.valueOf(skipCount));
@@ -874,14 +872,16 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                     ProductGeneral product = new ProductGeneral();
                     product.setId(cartItem.getProductId());
                     ProductGeneral productItem = null;
+                    int matchedPosition = -1;
                     for (int count = 0; count < products.size(); count++) {
                         productItem = products.get(count);
                         if (productItem != null && productItem.getId().equals(cartItem.getProductId())) {
-                            selectedPosition = count;
+                            matchedPosition = count;
                             break;
                         }
                     }
-                    if (-1 != selectedPosition && products.size() > 0) {
+                    if (-1 != matchedPosition && products.size() > 0) {
+                        selectedPosition = matchedPosition;
                         selectedProduct = products.get(selectedPosition);
                         // Every matched product is reset to quantity 1, whatever the action. Only
                         // ADD_CART and DELETE_CART also change the added state.
@@ -999,7 +999,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
             case "1023003":
                 if (result instanceof Response) {
                     Products products = ((Products) ((Response) result).body());
-                    if (products.getData().getProductData() != null && products.getData().getProductData().size() > 0) {
+                    if (products.getData().getProductData() != null) {
                         // oldListSize holds the size of the page just received, and newListSize
                         // holds the list size before appending, which is where the insert starts.
                         // E.g. 10 items shown plus a page of 10 inserts at 10 with count 10, and
@@ -1015,7 +1015,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                             productAdapter.notifyItemRangeInserted(newListSize, oldListSize);
                         } else {
                             isLastPage = true;
-                            setStubEmpty();
+                            if (this.products.isEmpty()) setStubEmpty();
                         }
                     }
                 } else {
@@ -1054,9 +1054,9 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                     bannerRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            // The auto-advance wraps after page index 5, so it cycles through
-                            // positions 0 to 4 whatever the banner count.
-                            if (currentPage == 5) {
+                            // The auto-advance wraps after the last banner, so it cycles through
+                            // every loaded banner.
+                            if (currentPage >= banners.size()) {
                                 currentPage = 0;
                             }
                             bannerPager.setCurrentItem(currentPage++, true);
@@ -1117,7 +1117,6 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
                     selectedProduct.setAdded(true);
                     selectedProduct.setIsCart(true);
                     products.set(selectedPosition, selectedProduct);
-                    GeneralFunction.itemAddedToCart();
                     ((MainActivity) context).setCartCountData();
                     productAdapter.notifyItemChanged(selectedPosition);
                 }
@@ -1199,6 +1198,15 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
             layoutDots.getChildCount();
             dotViews.add(dot);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
