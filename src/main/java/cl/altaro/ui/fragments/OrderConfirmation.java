@@ -57,9 +57,11 @@ public class OrderConfirmation extends Parent implements View.OnClickListener {
         Button button = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.foc_bt_home);
         button.setOnClickListener(this);
 
-        GeneralFunction.triggerOrderConfirmationEvent(this,false);
+        if (savedInstanceState == null) {
+            GeneralFunction.triggerOrderConfirmationEvent(this,false);
 
-        GeneralFunction.triggerAdjustEvent("o8s75z") ;
+            GeneralFunction.triggerAdjustEvent("o8s75z") ;
+        }
 
         // Each shared list is cleared only if it exists and has items; CART_ITEMS is zeroed either
         // way.
