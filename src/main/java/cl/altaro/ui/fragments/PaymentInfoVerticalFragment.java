@@ -221,7 +221,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
         }
         else if (freeDelivery) {
-            estimate = tItemPrice + CPApplicaiton.getVatPickup();
+            estimate = tItemPrice + (CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery());
         }
         else if (addressModel.isHasShippingFees()) {
             estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
@@ -237,6 +237,8 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate));
         tvEstimateTotal.append(" ");
         tvEstimateTotal.append(dollar);
+        costVal = estimate - totalVat();
+        viewObject = view;
         setPromotionPercentage(0.0, view);
     }
 
@@ -249,9 +251,9 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
     {
         costVal=cost;
         viewObject=view1;
-        // Both the pickup VAT and the delivery VAT are added to the cost. For example, a cost of
-        // 100 with VATs of 5 and 8 shows 113.
-        Double  estimate = cost + CPApplicaiton.getVatPickup()+CPApplicaiton.getVatDelivery();
+        // The given VAT is added to the cost. For example, a cost of 100 with a VAT of 8 shows
+        // 108.
+        Double  estimate = cost + vatValue;
         Log.e("ItemtvEstimageTotal",""+estimate);
         Log.e("Itemcost",""+cost);
         Log.e("ItemVatPickup()",""+CPApplicaiton.getVatPickup());
@@ -262,6 +264,17 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate));
         tvEstimateTotal.append(" ");
         tvEstimateTotal.append(dollar);
+        if (tvVatValue != null) {
+            double rowVat = CPApplicaiton.isIsPickup() ? CPApplicaiton.getVatPickup()
+                    : CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery();
+            tvVatValue.setText(GeneralFunction.formatDecimal(rowVat) + " " + dollar);
+        }
+    }
+
+    private double totalVat() {
+        if (CPApplicaiton.isIsPickup()) return CPApplicaiton.getVatPickup();
+        if (CPApplicaiton.isIsDeliveryLater() && (freeDelivery || addressModel == null || !addressModel.isHasShippingFees())) return CPApplicaiton.getVatDeliveryLater();
+        return CPApplicaiton.getVatDelivery();
     }
     @Override
     public void onClick(View v) {
@@ -297,16 +310,11 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
                         CPApplicaiton.setVatDelivery(cartsModel.getData().getCartItems().get(0).getVatDelivery());
                         CPApplicaiton.setVatDeliveryLater(cartsModel.getData().getCartItems().get(0).getVatDeliveryLater());
                     }
-                    // A pickup or free delivery uses the pickup VAT. Every other case uses the
-                    // delivery VAT.
-                    if (CPApplicaiton.isIsPickup() || freeDelivery) {
-                        vat=CPApplicaiton.getVatPickup();
-                    } else {
-                        vat=CPApplicaiton.getVatDelivery();
-                    }
+                    // The VAT is chosen by the same rules as the estimate total in setData.
+                    vat = totalVat();
 
-                    // viewObject is set only inside setTotalEstimateCost. This refresh therefore
-                    // runs only after that method has stored a view once.
+                    // viewObject is set by setData and setTotalEstimateCost. This refresh therefore
+                    // runs only after a view has been stored once.
                     if (viewObject != null)
                     setTotalEstimateCost(costVal,viewObject,vat);
 
