@@ -215,7 +215,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private void showProgress() {
         productItems.add(null);
-        productAdapter.notifyItemInserted(productItems.size());
+        productAdapter.notifyItemInserted(productItems.size() - 1);
         productAdapter.setLoading(false);
     }
 
@@ -231,12 +231,12 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
     }
     /**
-     * Copies cart id, quantity and price from the downloaded cart into the matching products, on a
-     * background thread. It stops at the first null, the loading row, and sets isIterated only
+     * Copies cart id, quantity and price from the downloaded cart into the matching products, on the
+     * UI thread. It stops at the first null, the loading row, and sets isIterated only
      * after a full pass so the CART_ITEM_DOWNLOADED broadcast does not repeat the work.
      */
     private void updateProductItems() {
-        new Thread(new Runnable() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (CPApplicaiton.getItemList() != null &&
@@ -266,7 +266,7 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     isIterated = true;
                 }
             }
-        }, "check").start();
+        });
     }
     private void updateSpecificIndext(int pos) {
         productAdapter.notifyItemChanged(pos);
@@ -287,7 +287,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mRecyclerView.setAdapter(productAdapter);
         }
         // The cast means the grid layout must remain a subclass of LinearLayoutManager, which
-        // GridLayoutManager is. Each call adds another scroll listener on top of the old ones.
+        // GridLayoutManager is. Each call replaces the previous scroll listeners.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -400,6 +401,8 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         mRecyclerView.setAdapter(productAdapter);
         showProgress();
+        if (mMessageReceiver != null)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
