@@ -160,6 +160,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
         productAdapter = new NewProductAdapter(productItems, this, "Linear");
         mRecyclerView.setAdapter(productAdapter);
 
+        if (mMessageReceiver != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
         mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -213,6 +214,8 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                         productAdapter.notifyItemChanged(finalIndex);
 
                     }
+                }  else if (EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString().equals(message)) {
+                    searchandSet();
                 }  else if (EnumStringConstants.LocalReceivers.ADD_RATE_VALUE.toString().equals(message)) {
                     CustomRate customRate = intent.getParcelableExtra("msg");
 
@@ -325,7 +328,7 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                         mRecyclerView.setAdapter(productAdapter);
                     }
 
-                    } else {
+                    } else if (!isPaginSearch) {
                         // A ViewStub loses its parent after the first inflate. A stub with no
                         // parent has already been inflated and only needs to be shown; otherwise
                         // it is inflated and styled once.
@@ -562,12 +565,12 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
     }
 
     private void updateProductItems() {
-        new Thread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 searchandSet();
             }
-        }, "check").start();
+        });
     }
 
     /**
