@@ -47,8 +47,8 @@ public class ProductsOffersFragment extends Fragment {
         filter.addAction(EnumStringConstants.LocalReceivers.DELETE_CART.toString());
         filter.addAction(EnumStringConstants.LocalReceivers.DELETE_CART_ALL.toString());
         filter.addAction(EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString());
-        // Registered on every view creation and never unregistered in the shown code, so each
-        // recreation adds another registration.
+        // Registered on every view creation and unregistered in onDestroyView, so only one
+        // registration is active per view.
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, filter);
         return view;
     }
@@ -57,6 +57,12 @@ public class ProductsOffersFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         startFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     private void startFragment() {
