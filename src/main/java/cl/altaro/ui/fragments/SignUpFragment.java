@@ -229,7 +229,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                 if (address.contains("null,")) {
                     address = address.replace("null, ", "");
                 }
-                if (address.charAt(0) == ',') {
+                if (!address.isEmpty() && address.charAt(0) == ',') {
                     address = address.substring(2, address.length() - 1);
                 }
                 GeneralFunction.setText(edAddress, address);
@@ -453,7 +453,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
                     updateProfileMap.put("deviceType", "ANDROID");
                     updateProfileMap.put("deviceToken", FirebaseInstanceId.getInstance().getToken());
                     updateProfileMap.put("appVersion", GeneralFunction.getAppVersion(this));
-                    updateProfileMap.put("languageType", String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType()));
+                    // Without a stored profile the language comes from the stored choice, as RegisterActivity sends it.
+                    updateProfileMap.put("languageType", CPApplicaiton.getProfile() != null && CPApplicaiton.getProfile().getData() != null
+                            ? String.valueOf(CPApplicaiton.getProfile().getData().getLanguageType())
+                            : GeneralFunction.getStorageManager(context).getValue("lanuage", getString(R.string.english)).equals(getString(R.string.english)) ? "0" : "1");
                     updateProfileMap.put("timezone", UtilityDate.getTimeZone());
                     updateProfileMap.put("timezoneOffset", String.valueOf(UtilityDate.getTimeZoneOffset()));
                     updateProfileMap.put("address", location.getProvider());
