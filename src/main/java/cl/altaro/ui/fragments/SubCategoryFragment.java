@@ -128,6 +128,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
 
 
     private boolean isLoading = true;
+    private boolean isPageRequestPending = false;
     private boolean isLastPage = false;
     private int currentPage = PAGE_START;
     private SearchView searchView = null;
@@ -402,14 +403,11 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
         tvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset clears filterParams right away, but the list is not reloaded until Done is
+                // Reset clears the choices only; they reach filterParams and the list when Done is
                 // tapped.
                 discountSelection[0]=false;
                 sortSelection[0]="alphaAscending";
                 selectedBrand=null;
-                filterParams.remove("brand");
-                filterParams.remove("discount");
-                filterParams.remove("sortBy");
                 recyclerView.setAdapter(new BrandsAdapter(context, brands, SubCategoryFragment.this,selectedBrand));
                 GeneralFunction.makeTextViewSelectedRightSide(context, a_z);
                 brandRadioGroup.clearCheck();
@@ -840,6 +838,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
+                isPageRequestPending = true;
                 filterParams.put("skip", String.valueOf(pageSkip));
                 Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", context);
                 RetrofitAdapter
@@ -854,11 +853,11 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                 return isLastPage;
             }
 
-            // isLoading becomes false only when the last item is fully visible, so this also
-            // decides when loadMoreItems can run again.
+            // isLoading becomes false only when the last item is fully visible and no page request
+            // is pending, so this also decides when loadMoreItems can run again.
             @Override
             public boolean isLoading() {
-                if (!isLastPage) {
+                if (!isLastPage && !isPageRequestPending) {
                     int lastCompletelyVisibleItemPosition = productLayoutManager.findLastCompletelyVisibleItemPosition();
                     Log.e("Pos", lastCompletelyVisibleItemPosition + "");
                     Log.e("linearLayo.getItemCount", productLayoutManager.getItemCount() + "");
@@ -945,6 +944,12 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
 
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
 
     /**
      * The radio listener is detached while the brand button is checked, so the grid is not rebuilt
@@ -1021,6 +1026,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                     products.addAll(page);
                     productAdapter.notifyItemRangeInserted(products.size() - page.size(), page.size());
                 }
+                isPageRequestPending = false;
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
 
