@@ -106,6 +106,7 @@ public class UploadDescriptionEditFragment extends Fragment implements View.OnCl
         initializeRecyclerView();
         setUpoadDescriptonfile();
         IntentFilter mMessageFilter = new IntentFilter(EnumStringConstants.LocalReceivers.UPLOAD_DESCRIPTION.toString());
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, mMessageFilter);
     }
 
@@ -195,9 +196,9 @@ public class UploadDescriptionEditFragment extends Fragment implements View.OnCl
                 int position = clicedPositoin;
                 CPApplicaiton.getDescriptionUrl().remove(position);
                 urlList.remove(position);
-                // The shared list is replaced with this fragment's list, so later changes to
-                // urlList also change what CPApplicaiton returns.
-                CPApplicaiton.setDescriptionUrl((ArrayList<String>) urlList);
+                // The shared list is replaced with a copy of this fragment's list, so later changes
+                // to urlList do not change what CPApplicaiton returns.
+                CPApplicaiton.setDescriptionUrl(new ArrayList<String>(urlList));
                 aBookingAdapter.notifyItemRemoved(position);
                 setUpoadDescriptonfile();
                 break;
