@@ -164,6 +164,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter(EnumStringConstants.LocalReceivers.UPLOAD_DESCRIPTION.toString());
         // The receiver is registered only after the adapter and urlList exist, so a broadcast
         // takes the incremental insert path rather than rebuilding the list.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, intentFilter);
         if (preceptionCallback != null) preceptionCallback.onPreceoptionLoaded();
 
@@ -269,6 +270,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
                 GeneralFunction.setVisibilityOn(getView());
 
                 GeneralFunction.setVisibilityGone(uploadDescriptionWarning);
+                GeneralFunction.setVisibilityGone(getView().findViewById(R.id.header));
 
             }
         }
@@ -296,9 +298,9 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
                 // refreshes the header and warning visibility after the removal.
                 CPApplicaiton.getDescriptionUrl().remove(clicedPositoin);
                 urlList.remove(clicedPositoin);
-                // This cast holds because initializeRecyclerView always builds urlList as an
-                // ArrayList. After this, the shared list and urlList are the same object.
-                CPApplicaiton.setDescriptionUrl((ArrayList<String>) urlList);
+                // The shared list is replaced with a copy of urlList, so the two lists stay
+                // separate objects.
+                CPApplicaiton.setDescriptionUrl(new ArrayList<String>(urlList));
                 aBookingAdapter.notifyItemRemoved(clicedPositoin);
 
             case "data_recieved":
