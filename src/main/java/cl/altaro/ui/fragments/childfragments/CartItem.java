@@ -127,7 +127,7 @@ public class CartItem extends Fragment implements View.OnClickListener, Processe
         // whatever element is last, so it must run before real items are added or a real item is
         // dropped.
         cartItems.add(null);
-        cartAdapter.notifyItemInserted(cartItems.size());
+        cartAdapter.notifyItemInserted(cartItems.size() - 1);
         cartAdapter.setLoading(false);
     }
 
@@ -249,7 +249,7 @@ public class CartItem extends Fragment implements View.OnClickListener, Processe
             }
             case "605": {
                 cartItems.add((cl.altaro.modals.CartItem) response);
-                cartAdapter.notifyItemInserted(cartItems.size());
+                cartAdapter.notifyItemInserted(cartItems.size() - 1);
                 updateCartItems(cartItems.size());
                 break;
             }
@@ -262,11 +262,12 @@ public class CartItem extends Fragment implements View.OnClickListener, Processe
                 break;
             }
             case "608": {
-                // After a clear the count text is left as it was and the empty layout is shown
+                // After a clear the count text is hidden and the empty layout is shown
                 // without checking the description URL.
                 int size = cartItems.size();
                 cartItems.clear();
                 cartAdapter.notifyItemRangeRemoved(0, size);
+                GeneralFunction.setVisibilityGone(tvItems);
                 setStubEmpty();
                 break;
             }
@@ -299,7 +300,7 @@ public class CartItem extends Fragment implements View.OnClickListener, Processe
                     // Only the first item of the received list is appended, but the count text
                     // uses the full list size.
                     cartItems.add(duplicateList.get(0));
-                    cartAdapter.notifyItemInserted(cartItems.size());
+                    cartAdapter.notifyItemInserted(cartItems.size() - 1);
                     updateCartItems(duplicateList.size());
                 }
                 break;
