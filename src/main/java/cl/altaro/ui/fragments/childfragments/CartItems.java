@@ -181,6 +181,14 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("fdsdf", "fsdfsf");
@@ -415,7 +423,7 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
             case "605":
                 // The item is appended at the end and the count label is refreshed.
                 cartItems.add((CartItem) response);
-                cartAdapter.notifyItemInserted(cartItems.size());
+                cartAdapter.notifyItemInserted(cartItems.size() - 1);
                 updateCartItems(cartItems.size());
                 break;
 
@@ -525,7 +533,7 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
                     // Only the first item becomes a row, but the label counts the whole list. For
                     // example, five items show one row labelled 5.
                     cartItems.add(duplicateList.get(0));
-                    cartAdapter.notifyItemInserted(cartItems.size());
+                    cartAdapter.notifyItemInserted(cartItems.size() - 1);
                     updateCartItems(duplicateList.size());
                 }
 
@@ -573,7 +581,7 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
     private void showProgress() {
         // A null entry serves as the loading row at the end of the list.
         cartItems.add(null);
-        cartAdapter.notifyItemInserted(cartItems.size());
+        cartAdapter.notifyItemInserted(cartItems.size() - 1);
         cartAdapter.setLoading(false);
     }
 
