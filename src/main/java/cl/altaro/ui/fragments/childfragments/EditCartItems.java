@@ -168,7 +168,7 @@ public class EditCartItems extends Fragment implements View.OnClickListener, Pro
     // Null marks the loading row at the end; stopRefresting removes whatever entry is last, so it
     // only stays correct while this null is still the final entry.
     cartItems.add(null);
-    cartAdapter.notifyItemInserted(cartItems.size());
+    cartAdapter.notifyItemInserted(cartItems.size() - 1);
     cartAdapter.setLoading(false);
   }
 
@@ -255,7 +255,7 @@ public class EditCartItems extends Fragment implements View.OnClickListener, Pro
         break;
       case "605":
         cartItems.add((CartItem) response);
-        cartAdapter.notifyItemInserted(cartItems.size());
+        cartAdapter.notifyItemInserted(cartItems.size() - 1);
         updateCartItems(cartItems.size());
         break;
 
@@ -308,6 +308,8 @@ public class EditCartItems extends Fragment implements View.OnClickListener, Pro
             Log.e("Name"," "+cartItems.get(i).getArbicName());
 
           if (cartItems.isEmpty()) {
+            cartAdapter.notifyDataSetChanged();
+            GeneralFunction.CART_ITEMS = 0;
             setStubEmpty();
           }else {
             GeneralFunction.CART_ITEMS = cartItems.size();
@@ -340,8 +342,10 @@ public class EditCartItems extends Fragment implements View.OnClickListener, Pro
         cartAdapter.setUnassigned(unassigned);
         // Only the first element of the received list is added, yet the empty-stub check further
         // down goes by the size of the whole received list.
-        cartItems.add(duplicateList.get(0));
-        cartAdapter.notifyItemInserted(cartItems.size());
+        if (!duplicateList.isEmpty()) {
+          cartItems.add(duplicateList.get(0));
+          cartAdapter.notifyItemInserted(cartItems.size() - 1);
+        }
         updateCartItems(duplicateList.size());
         break;
 
