@@ -177,7 +177,7 @@ public class Past extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
   private void showProgress() {
     orderData.add(null);
-    ordersAdapterAdapter.notifyItemInserted(orderData.size());
+    ordersAdapterAdapter.notifyItemInserted(orderData.size() - 1);
     ordersAdapterAdapter.setLoading(false);
   }
 
@@ -262,6 +262,7 @@ public class Past extends Fragment implements SwipeRefreshLayout.OnRefreshListen
           if (isRefersiing_402 && !orderData.isEmpty()) {
             size_402 = orderData.size();
             orderData.clear();
+            skip = 0;
             ordersAdapterAdapter.notifyItemRangeRemoved(0, size_402);
           }
           int size_406 = ((Orders) ((Response) response).body()).getData().getBookings().size();
