@@ -249,10 +249,11 @@ public class UpComing extends Fragment implements
                 }
                 if ((caller instanceof Response<?>)) {
                     // The old rows are cleared only once a response has arrived, so a failed
-                    // refresh keeps the list on screen. Because skip is not reset here, the
-                    // refetched items add to it again.
+                    // refresh keeps the list on screen. skip is reset here so the refetched
+                    // items are counted from 0.
                     if (isRefresh && !orderData.isEmpty()) {
                         int size = orderData.size();
+                        skip = 0;
                         orderData.clear();
                         ordersAdapterAdapter.notifyItemRangeRemoved(0, size);
                     }
