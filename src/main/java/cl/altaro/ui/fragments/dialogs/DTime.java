@@ -98,7 +98,7 @@ public class DTime extends DialogFragment implements TimePickerDialog.OnTimeSetL
         if (!view.isShown())
             return;
         if (DateUtils.isToday(calendar.getTime()
-                .getTime()) && (hourOfDay - calendar.get(Calendar.HOUR_OF_DAY)) < 0)
+                .getTime()) && (hourOfDay * 60 + minute - (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))) < 0)
         {
             GeneralFunction.showToast(String.format(getString(R.string.s_error_select), getString(R.string.s_time_error)), getContext());
         }
