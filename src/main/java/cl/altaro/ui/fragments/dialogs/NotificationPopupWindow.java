@@ -99,6 +99,7 @@ public class NotificationPopupWindow extends PopupWindow implements View.OnClick
                 {
                     // Clears the system notification so the message is not shown twice.
                     GeneralFunction.cancelNotification(context);
+                    if (((Activity) context).isFinishing()) return;
                     showAtLocation(getActivityView(), Gravity.TOP, 0, 0);
                 }
             }, GeneralFunction.getInteger(R.integer.integer_hundred, context));
