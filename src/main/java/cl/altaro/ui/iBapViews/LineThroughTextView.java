@@ -60,8 +60,7 @@ public class LineThroughTextView extends View {
         textSize = typedArray.getDimension(R.styleable.LineThroughTextView_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, displayMetrics) /
                 displayMetrics.density);
         textPadding = typedArray.getDimensionPixelSize(R.styleable.LineThroughTextView_textPadding, 0);
-        // A height of 1 with integer division gives lineHeight / 2 == 0, so the rule's top and
-        // bottom coincide at centerY.
+        // A height of 1 gives half-heights of 0.5, so the rule spans one pixel around centerY.
         lineHeight = typedArray.getDimensionPixelSize(R.styleable.LineThroughTextView_lineHeight, 1);
         lineColor = typedArray.getColor(R.styleable.LineThroughTextView_lineColor, 0xFF444444);
         String font = typedArray.getString(R.styleable.LineThroughTextView_font);
@@ -69,10 +68,12 @@ public class LineThroughTextView extends View {
         isRight = typedArray.getBoolean(R.styleable.LineThroughTextView_right, false);
         typedArray.recycle();
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // The font attribute is passed straight to the asset loader, so the layout must supply an
-        // asset path for it.
-        Typeface face = Typeface.createFromAsset(context.getAssets(), font);
-        mTextPaint.setTypeface(face);
+        // The font attribute, when present, is passed straight to the asset loader as an asset
+        // path.
+        if (font != null) {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), font);
+            mTextPaint.setTypeface(face);
+        }
     }
 
     public int getLineColor() {
@@ -117,8 +118,8 @@ public class LineThroughTextView extends View {
             mTextPaint.setColor(lineColor);
             int centerY = getHeight() / 2;
             // Lines on both sides of the centred text
-            canvas.drawRect(getPaddingLeft(), centerY - lineHeight / 2, txtStartX - textPadding, centerY + lineHeight / 2, mTextPaint);
-            canvas.drawRect(txtStartX + textWidth + textPadding, centerY - lineHeight / 2, getWidth() - getPaddingRight(), centerY + lineHeight / 2, mTextPaint);
+            canvas.drawRect(getPaddingLeft(), centerY - lineHeight / 2f, txtStartX - textPadding, centerY + lineHeight / 2f, mTextPaint);
+            canvas.drawRect(txtStartX + textWidth + textPadding, centerY - lineHeight / 2f, getWidth() - getPaddingRight(), centerY + lineHeight / 2f, mTextPaint);
 
             canvas.restore();
         }
@@ -148,6 +149,7 @@ public class LineThroughTextView extends View {
 
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
@@ -162,8 +164,8 @@ public class LineThroughTextView extends View {
     }
 
     /**
-     * Only a size change needs a new layout, because onMeasure depends on textSize; the other
-     * setters only redraw.
+     * Size and text changes need a new layout, because onMeasure depends on textSize and text; the
+     * other setters only redraw.
      */
     public void setTextSize(float textSize) {
         this.textSize = textSize;
