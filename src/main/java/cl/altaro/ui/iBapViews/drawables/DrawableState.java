@@ -212,9 +212,9 @@ public class DrawableState {
         Context mContext = GeneralFunction.getActivity(mView);
 
         int corner = (int) mContext.getResources().getDimension(R.dimen.dimen_corner_radius);
-        // Only the bottom-right and bottom-left corners are rounded here, whatever the language.
+        // Only the top-right and bottom-right corners are rounded here, whatever the language.
         RoundRectShape shape = new RoundRectShape(
-                new float[]{0, 0, 0, 0, corner, corner, corner, corner},
+                new float[]{0, 0, corner, corner, corner, corner, 0, 0},
                 null, null);
 
         setbackground(mView, getStateListDrawable(createBorderCornerDrawable(shape,
@@ -292,7 +292,7 @@ public class DrawableState {
         newDrawable = drawable.getConstantState().newDrawable().mutate();
         newDrawable.setColorFilter(new PorterDuffColorFilter(GeneralFunction.getColor(mActivity, mSeletedbackground), PorterDuff.Mode.SRC_IN));
         mColoredImage.setCompoundDrawablesWithIntrinsicBounds(null, getStateListDrawable(drawable, newDrawable), null, null);
-        textSelector(mColoredImage, normalColor, mSeletedbackground);
+        textSelector(mColoredImage, GeneralFunction.getColor(mActivity, normalColor), GeneralFunction.getColor(mActivity, mSeletedbackground));
     }
 
 
