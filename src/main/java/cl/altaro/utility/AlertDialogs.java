@@ -276,9 +276,8 @@ public class AlertDialogs {
 
     /**
      * Shows the delete layout. Cancel reports "cancel_delete" and Confirm reports
-     * "confirm_delete", both with screenFlag. Each button then calls dismiss, which also fires the
-     * dismiss listener below, so Confirm yields "confirm_delete" followed by "cancel_delete", and
-     * Cancel yields "cancel_delete" twice.
+     * "confirm_delete", both with screenFlag. Each button then calls dismiss. Back press and
+     * outside touch report "cancel_delete" through the cancel listener below.
      */
     public static void openDeleteDialog(Object mContext, String screenFlag) {
 
@@ -311,11 +310,11 @@ public class AlertDialogs {
             }
         });
 
-        // Runs on every dismissal, including back press and outside touch (the dialog is
+        // Runs on back press and outside touch (the dialog is
         // cancelable), and reports "cancel_delete" each time.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onCancel(DialogInterface dialog1) {
                 result.processedResult("cancel_delete", screenFlag);
                 dialog1.dismiss();
             }
@@ -452,7 +451,7 @@ public class AlertDialogs {
     /**
      * OK reports the platform ok text with screenFlag, and uses the three-argument processedResult
      * when data is non-null. No reports the platform "no" text only when sendNegativeResult is
-     * true. The callback is set from listener only when the resolved activity implements
+     * true. The callback is set from listener only when listener implements
      * ProcessedResult; otherwise result is null and OK reports nothing.
      */
     private static AppCompatDialog showAlertPopUP(Object listener, String message, final String screenFlag, final Object data, boolean cancelable, final boolean sendNegativeResult) {
@@ -460,7 +459,7 @@ public class AlertDialogs {
         if (activity == null) {
             return null;
         }
-        final ProcessedResult result = (activity instanceof ProcessedResult) ? (ProcessedResult) listener : null;
+        final ProcessedResult result = (listener instanceof ProcessedResult) ? (ProcessedResult) listener : null;
         final Context mContext = activity;
 
         AlertDialog.Builder b = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
@@ -486,7 +485,7 @@ public class AlertDialogs {
                 //code to be perform on irgnore click
                 dialog.dismiss();
 
-                if (sendNegativeResult) {
+                if (sendNegativeResult && result != null) {
                     result.processedResult(mContext.getString(android.R.string.no), screenFlag);
                 }
             }
