@@ -63,6 +63,7 @@ public class CustomException extends Exception {
      */
     public void setTextView(TextInputEditText textInputEditText) {
         this.textInputEditText = textInputEditText;
+        this.editText = textInputEditText;
     }
 
     public void setTextView(TextInputLayout textView) {
