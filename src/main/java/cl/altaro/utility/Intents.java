@@ -28,13 +28,20 @@ public class Intents {
      */
     private static final Map<String, WeakReference<DialogFragment>> dialogs = new HashMap<>();
 
+    /**
+     * Loader dialogs last dismissed by tag: their queued removal may not have run yet.
+     */
+    private static final Map<String, WeakReference<DialogFragment>> dismissed = new HashMap<>();
+
     public static void showProgressDialog(DialogFragment dialog, String tag, Object host) {
         Activity activity = GeneralFunction.getActivity(host);
         if (!(activity instanceof FragmentActivity) || activity.isFinishing()) return;
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         WeakReference<DialogFragment> shown = dialogs.get(tag);
+        Fragment found = manager.findFragmentByTag(tag);
+        WeakReference<DialogFragment> hidden = dismissed.get(tag);
         // One loader per tag and screen, so a single hide always closes it.
-        if (manager.findFragmentByTag(tag) != null
+        if ((found != null && (hidden == null || hidden.get() != found))
                 || (shown != null && shown.get() != null && shown.get().getFragmentManager() == manager))
             return;
         dialogs.put(tag, new WeakReference<>(dialog));
@@ -53,7 +60,10 @@ public class Intents {
             Fragment found = manager.findFragmentByTag(tag);
             dialog = found instanceof DialogFragment ? (DialogFragment) found : null;
         }
-        if (dialog != null) dialog.dismissAllowingStateLoss();
+        if (dialog != null) {
+            dismissed.put(tag, new WeakReference<>(dialog));
+            dialog.dismissAllowingStateLoss();
+        }
     }
 
     public static void nextActivity(Class<?> activityClass, Object host) {
