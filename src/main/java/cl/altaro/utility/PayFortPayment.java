@@ -211,7 +211,7 @@ public class PayFortPayment implements ProcessedResult {
      */
     private void showError() {
         // payFortData is null if the response could not be parsed.
-        if (payFortData.getResponseCode().equals("00003")) {
+        if (payFortData != null && "00003".equals(payFortData.getResponseCode())) {
             Toast.makeText((Context) context, "We don't support this card", Toast.LENGTH_LONG).show();
         }
 
