@@ -111,7 +111,7 @@ public class UtilityDate implements CallBackConstants.DatConstants {
             locale = new Locale("en");
         }
         // "k" is hour 1-24, so "13:30" parses and is returned in 12-hour form as "01:30 PM"; a
-        // parse failure leaves the Date null and format throws.
+        // parse failure returns the text as it was given.
         final SimpleDateFormat _24HourFormat = new SimpleDateFormat("k:mm", locale);
         final SimpleDateFormat _12HourFormat = new SimpleDateFormat("hh:mm a", locale);
         Date _24HourDate = null;
@@ -120,7 +120,7 @@ public class UtilityDate implements CallBackConstants.DatConstants {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return _12HourFormat.format(_24HourDate);
+        return _24HourDate == null ? timeIn12 : _12HourFormat.format(_24HourDate);
     }
 
     public static String englishToArabic(String date, Locale locale) {
