@@ -165,7 +165,7 @@ public class Validation {
         customException.setMessage(message);
 
         // check if edittext is in Frameview that is used in design support library  //android.support.design.widget.TextInputLayout
-        if (editText.getParent() instanceof FrameLayout) {
+        if (editText.getParent() instanceof FrameLayout && editText.getParent().getParent() instanceof TextInputLayout) {
 
             customException.setTextView((TextInputLayout) ((FrameLayout) editText.getParent()).getParent());
 
@@ -208,8 +208,8 @@ public class Validation {
                 case " رقم الجوال":
                       String phone = GeneralFunction.c(value);
                     return returnCodeforBoolea(isValidMobile(phone));
-                case " العنوان":
-                case "Address":
+                case "العنوان":
+                case "address":
                     return returnCodeforRangeType(validateName(value));
             }
 
@@ -229,7 +229,9 @@ public class Validation {
         }
         processedResult = (ProcessedResult) activity;
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
-        return validateFields(viewGroup);
+        boolean valid = validateFields(viewGroup);
+        processedResult = null;
+        return valid;
     }
 
     /**
@@ -240,7 +242,9 @@ public class Validation {
             throw noInterfaceImplemented(view.getContext());
         }
         processedResult = (ProcessedResult) fragment;
-        return validateFields((ViewGroup) view);
+        boolean valid = validateFields((ViewGroup) view);
+        processedResult = null;
+        return valid;
     }
 
 
