@@ -80,7 +80,7 @@ public class NotificationsActivity extends Parent {
      */
     private void showProgress() {
         mNotificationList.add(null);
-        notificationAdapter.notifyItemInserted(mNotificationList.size());
+        notificationAdapter.notifyItemInserted(mNotificationList.size() - 1);
         notificationAdapter.setLoading(false);
     }
 

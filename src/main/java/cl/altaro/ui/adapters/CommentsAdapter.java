@@ -44,8 +44,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if (comments.get(position).getCustomer() !=null){
-            // Last name is appended straight after the first name with no separator.
+            // Last name is appended after the first name and a space.
             holder.name.setText(comments.get(position).getCustomer().getFirstName());
+            holder.name.append(" ");
             holder.name.append(comments.get(position).getCustomer().getLastName());
             if(comments.get(position).getCustomer().getProfilePictureURL()!=null) {
 
