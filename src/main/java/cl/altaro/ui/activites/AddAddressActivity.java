@@ -191,6 +191,15 @@ public class AddAddressActivity extends Parent implements
         LogUtil.e("service ", "disconnected");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationBound) {
+            unbindService(this);
+            locationBound = false;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Copies the service's last known fix into both selectedLocation and lastKnownLocation, so a
      * later "msg" update overwrites any point the user picked. It broadcasts only when the fix is
