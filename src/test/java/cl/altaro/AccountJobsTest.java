@@ -164,6 +164,9 @@ public class AccountJobsTest {
         Activity favourites = tap(account(main), R.id.favViewGroup);
         RecyclerView list = shownList(favourites, R.id.common_recyclerView, 3);
         assertEquals("Vitamin C 1000 mg", ((TextView) row(list, 0, R.id.lrp_tv_productName)).getText().toString());
+        // one tap on a row opens its product
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("p10", nextIntent().getStringExtra("msg"));
 
         shadowOf(favourites).clickMenuItem(R.id.fh_singleItem);
         list = shownList(favourites, R.id.common_recyclerView, 3);

@@ -258,12 +258,17 @@ public class BrowseJobsTest {
         assertEquals(1, ((ViewPager) page.findViewById(R.id.apd_vp_productImage)).getAdapter().getCount());
         assertEquals(4, count(page, R.id.apd_rv_related));
         assertEquals(2, count(page, R.id.apd_rv_comments));
+        assertTrue(AppRunner.texts(page).contains("Elena Ruiz"));
         int ratings = details("p01").getRateCount();
         page.findViewById(R.id.apd_tv_allComments).performClick();
         AppRunner.waitFor(() -> count(page, R.id.apd_rv_comments) == ratings);
+        assertTrue(AppRunner.texts(page).contains("Elena Ruiz"));
 
         RecyclerView stars = page.findViewById(R.id.apd_rv_rate);
         stars.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppRunner.idle();
+        // a tap on the first star after four makes it a one-star rating
+        stars.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRunner.idle();
         ((TextView) page.findViewById(R.id.apd_et_comment)).setText("Helped with my headache.");
         page.findViewById(R.id.apd_bt_rate).performClick();

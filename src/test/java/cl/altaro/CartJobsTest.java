@@ -170,11 +170,16 @@ public class CartJobsTest {
         AppRunner.waitFor(() -> count(offers) > 0);
         row(offers, 0).findViewById(R.id.lrp_img_addToCart).performClick();
         AppRunner.waitFor(() -> GeneralFunction.getItemFromCart().size() == 1);
+        row(offers, 1).findViewById(R.id.lrp_img_addToCart).performClick();
+        AppRunner.waitFor(() -> GeneralFunction.getItemFromCart().size() == 2);
         allOffers.finish();
         String productId = GeneralFunction.getItemFromCart().get(0).getProductId();
 
         main.findViewById(R.id.navigation_cart).performClick();
         RecyclerView list = cartList(main);
+        AppRunner.waitFor(() -> count(list) == 2);
+        // a guest's delete takes the line out of the subtotal
+        ((CheckBox) row(list, 1).findViewById(R.id.checkboxCartItemDelete)).setChecked(true);
         AppRunner.waitFor(() -> count(list) == 1);
         String one = text(main, R.id.ac_tv_cartPrice);
         row(list, 0).findViewById(R.id.lrp_tv_productPlus).performClick();
@@ -236,6 +241,11 @@ public class CartJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitFor(() -> count(editPhotos) == 1);
         assertFalse(CPApplicaiton.getDescriptionUrl().contains(first));
+        // a second delete removes the last one
+        row(editPhotos, 0).findViewById(R.id.frod_img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> count(editPhotos) == 0);
+        assertTrue(CPApplicaiton.getDescriptionUrl().isEmpty());
         edit.finish();
     }
 
