@@ -207,9 +207,9 @@ public class AlertDialogs {
         AppCompatDialog dialog = builder.create();
         dialog.setCancelable(true);
 
-        RecyclerView Tv = (RecyclerView) GeneralFunction.findViewByIdAndCast(view, R.id.common_recyclerView);
+        RecyclerView Tv = GeneralFunction.findViewByIdAndCast(view, R.id.common_recyclerView);
 
-        ImageView close = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.close);
+        ImageView close = GeneralFunction.findViewByIdAndCast(view, R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class AlertDialogs {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button deleteCancelBtn = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.deleteCancelBtn);
+        Button deleteCancelBtn = GeneralFunction.findViewByIdAndCast(view, R.id.deleteCancelBtn);
         deleteCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class AlertDialogs {
                 dialog.dismiss();
             }
         });
-        Button deleteConfirmBtn = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.deleteConfirmBtn);
+        Button deleteConfirmBtn = GeneralFunction.findViewByIdAndCast(view, R.id.deleteConfirmBtn);
         deleteConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,7 +103,7 @@ public class AddAddressActivity extends Parent implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
 
-        Toolbar toolbar = (Toolbar) GeneralFunction.findViewByIdAndCast(this, R.id.toolbar);
+        Toolbar toolbar = GeneralFunction.findViewByIdAndCast(this, R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.back);
 
@@ -117,9 +117,9 @@ public class AddAddressActivity extends Parent implements
 
         if (getIntent() != null && getIntent().getBooleanExtra("fromShipping", false)) fromShipping = true;
 
-        toolbarTitle = (TextView) GeneralFunction.findViewByIdAndCast(toolbar, R.id.toolbar_title);
-        mapHolder = (FrameLayout) GeneralFunction.findViewByIdAndCast(this, R.id.mapHolder);
-        currentLocationButton = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.currentLocation);
+        toolbarTitle = GeneralFunction.findViewByIdAndCast(toolbar, R.id.toolbar_title);
+        mapHolder = GeneralFunction.findViewByIdAndCast(this, R.id.mapHolder);
+        currentLocationButton = GeneralFunction.findViewByIdAndCast(this, R.id.currentLocation);
 
         currentLocationButton.setOnClickListener(this);
 
@@ -133,11 +133,11 @@ public class AddAddressActivity extends Parent implements
             }
         });
 
-        nameInput = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_name);
-        addressDetailsView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fragment_done);
-        saveButton = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.fs_bt_save);
+        nameInput = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_name);
+        addressDetailsView = GeneralFunction.findViewByIdAndCast(this, R.id.fragment_done);
+        saveButton = GeneralFunction.findViewByIdAndCast(this, R.id.fs_bt_save);
         saveButton.setOnClickListener(this);
-        addressSpinner=(Spinner) GeneralFunction.findViewByIdAndCast(this,R.id.addressesSpinner);
+        addressSpinner=GeneralFunction.findViewByIdAndCast(this,R.id.addressesSpinner);
         setTitle(getString(R.string.add_new_Address));
         // bind location service
         // check for gps permission
@@ -145,7 +145,7 @@ public class AddAddressActivity extends Parent implements
 
         // The arrow image opens the spinner dropdown. When the profile language is Arabic, its
         // background shape is mirrored to the left side.
-        ImageView imageView =(ImageView) GeneralFunction.findViewByIdAndCast(this,R.id.apv_img_arrow);
+        ImageView imageView =GeneralFunction.findViewByIdAndCast(this,R.id.apv_img_arrow);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

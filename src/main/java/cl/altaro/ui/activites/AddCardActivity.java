@@ -36,7 +36,7 @@ public class AddCardActivity extends Parent implements View.OnClickListener, Run
 
         setContentView(R.layout.activity_add_card);
 
-        Button mButton = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.bt_continue);
+        Button mButton = GeneralFunction.findViewByIdAndCast(this, R.id.bt_continue);
         mButton.setOnClickListener(this);
 
         Toolbar toolbar = GeneralFunction.setToolbarMsgIconHide(this, "");
@@ -44,7 +44,7 @@ public class AddCardActivity extends Parent implements View.OnClickListener, Run
         toolbarTitle.setText(getString(R.string.s_addCarda_cardAdd));
         toolbar.setNavigationIcon(R.drawable.back);
 
-        setDefaultCheckBox = (CheckBox) GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_card_set_default);
+        setDefaultCheckBox = GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_card_set_default);
         setDefaultCheckBox.setOnClickListener(this);
 
 

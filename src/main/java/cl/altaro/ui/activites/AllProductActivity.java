@@ -181,7 +181,7 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
         allList.setAdapter(allProductAdapter);
         this.getServreData();
         //initializing blur screen
-        rootView = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, R.id.content);
+        rootView = GeneralFunction.findViewByIdAndCast(this, R.id.content);
         initBlur();
         this.allList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
@@ -220,8 +220,8 @@ public class AllProductActivity extends Parent implements View.OnClickListener, 
             }
         });
 
-        this.stubEmpty = (ViewStub) GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_empty);
-        this.stubError = (ViewStub) GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_error);
+        this.stubEmpty = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_empty);
+        this.stubError = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_error);
         Call<Brand> responseCall = RetrofitAdapter.createRetrofitService().getBrands(token);
         responseCall.enqueue(new ResponseResolver<Brand>(this, "2337", true, true));
 

@@ -135,9 +135,9 @@ public class ContactUsHolderActivity extends Parent implements View.OnClickListe
         super.onCreate(bundle);
         setContentView((int) R.layout.fragment_contact_us);
         GeneralFunction.setToolbarMsgIconShow(this, getString(R.string.contact_us));
-        typeSpinner = (Spinner) GeneralFunction.findViewByIdAndCast(this, R.id.addressesSpinner);
+        typeSpinner = GeneralFunction.findViewByIdAndCast(this, R.id.addressesSpinner);
         findViewById(R.id.livechat).setOnClickListener(this);
-        ImageView imageView = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow);
+        ImageView imageView = GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,8 +162,8 @@ public class ContactUsHolderActivity extends Parent implements View.OnClickListe
         } else {
             imageView.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_right));
         }
-        this.tlFirstName = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_firstName);
-        this.tlMsg = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_msg);
+        this.tlFirstName = GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_firstName);
+        this.tlMsg = GeneralFunction.findViewByIdAndCast(this, R.id.fc_tl_msg);
 
         this.storageManager = GeneralFunction.getStorageManager(this);
         // Guest users get an empty field and must type an address; signed-in users start with the
@@ -176,9 +176,9 @@ public class ContactUsHolderActivity extends Parent implements View.OnClickListe
         }
 
         ((Button) GeneralFunction.findViewByIdAndCast(this, R.id.fc_bt_send)).setOnClickListener(this);
-        this.callView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fc_bt_call);
+        this.callView = GeneralFunction.findViewByIdAndCast(this, R.id.fc_bt_call);
         this.callView.setOnClickListener(this);
-        this.emailView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fc_bt_mail);
+        this.emailView = GeneralFunction.findViewByIdAndCast(this, R.id.fc_bt_mail);
         this.emailView.setOnClickListener(this);
         ArrayList arrayList = new ArrayList();
         arrayList.add(getString(R.string.contact_type_0));

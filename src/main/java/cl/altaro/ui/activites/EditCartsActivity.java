@@ -149,8 +149,8 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
      */
     private void intiazlixe() {
         cartItems = new ArrayList<>();
-        rootContainer = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, android.R.id.content);
-        cartScrollView = (NestedScrollView) GeneralFunction.findViewByIdAndCast(this, R.id.scrollView);
+        rootContainer = GeneralFunction.findViewByIdAndCast(this, android.R.id.content);
+        cartScrollView = GeneralFunction.findViewByIdAndCast(this, R.id.scrollView);
         init();
 
         // Starts the first cart load through the same dispatcher that handles later results.
@@ -291,7 +291,7 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
      */
     private void setCartItems() {
         double price = 0;
-        checkoutLayout = (LinearLayout) GeneralFunction.findViewByIdAndCast(this, R.id.ac_bt_checkokut);
+        checkoutLayout = GeneralFunction.findViewByIdAndCast(this, R.id.ac_bt_checkokut);
         if (cartItems.isEmpty()) {
             GeneralFunction.setVisibilityGone(checkoutLayout);
         } else {
@@ -475,7 +475,7 @@ public class EditCartsActivity extends Parent implements View.OnClickListener, P
         GeneralFunction.triggerAdjustEvent("wfsrf1");
         // toolbarTitleView must be assigned before intiazlixe, because later calls change its
         // visibility.
-        toolbarTitleView = (TextView) GeneralFunction.findViewByIdAndCast(GeneralFunction.setToolbarMsgIconHide(this, getString(R.string.s_toolbarTitle_cart_edit)), R.id.toolbar_title_menuItem);
+        toolbarTitleView = GeneralFunction.findViewByIdAndCast(GeneralFunction.setToolbarMsgIconHide(this, getString(R.string.s_toolbarTitle_cart_edit)), R.id.toolbar_title_menuItem);
         GeneralFunction.setVisibilityOn(toolbarTitleView);
         toolbarTitleView.setOnClickListener(this);
         intiazlixe();

@@ -40,11 +40,11 @@ public class EditFavouriteActivity extends AppCompatActivity implements View.OnC
 
         TextView txtDeleteOption = (TextView) GeneralFunction.findViewByIdAndCast(GeneralFunction.setToolbarMsgIconShow(EditFavouriteActivity.this, getString(R.string.s_toolbarTitle_fav_edit
         )), R.id.toolbar_title_menuItem);
-        Button buttonDelete = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.ac_bt_checkokut);
+        Button buttonDelete = GeneralFunction.findViewByIdAndCast(this, R.id.ac_bt_checkokut);
         GeneralFunction.setVisibilityOn(txtDeleteOption);
         txtDeleteOption.setOnClickListener(this);
 
-        RecyclerView list = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
+        RecyclerView list = GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
 
        // Without the "EditFavourite" extra, the recycler view gets no adapter and stays empty.
        if (getIntent() != null && getIntent().hasExtra("EditFavourite")){

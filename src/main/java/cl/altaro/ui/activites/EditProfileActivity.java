@@ -89,18 +89,18 @@ public class EditProfileActivity extends Parent implements View.OnClickListener,
                 .setCopyPickedImagesToPublicGalleryAppFolder(true)
                 .setAllowMultiplePickInGallery(true);
 
-        edFirstName = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_fName);
-        edLastName = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_lName);
-        saveButton = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.fs_bt_save);
+        edFirstName = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_fName);
+        edLastName = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_lName);
+        saveButton = GeneralFunction.findViewByIdAndCast(this, R.id.fs_bt_save);
         saveButton.setOnClickListener(this);
-        imgProfile = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.profileImage);
+        imgProfile = GeneralFunction.findViewByIdAndCast(this, R.id.profileImage);
         imgProfile.setOnClickListener(this);
-        cameraProfileEdit = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.cameraProfileEdit);
+        cameraProfileEdit = GeneralFunction.findViewByIdAndCast(this, R.id.cameraProfileEdit);
         cameraProfileEdit.setOnClickListener(this);
-        edEmail = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_email);
+        edEmail = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_email);
         edEmail.setEnabled(false);
         edEmail.setClickable(false);
-        edPhone = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_phone);
+        edPhone = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_phone);
         genderLinear = (LinearLayout) findViewById(R.id.genderLinear);
         maleLinear = (LinearLayout) findViewById(R.id.maleLinear);
         femaleLinear = (LinearLayout) findViewById(R.id.femaleLinear);

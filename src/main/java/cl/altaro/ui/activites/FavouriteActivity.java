@@ -129,21 +129,21 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
 
         // The activity's content root serves both as the screenshot source for the blur and as the
         // parent of the overlay.
-        contentView = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, android.R.id.content);
+        contentView = GeneralFunction.findViewByIdAndCast(this, android.R.id.content);
         // Must run after contentView is assigned, because init posts work to it.
         init();
 
-        stubEmpty = (ViewStub) GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_empty);
-        stubError = (ViewStub) GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_error);
-        addCartHolder = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCartHolder);
-        addCartImageView = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCartimg);
-        menuItemTitle = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.toolbar_title_menuItem);
+        stubEmpty = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_empty);
+        stubError = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_error);
+        addCartHolder = GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCartHolder);
+        addCartImageView = GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCartimg);
+        menuItemTitle = GeneralFunction.findViewByIdAndCast(this, R.id.toolbar_title_menuItem);
         menuItemTitle.setOnClickListener(this);
         addCartHolder.setOnClickListener(this);
         addCartImageView.setOnClickListener(this);
 
         // data recycler view
-        mRecyclerView = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
+        mRecyclerView = GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
         // This one list instance is shared with every adapter built in this class; adapters are
         // rebuilt over it rather than given a copy.
         productList = new ArrayList<>();
@@ -389,9 +389,9 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
                         ViewGroup.LayoutParams params = mStubView.getLayoutParams();
                         params.height = RecyclerView.LayoutParams.MATCH_PARENT;
                         mStubView.setLayoutParams(params);
-                        LinearLayout llErrorRoot = (LinearLayout) GeneralFunction.findViewByIdAndCast(mStubView, R.id.error_root);
+                        LinearLayout llErrorRoot = GeneralFunction.findViewByIdAndCast(mStubView, R.id.error_root);
                         llErrorRoot.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-                        Button button = (Button) GeneralFunction.findViewByIdAndCast(llErrorRoot, R.id.retry_button);
+                        Button button = GeneralFunction.findViewByIdAndCast(llErrorRoot, R.id.retry_button);
                         DrawableState.buttonSelector(button);
                         button.setOnClickListener(this);
                     }
@@ -535,9 +535,9 @@ public class FavouriteActivity extends Parent implements View.OnClickListener, P
                 ViewGroup.LayoutParams params = mStubView.getLayoutParams();
                 params.height = RecyclerView.LayoutParams.MATCH_PARENT;
                 mStubView.setLayoutParams(params);
-                LinearLayout llEmptyRoot = (LinearLayout) GeneralFunction.findViewByIdAndCast(mStubView, R.id.empty_root);
+                LinearLayout llEmptyRoot = GeneralFunction.findViewByIdAndCast(mStubView, R.id.empty_root);
                 llEmptyRoot.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-                TextView emptyTextView = (TextView) GeneralFunction.findViewByIdAndCast(llEmptyRoot, R.id.empty_text);
+                TextView emptyTextView = GeneralFunction.findViewByIdAndCast(llEmptyRoot, R.id.empty_text);
                 emptyTextView.setText(getString(R.string.no_fav_found));
             }
         }

@@ -104,7 +104,7 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
         // state is needed.
         stubEmpty = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_empty);
         stubError = GeneralFunction.findViewByIdAndCast(this, R.id.common_vs_error);
-        RecyclerView recyclerView = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
+        RecyclerView recyclerView = GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SimpleDividerDecoration(
                 this, R.dimen.fab_margin, R.color.color_f7f7));
@@ -203,7 +203,7 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
                                 view.setLayoutParams(layoutParams);
                                 LinearLayout emptyView = GeneralFunction.findViewByIdAndCast(view, R.id.empty_root);
                                 emptyView.setBackgroundColor(GeneralFunction.getColor(MyOrdersActivity.this, R.color.color_white));
-                                TextView textView = (TextView) GeneralFunction.findViewByIdAndCast(emptyView, R.id.empty_text);
+                                TextView textView = GeneralFunction.findViewByIdAndCast(emptyView, R.id.empty_text);
                                 textView.setText(getString(R.string.no_ordr_found));
                             }
                         } else {
@@ -224,7 +224,7 @@ public class MyOrdersActivity extends Parent implements View.OnClickListener {
                             view.setLayoutParams(layoutParams);
                             LinearLayout errorView = GeneralFunction.findViewByIdAndCast(view, R.id.error_root);
                             errorView.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-                            Button retryBtn = (Button) GeneralFunction.findViewByIdAndCast(errorView, R.id.retry_button);
+                            Button retryBtn = GeneralFunction.findViewByIdAndCast(errorView, R.id.retry_button);
                             DrawableState.buttonSelector(retryBtn);
                             // The retry button is routed to onClick, which hides this view and
                             // re-adds the placeholder.

@@ -90,7 +90,7 @@ public class NotificationsActivity extends Parent {
         setContentView(R.layout.activity_notifications);
 
         GeneralFunction.setToolbarMsgIconShow(this, getString(R.string.notification));
-        notificationsList = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.notification_list);
+        notificationsList = GeneralFunction.findViewByIdAndCast(this, R.id.notification_list);
         layoutManager = new LinearLayoutManager(this);
         notificationsList.setLayoutManager(layoutManager);
         notificationsList.addItemDecoration(new SimpleDividerDecoration(

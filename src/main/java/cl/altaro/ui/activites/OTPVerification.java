@@ -149,13 +149,13 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_verfication);
         GeneralFunction.setToolbarMsgIconHide(this, getString(R.string.s_toolbarTitle_verification));
-        phoneLabel = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.phone_lbl);
-        contactUsLabel = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.contact_us);
+        phoneLabel = GeneralFunction.findViewByIdAndCast(this, R.id.phone_lbl);
+        contactUsLabel = GeneralFunction.findViewByIdAndCast(this, R.id.contact_us);
 
-        edOTP1 = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code1);
-        edOTP2 = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code2);
-        edOTP3 = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code3);
-        edOTP4 = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code4);
+        edOTP1 = GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code1);
+        edOTP2 = GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code2);
+        edOTP3 = GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code3);
+        edOTP4 = GeneralFunction.findViewByIdAndCast(this, R.id.aov_ed_code4);
         // Falls back to the application's profile when the intent has none; the code below calls
         // profile.getData() without checking, so one of the two must be present.
         profile = (Profile) getIntent().getParcelableExtra("profile");
@@ -265,19 +265,19 @@ public class OTPVerification extends Parent implements View.OnClickListener, Pro
         imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.SHOW_IMPLICIT);
         imm.showSoftInput(edOTP1, InputMethodManager.SHOW_IMPLICIT);
 
-        timerProgressBar = (ProgressBar) GeneralFunction.findViewByIdAndCast(this, R.id.progressbar);
-        timeCountView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tvTimeCount);
+        timerProgressBar = GeneralFunction.findViewByIdAndCast(this, R.id.progressbar);
+        timeCountView = GeneralFunction.findViewByIdAndCast(this, R.id.tvTimeCount);
 
         String fullNumber = profile.getData().getPhoneNumber();
         // Shows the country code in brackets, then the number split after the third and seventh
         // characters, so 123456789 becomes "(code) 123 4567 89". The substring calls need at least
         // seven characters in the stored phone number.
         phoneLabel.setText(String.format("%s%s%s %s %s %s", "(", profile.getData().getCountryCode(), ")", fullNumber.substring(0, 3), fullNumber.substring(3, 7), fullNumber.substring(7)));
-        TextView changePhone = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.aov_tv_changePhone);
+        TextView changePhone = GeneralFunction.findViewByIdAndCast(this, R.id.aov_tv_changePhone);
         DrawableState.textSelector(changePhone);
         changePhone.setOnClickListener(this);
 
-        resendCodeView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.aov_tv_code);
+        resendCodeView = GeneralFunction.findViewByIdAndCast(this, R.id.aov_tv_code);
         // The resend link starts disabled and is enabled only by the timer's onFinish.
         resendCodeView.setClickable(false);
         resendCodeView.setEnabled(false);

@@ -56,7 +56,7 @@ public class ProfileActivity extends Parent implements ProcessedResult {
      * non-null. Views are looked up on each call, so this must run after setContentView.
      */
     private void setData() {
-        ImageView menuImg = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.fp_img_pIamge);
+        ImageView menuImg = GeneralFunction.findViewByIdAndCast(this, R.id.fp_img_pIamge);
         GlideRequest<Bitmap> request;
         // A remote picture is loaded only when the URL object exists and its thumbnail is
         // non-empty. Otherwise the bundled placeholder drawable itself becomes the image source.
@@ -80,21 +80,21 @@ public class ProfileActivity extends Parent implements ProcessedResult {
                 .apply(RequestOptions.circleCropTransform())
                 .into(menuImg);
 
-        TextView tvUserNameValue = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.usernameTv);
+        TextView tvUserNameValue = GeneralFunction.findViewByIdAndCast(this, R.id.usernameTv);
         tvUserNameValue.setText(CPApplicaiton.getProfile().getData().getFirstName());
         // View-start alignment follows the layout direction, so in right-to-left locales these
         // fields align to the right.
         tvUserNameValue.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
-        TextView tvLastNameValue = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.surnameTv);
+        TextView tvLastNameValue = GeneralFunction.findViewByIdAndCast(this, R.id.surnameTv);
         tvLastNameValue.setText(CPApplicaiton.getProfile().getData().getLastName());
         tvLastNameValue.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
-        TextView emailTv = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.emailTv);
+        TextView emailTv = GeneralFunction.findViewByIdAndCast(this, R.id.emailTv);
         emailTv.setText(CPApplicaiton.getProfile().getData().getEmail());
         emailTv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
-        TextView tvContactValue = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.genderTv);
+        TextView tvContactValue = GeneralFunction.findViewByIdAndCast(this, R.id.genderTv);
         // Gender code 0 shows the male string, and any other value, such as 1 or 2, shows the
         // female string.
         tvContactValue.setText(getString(CPApplicaiton.getProfile().getData().getGender()==0?R.string.male:R.string.female));

@@ -44,19 +44,19 @@ public class PromotionsActivity extends Parent implements View.OnClickListener, 
         setContentView(R.layout.fragment_promotion);
         GeneralFunction.setToolbarMsgIconHide(this, getString(R.string.offers));
 
-        referralCodeTv =  (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fp_tv_code);
+        referralCodeTv =  GeneralFunction.findViewByIdAndCast(this, R.id.fp_tv_code);
         // String.format with "%s" turns a null referral code into the text "null" instead of
         // passing null to setText.
         referralCodeTv.setText(String.format("%s",CPApplicaiton.getProfile().getData().getReferralCode()));
 
-        TextView credit = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fp_tv_price);
+        TextView credit = GeneralFunction.findViewByIdAndCast(this, R.id.fp_tv_price);
         // The credit label is a fixed string resource and is not read from the profile.
         credit.setText(getString(R.string.s_value));
 
-        TextView shareNow = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCart);
+        TextView shareNow = GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCart);
         shareNow.setOnClickListener(this);
 
-        ViewGroup shareView = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, R.id.sharenowViewgroup);
+        ViewGroup shareView = GeneralFunction.findViewByIdAndCast(this, R.id.sharenowViewgroup);
         shareView.setOnClickListener(this);
     }
 

@@ -86,11 +86,11 @@ public class RatingActivity extends Parent implements View.OnClickListener, Proc
         Toolbar toolbarThis = GeneralFunction.setToolbarMsgIconHide2(this, "");
 
         // Set Toolbar title name
-        TextView subToolbarTitle = (TextView) GeneralFunction.findViewByIdAndCast(toolbarThis, R.id.toolbar_title_only_account);
+        TextView subToolbarTitle = GeneralFunction.findViewByIdAndCast(toolbarThis, R.id.toolbar_title_only_account);
         subToolbarTitle.setVisibility(View.VISIBLE);
         subToolbarTitle.setText(getString(R.string.s_toolbarTitle_rating));
 
-        TextView nextButton = (TextView) GeneralFunction.findViewByIdAndCast(toolbarThis, R.id.toolbar_title_menuItem);
+        TextView nextButton = GeneralFunction.findViewByIdAndCast(toolbarThis, R.id.toolbar_title_menuItem);
         GeneralFunction.setVisibilityOn(nextButton);
         nextButton.setOnClickListener(this);
         initialize();
@@ -99,22 +99,22 @@ public class RatingActivity extends Parent implements View.OnClickListener, Proc
     }
 
     private void initialize(){
-        rateBarDelivery = (RatingBar) GeneralFunction.findViewByIdAndCast(this, R.id.ratingBarDelivery);
-        rateBarPharmacy = (RatingBar) GeneralFunction.findViewByIdAndCast(this, R.id.ratingBarPharmacy);
+        rateBarDelivery = GeneralFunction.findViewByIdAndCast(this, R.id.ratingBarDelivery);
+        rateBarPharmacy = GeneralFunction.findViewByIdAndCast(this, R.id.ratingBarPharmacy);
 
-        skipTv = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.r_tv_skip);
+        skipTv = GeneralFunction.findViewByIdAndCast(this, R.id.r_tv_skip);
         skipTv.setOnClickListener(this);
         SpannableString content = new SpannableString(getString(R.string.text_skip));
         // The underline spans the whole text, from index 0 to its length.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         skipTv.setText(content);
 
-        Button btnSave = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.ar_bt_save);
+        Button btnSave = GeneralFunction.findViewByIdAndCast(this, R.id.ar_bt_save);
         btnSave.setOnClickListener(this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        final LinearLayout feebackRecDelivery = (LinearLayout) GeneralFunction.findViewByIdAndCast(this, R.id.ar_rec_delivery);
-        final LinearLayout feebackRecPharmacy = (LinearLayout) GeneralFunction.findViewByIdAndCast(this, R.id.ar_rec_pharmacy);
+        final LinearLayout feebackRecDelivery = GeneralFunction.findViewByIdAndCast(this, R.id.ar_rec_delivery);
+        final LinearLayout feebackRecPharmacy = GeneralFunction.findViewByIdAndCast(this, R.id.ar_rec_pharmacy);
         // Both bars and their stored values start at 1, so saving without touching either bar
         // sends 1 and 1.
         rateBarDelivery.setRating(1f);

@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        termsCheckBox = (CheckBox) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tv_tCondition);
+        termsCheckBox = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tv_tCondition);
         termsCheckBox.setOnClickListener(this);
         ((Button) GeneralFunction.findViewByIdAndCast(this, R.id.fs_bt_save)).setOnClickListener(this);
         flagImage = (ImageView) findViewById(R.id.flag_country);
@@ -123,26 +123,26 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         maleLinear.setOnClickListener(this);
         femaleLinear.setOnClickListener(this);
 
-        Button btnAddCart = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCart);
+        Button btnAddCart = GeneralFunction.findViewByIdAndCast(this, R.id.btnAddCart);
         btnAddCart.setOnClickListener(this);
 
         initFbSetup();
-        countryCodeView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_countryCode);
+        countryCodeView = GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_countryCode);
 
         countryCodeView.setOnTouchListener(this);
-        edFirstName = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_fName);
-        edLastName = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_lName);
-        termsView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.terms_accept);
+        edFirstName = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_fName);
+        edLastName = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_lName);
+        termsView = GeneralFunction.findViewByIdAndCast(this, R.id.terms_accept);
         termsView.setOnClickListener(this);
-        edPassword = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_password);
-        edConfirmpassword = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_cPassword);
-        edPromo = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_promo);
-        edAddress = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_address);
+        edPassword = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_password);
+        edConfirmpassword = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_cPassword);
+        edPromo = GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_promo);
+        edAddress = GeneralFunction.findViewByIdAndCast(this, R.id.fs_ed_address);
         edAddress.setOnTouchListener(this);
         // The address field cannot be typed in; it is filled only from the ChooseLocation result.
         GeneralFunction.disableEditTExt(edAddress, false);
-        edPhone = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_phone);
-        edEmail = (EditTextRoman) GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_email);
+        edPhone = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_phone);
+        edEmail = GeneralFunction.findViewByIdAndCast(this, R.id.fs_tl_email);
         // Preselects Saudi Arabia (+966) by reusing the "1002" path, so flag, code and phone reset
         // match a manual pick.
         processedResult(new Country("sa", "966", "Saudi Arabia", R.drawable.sa), "1002");

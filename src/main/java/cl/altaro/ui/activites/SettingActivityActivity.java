@@ -183,11 +183,11 @@ public class SettingActivityActivity extends Parent implements View.OnClickListe
         setContentView(R.layout.fragment_setting);
 
         GeneralFunction.setToolbarMsgIconShow(this, getString(R.string.setting));
-        TextView mModifyPassword = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.change_password);
+        TextView mModifyPassword = GeneralFunction.findViewByIdAndCast(this, R.id.change_password);
         // The logout button and the logout row both get this listener, which is why onClick
         // accepts both ids.
         logoutButton = (Button) findViewById(R.id.btn_logout);
-        defaultAddressView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.default_address);
+        defaultAddressView = GeneralFunction.findViewByIdAndCast(this, R.id.default_address);
         mModifyPassword.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         LinearLayout languageLinLayout = (LinearLayout) findViewById(R.id.language_linear);
@@ -195,7 +195,7 @@ public class SettingActivityActivity extends Parent implements View.OnClickListe
         LinearLayout logoutLinearLayout = (LinearLayout) findViewById(R.id.logout_btn);
         logoutLinearLayout.setOnClickListener(this);
 
-        ViewGroup defaultAddressLinearLayout = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, R.id.layoutToHide);
+        ViewGroup defaultAddressLinearLayout = GeneralFunction.findViewByIdAndCast(this, R.id.layoutToHide);
         // For a guest the address row is hidden while keeping its space, and no address list is
         // requested; otherwise the list is fetched and the "2335" reply fills defaultAddressView.
         if (GeneralFunction.getStorageManager(this).getIsGuestUSer()) {
@@ -206,7 +206,7 @@ public class SettingActivityActivity extends Parent implements View.OnClickListe
             Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
             RetrofitAdapter.createRetrofitService().getAddressList(CPApplicaiton.getAccessToken(), CPApplicaiton.getProfile().getData().getId(), 1000, 0).enqueue(new ResponseResolver<>(this, "2335", true, true));
         }
-        languageTextView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.langTextView);
+        languageTextView = GeneralFunction.findViewByIdAndCast(this, R.id.langTextView);
         // Arabic is shown only when the profile's languageType equals the ARABIC code; every other
         // value shows English.
         languageTextView.setText(CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode() ? getString(R.string.arabic) : getString(R.string.english));

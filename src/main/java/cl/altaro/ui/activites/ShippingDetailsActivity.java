@@ -525,18 +525,18 @@ public class ShippingDetailsActivity extends Parent implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shipping_details);
         GeneralFunction.setToolbarMsgIconHide(this, getString(R.string.delivery_information));
-        parentLayout = (LinearLayout) GeneralFunction.findViewByIdAndCast(this, R.id.parentLayout);
-        addressLayout = (ViewGroup) GeneralFunction.findViewByIdAndCast(this, R.id.addressLayout);
-        choose = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.choose);
-        timeNowTextView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.timeNowTextView);
-        timeLaterTextView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.timeLaterTextView);
-        addressSpinner = (Spinner) GeneralFunction.findViewByIdAndCast(this, R.id.addressesSpinner);
-        instructionEditText = (EditText) GeneralFunction.findViewByIdAndCast(this, R.id.instructionEditText);
-        addNewAddressImageView = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.addNewAddressImageView);
+        parentLayout = GeneralFunction.findViewByIdAndCast(this, R.id.parentLayout);
+        addressLayout = GeneralFunction.findViewByIdAndCast(this, R.id.addressLayout);
+        choose = GeneralFunction.findViewByIdAndCast(this, R.id.choose);
+        timeNowTextView = GeneralFunction.findViewByIdAndCast(this, R.id.timeNowTextView);
+        timeLaterTextView = GeneralFunction.findViewByIdAndCast(this, R.id.timeLaterTextView);
+        addressSpinner = GeneralFunction.findViewByIdAndCast(this, R.id.addressesSpinner);
+        instructionEditText = GeneralFunction.findViewByIdAndCast(this, R.id.instructionEditText);
+        addNewAddressImageView = GeneralFunction.findViewByIdAndCast(this, R.id.addNewAddressImageView);
         addNewAddressImageView.setOnClickListener(this);
-        continueButton = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.continueButton);
+        continueButton = GeneralFunction.findViewByIdAndCast(this, R.id.continueButton);
         continueButton.setOnClickListener(this);
-        timeArrowImageView = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow_time);
+        timeArrowImageView = GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow_time);
 
         // In Arabic, the time arrow gets the left-filled shape; other languages keep the layout's
         // default.
@@ -545,21 +545,21 @@ public class ShippingDetailsActivity extends Parent implements View.OnClickListe
             timeArrowImageView.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));
 
 
-        deliveryTypeRadioGroup = (RadioGroup) GeneralFunction.findViewByIdAndCast(this, R.id.deliveryTypeRadioGroup);
-        pickupRadioButton = (RadioButton) GeneralFunction.findViewByIdAndCast(this, R.id.pickupRadioButton);
-        deliveryRadioButton = (RadioButton) GeneralFunction.findViewByIdAndCast(this, R.id.deliveryRadioButton);
-        setTimeTextView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.setTimeTextView);
-        laterPriceTextView = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.laterPriceTextView);
-        timeLateLayout = (RelativeLayout) GeneralFunction.findViewByIdAndCast(this, R.id.timeLateLayout);
-        nowPriceRadioButton = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.nowPriceRadioButton);
+        deliveryTypeRadioGroup = GeneralFunction.findViewByIdAndCast(this, R.id.deliveryTypeRadioGroup);
+        pickupRadioButton = GeneralFunction.findViewByIdAndCast(this, R.id.pickupRadioButton);
+        deliveryRadioButton = GeneralFunction.findViewByIdAndCast(this, R.id.deliveryRadioButton);
+        setTimeTextView = GeneralFunction.findViewByIdAndCast(this, R.id.setTimeTextView);
+        laterPriceTextView = GeneralFunction.findViewByIdAndCast(this, R.id.laterPriceTextView);
+        timeLateLayout = GeneralFunction.findViewByIdAndCast(this, R.id.timeLateLayout);
+        nowPriceRadioButton = GeneralFunction.findViewByIdAndCast(this, R.id.nowPriceRadioButton);
         laterPriceTextView.setOnClickListener(this);
         nowPriceRadioButton.setOnClickListener(this);
         timeLateLayout.setOnClickListener(this);
-        timeTypeRadioGroup = (RadioGroup) GeneralFunction.findViewByIdAndCast(this, R.id.timeTypeRadioGroup);
+        timeTypeRadioGroup = GeneralFunction.findViewByIdAndCast(this, R.id.timeTypeRadioGroup);
 
-        nowRadioButton = (RadioButton) GeneralFunction.findViewByIdAndCast(this, R.id.nowRadioButton);
-        laterRadioButton = (RadioButton) GeneralFunction.findViewByIdAndCast(this, R.id.laterRadioButton);
-        addressArrowImageView = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow);
+        nowRadioButton = GeneralFunction.findViewByIdAndCast(this, R.id.nowRadioButton);
+        laterRadioButton = GeneralFunction.findViewByIdAndCast(this, R.id.laterRadioButton);
+        addressArrowImageView = GeneralFunction.findViewByIdAndCast(this, R.id.apv_img_arrow);
         if (CPApplicaiton.getProfile().getData().getLanguageType() == EnumNumericConstants.LanguageType.ARABIC.getCode())
 
             addressArrowImageView.setBackground(getResources().getDrawable(R.drawable.filter_shape_filled_left));

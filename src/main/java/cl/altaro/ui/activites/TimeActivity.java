@@ -90,7 +90,7 @@ public class TimeActivity extends AppCompatActivity implements View.OnClickListe
         deliveryTimes = new ArrayList<>();
         timeList = ((RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView));
         noTimeText = ((TextView) GeneralFunction.findViewByIdAndCast(this, R.id.no_time));
-        dayList = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.days);
+        dayList = GeneralFunction.findViewByIdAndCast(this, R.id.days);
         timeList.setLayoutManager(new LinearLayoutManager(this));
         timeList.setItemAnimator(new DefaultItemAnimator());
         timeList.addItemDecoration(new SimpleDividerDecoration(this, R.dimen.dimen_4dp, R.color.gray_2, true));

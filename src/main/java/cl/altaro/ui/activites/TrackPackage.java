@@ -69,29 +69,29 @@ public class TrackPackage extends Parent implements View.OnClickListener, Proces
      * before calling this.
      */
     private void initialize() {
-        TextView call = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_call);
+        TextView call = GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_call);
         DrawableState.selectorTextViewDrawableTop(call, R.color.color_595959, R.color.color_2323);
         // The phone number is kept in the view's tag so onClick can read it back without reaching
         // into the booking.
         call.setTag(booking.getDriverId().getPhoneNumber());
         call.setOnClickListener(this);
-        TextView name = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_driverName);
+        TextView name = GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_driverName);
         name.setText(String.format(Locale.getDefault(), "%s %s", booking.getDriverId().getFirstName(), booking.getDriverId().getLastName()));
 
-        TextView date = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_date);
+        TextView date = GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_date);
         // The delivery time in UTC seconds is narrowed to int before it is formatted.
         date.setText(UtilityDate.formatUtcToMonth_ddMMYYYY(booking.getDeliveryTimeInSecondsUTC().intValue()));
 
 
-        TextView type = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_type);
+        TextView type = GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_type);
         // The booking type is a string, so the PICKUP code is turned into a string before
         // comparing. Any other value shows the delivery label.
         type.setText(getString(booking.getTypeOfBooking().equals(String.valueOf(EnumNumericConstants.BookingType.PICKUP.getCode())) ? R.string.s_ship_pickup : R.string.s_ship_delivery));
 
-        TextView location = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_location);
+        TextView location = GeneralFunction.findViewByIdAndCast(this, R.id.tp_tv_location);
         location.setText(booking.getRecipientAddress());
 
-        ImageView imgItem = (ImageView) GeneralFunction.findViewByIdAndCast(this, R.id.ae_img_pIamge);
+        ImageView imgItem = GeneralFunction.findViewByIdAndCast(this, R.id.ae_img_pIamge);
         // The photo is loaded only when a profile picture exists and its thumbnail is non-empty.
         // Otherwise the image view keeps whatever the layout gives it.
         if (booking.getDriverId().getProfilePic() != null) {
@@ -106,7 +106,7 @@ public class TrackPackage extends Parent implements View.OnClickListener, Proces
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
+        RecyclerView recyclerView = GeneralFunction.findViewByIdAndCast(this, R.id.common_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

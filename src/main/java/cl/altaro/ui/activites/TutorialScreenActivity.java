@@ -61,13 +61,13 @@ public class TutorialScreenActivity extends AppCompatActivity implements View.On
         final ViewPager productImages = (ViewPager) findViewById(R.id.apd_vp_productImage);
         // The limit equals the page count, so every tutorial page stays loaded while paging.
         productImages.setOffscreenPageLimit(cars.length);
-        final Button button = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.btnGotit);
+        final Button button = GeneralFunction.findViewByIdAndCast(this, R.id.btnGotit);
         button.setOnClickListener(this);
 
         final TutorialAdapter mProductImagesAdapter = new TutorialAdapter(cars);
         productImages.setAdapter(mProductImagesAdapter);
 
-        final CirclePageIndicator circularIndicator = (CirclePageIndicator) GeneralFunction.findViewByIdAndCast(this, R.id.apd_vp_productIndicator);
+        final CirclePageIndicator circularIndicator = GeneralFunction.findViewByIdAndCast(this, R.id.apd_vp_productIndicator);
         circularIndicator.setViewPager(productImages);
 
 

@@ -291,24 +291,24 @@ public class AllProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ProductHolder(View item) {
             super(item);
-            productName = (TextView) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productName);
-            totalPrice = (TextView) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productTotalPrice);
-            discountPrice = (TextView) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productDiscount);
-            rateCount = (TextView) GeneralFunction.findViewByIdAndCast(item, R.id.number_rate);
-            ratingBar = (RatingBar) GeneralFunction.findViewByIdAndCast(item, R.id.ratingBar);
-            productImage = (ImageView) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_img_product);
-            addToCartLayout = (LinearLayout) GeneralFunction.findViewByIdAndCast(item, R.id.ly_add_to_cart);
-            addToCartImage = (ImageView) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_img_addToCart);
+            productName = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productName);
+            totalPrice = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productTotalPrice);
+            discountPrice = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_tv_productDiscount);
+            rateCount = GeneralFunction.findViewByIdAndCast(item, R.id.number_rate);
+            ratingBar = GeneralFunction.findViewByIdAndCast(item, R.id.ratingBar);
+            productImage = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_img_product);
+            addToCartLayout = GeneralFunction.findViewByIdAndCast(item, R.id.ly_add_to_cart);
+            addToCartImage = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_img_addToCart);
             // The cart icon and the Grid button share this listener and both report the same "603"
             // event.
             addToCartImage.setOnClickListener(this);
 
             if (show.equals("Grid")) {
-                addCartButton = (Button) GeneralFunction.findViewByIdAndCast(item, R.id.btnAddCart);
+                addCartButton = GeneralFunction.findViewByIdAndCast(item, R.id.btnAddCart);
                 addCartButton.setOnClickListener(this);
             }
 
-            rootLayout = (RelativeLayout) GeneralFunction.findViewByIdAndCast(item, R.id.lrp_root);
+            rootLayout = GeneralFunction.findViewByIdAndCast(item, R.id.lrp_root);
         }
 
 

@@ -84,8 +84,8 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.VHItem> {
 
         VHItem(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) GeneralFunction.findViewByIdAndCast(itemView, R.id.brand_rb);
-            brandImage = (ImageView) GeneralFunction.findViewByIdAndCast(itemView, R.id.brand_image);
+            radioButton = GeneralFunction.findViewByIdAndCast(itemView, R.id.brand_rb);
+            brandImage = GeneralFunction.findViewByIdAndCast(itemView, R.id.brand_image);
 
         }
 

@@ -261,18 +261,18 @@ public class CartOrderDetailsForOrderDetailsAdapter extends RecyclerView.Adapter
 
         ProductHolder(View view) {
             super(view);
-            productName = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productName);
-            totalPrice = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productTotalPrice);
-            productImage = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_img_product);
+            productName = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productName);
+            totalPrice = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productTotalPrice);
+            productImage = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_img_product);
             productImage.setVisibility(View.VISIBLE);
-            alternativeGroup = (ViewGroup) GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeViewGroup);
-            showAlternativeYes = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeYes);
-            showAlternativeNo = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeNo);
-            oldPrice = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productOldPrice);
+            alternativeGroup = GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeViewGroup);
+            showAlternativeYes = GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeYes);
+            showAlternativeNo = GeneralFunction.findViewByIdAndCast(view, R.id.showAlternativeNo);
+            oldPrice = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productOldPrice);
             oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            availabilityIcon = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_img_availUnav);
-            availabilityText = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_availUnav);
-            quantity = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productQuantity);
+            availabilityIcon = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_img_availUnav);
+            availabilityText = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_availUnav);
+            quantity = GeneralFunction.findViewByIdAndCast(view, R.id.lrc_tv_productQuantity);
             if(CPApplicaiton.getProfile().getData().getLanguageType()== LanguageType.ARABIC.getCode()){
                 // Runs once per holder, so each button's top padding drops by 16 px a single time.
                 // For example, 24 becomes 8, not less on every bind.

@@ -152,9 +152,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ProductHolder(View itemView) {
             super(itemView);
-            nameText=(TextView)GeneralFunction.findViewByIdAndCast(itemView,R.id.lrc_tv_name);
-            productImage=(ImageView)GeneralFunction.findViewByIdAndCast(itemView,R.id.lrc_img_product);
-            container=(ViewGroup)GeneralFunction.findViewByIdAndCast(itemView, R.id.lrc_rel);
+            nameText=GeneralFunction.findViewByIdAndCast(itemView,R.id.lrc_tv_name);
+            productImage=GeneralFunction.findViewByIdAndCast(itemView,R.id.lrc_img_product);
+            container=GeneralFunction.findViewByIdAndCast(itemView, R.id.lrc_rel);
         }
     }
 

@@ -92,7 +92,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ProductHolder>
 
         public ProductHolder(View itemView) {
             super(itemView);
-            dayText = (TextView)GeneralFunction.findViewByIdAndCast(itemView, R.id.tv_day);
+            dayText = GeneralFunction.findViewByIdAndCast(itemView, R.id.tv_day);
         }
     }
 

@@ -70,10 +70,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.VHItem> {
 
         VHItem(View itemView) {
             super(itemView);
-            titleText = (TextView)GeneralFunction.findViewByIdAndCast(itemView, R.id.faq_title);
-            descriptionText = (TextView)GeneralFunction.findViewByIdAndCast(itemView, R.id.faq_desc);
-            arrowImage = (ImageView)GeneralFunction.findViewByIdAndCast(itemView, R.id.arrow_faq);
-            expandableLayout = (LinearLayout)GeneralFunction.findViewByIdAndCast(itemView, R.id.expandable_layout);
+            titleText = GeneralFunction.findViewByIdAndCast(itemView, R.id.faq_title);
+            descriptionText = GeneralFunction.findViewByIdAndCast(itemView, R.id.faq_desc);
+            arrowImage = GeneralFunction.findViewByIdAndCast(itemView, R.id.arrow_faq);
+            expandableLayout = GeneralFunction.findViewByIdAndCast(itemView, R.id.expandable_layout);
 
             // The Raleway font is loaded from assets for every created holder.
             titleText.setTypeface(Typeface.createFromAsset(context.getAssets(),

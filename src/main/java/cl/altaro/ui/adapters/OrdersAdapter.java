@@ -204,17 +204,17 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         VHOrders(View view) {
             super(view);
-            orderImage = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderImage);
-            orderStateGroup = (ViewGroup) GeneralFunction.findViewByIdAndCast(view, R.id.orderStateViewGroup);
-            orderState = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderState);
-            orderPrice = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderPrice);
-            productCount = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.product_number);
-            orderCode = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderCode);
-            orderDate = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderDate);
-            orderDateLabel = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.orderDatelbl);
-            orderCodeLabel = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.orderCodelbl);
+            orderImage = GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderImage);
+            orderStateGroup = GeneralFunction.findViewByIdAndCast(view, R.id.orderStateViewGroup);
+            orderState = GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderState);
+            orderPrice = GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderPrice);
+            productCount = GeneralFunction.findViewByIdAndCast(view, R.id.product_number);
+            orderCode = GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderCode);
+            orderDate = GeneralFunction.findViewByIdAndCast(view, R.id.ro_tv_orderDate);
+            orderDateLabel = GeneralFunction.findViewByIdAndCast(view, R.id.orderDatelbl);
+            orderCodeLabel = GeneralFunction.findViewByIdAndCast(view, R.id.orderCodelbl);
 
-            rootCard = (CardView) GeneralFunction.findViewByIdAndCast(view, R.id.ro_lay_root);
+            rootCard = GeneralFunction.findViewByIdAndCast(view, R.id.ro_lay_root);
             rootCard.setOnClickListener(this);
         }
 

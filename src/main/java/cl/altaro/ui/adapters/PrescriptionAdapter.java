@@ -78,9 +78,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
         VHItem(View view) {
             super(view);
-            prescriptionName = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.rfod_tv_prescription);
-            prescriptionImage = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.rfod_img_prescription);
-            deleteImage = (ImageView)GeneralFunction.findViewByIdAndCast(view, R.id.frod_img_delete);
+            prescriptionName = GeneralFunction.findViewByIdAndCast(view, R.id.rfod_tv_prescription);
+            prescriptionImage = GeneralFunction.findViewByIdAndCast(view, R.id.rfod_img_prescription);
+            deleteImage = GeneralFunction.findViewByIdAndCast(view, R.id.frod_img_delete);
 
             Activity act = GeneralFunction.getActivity(view);
             prescriptionImage.setOnClickListener(this);

@@ -210,13 +210,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ProductHolder(View view) {
             super(view);
-            productName = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.lrp_tv_productName);
-            productImage = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.lrp_img_product);
-            addToCartImage = (ImageView) GeneralFunction.findViewByIdAndCast(view, R.id.lrp_img_addToCart);
+            productName = GeneralFunction.findViewByIdAndCast(view, R.id.lrp_tv_productName);
+            productImage = GeneralFunction.findViewByIdAndCast(view, R.id.lrp_img_product);
+            addToCartImage = GeneralFunction.findViewByIdAndCast(view, R.id.lrp_img_addToCart);
             addToCartImage.setOnClickListener(this);
-            rootLayout = (RelativeLayout) GeneralFunction.findViewByIdAndCast(view, R.id.lrp_root);
+            rootLayout = GeneralFunction.findViewByIdAndCast(view, R.id.lrp_root);
 
-            LinearLayout ll1 = (LinearLayout) GeneralFunction.findViewByIdAndCast(view, R.id.lrp_lin_mqp);
+            LinearLayout ll1 = GeneralFunction.findViewByIdAndCast(view, R.id.lrp_lin_mqp);
             Drawable drawable = DrawableState.createBorderCornerDrawable(GeneralFunction.getActivity(view));
             DrawableState.setbackground(ll1, drawable);
 

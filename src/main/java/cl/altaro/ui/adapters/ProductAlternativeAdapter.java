@@ -298,12 +298,12 @@ public class ProductAlternativeAdapter extends RecyclerView.Adapter<RecyclerView
 
         ProductHolder(final View itemView) {
             super(itemView);
-            productName = (TextView) GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productName);
-            productDiscount = (TextView) GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productDiscount);
-            productTotalPrice = (TextView) GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productTotalPrice);
+            productName = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productName);
+            productDiscount = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productDiscount);
+            productTotalPrice = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_tv_productTotalPrice);
             productTotalPrice.setPaintFlags(productTotalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            productImage = (ImageView) GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_img_product);
-            addToCartLayout = (ViewGroup) GeneralFunction.findViewByIdAndCast(itemView, R.id.ly_add_to_cart);
+            productImage = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrp_img_product);
+            addToCartLayout = GeneralFunction.findViewByIdAndCast(itemView, R.id.ly_add_to_cart);
 
         }
 

@@ -69,7 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.VHItem> {
 
         VHItem(View itemView) {
             super(itemView);
-            keywordView = (TextView) GeneralFunction.findViewByIdAndCast(itemView, R.id.search_item);
+            keywordView = GeneralFunction.findViewByIdAndCast(itemView, R.id.search_item);
             keywordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -88,7 +88,7 @@ public class TagesOffersAdapter extends RecyclerView.Adapter<TagesOffersAdapter.
 
         public ProductHolder(View view) {
             super(view);
-            this.tagLabel = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.tv_tag);
+            this.tagLabel = GeneralFunction.findViewByIdAndCast(view, R.id.tv_tag);
 
 
         }

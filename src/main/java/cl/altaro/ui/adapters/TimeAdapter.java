@@ -109,7 +109,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ProductHolder>
 
         public ProductHolder(View view) {
             super(view);
-            this.dayLabel = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.tv_day);
+            this.dayLabel = GeneralFunction.findViewByIdAndCast(view, R.id.tv_day);
 
 
         }

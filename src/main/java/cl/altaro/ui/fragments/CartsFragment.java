@@ -152,8 +152,8 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
     };
 //To set cart items
     private void setCartItems() {
-        tvCartSubTotal = (TextView) GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_tv_cartSubTotal);
-        priceTextView = (TextView) GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_tv_cartPrice);
+        tvCartSubTotal = GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_tv_cartSubTotal);
+        priceTextView = GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_tv_cartPrice);
         tvCartSubTotal.setTypeface(tvCartSubTotal.getTypeface(), Typeface.ITALIC);
         priceTextView.setTypeface(priceTextView.getTypeface(), Typeface.ITALIC);
         String result = "  " + getString(R.string.s_cart_cartSub) + "  ";
@@ -313,7 +313,7 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         GeneralFunction.triggerAdjustEvent("YOUR_ADJUST_EVENT_TOKEN_CART");
-        checkoutButton = (ButtonBold) GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_bt_checkokut);
+        checkoutButton = GeneralFunction.findViewByIdAndCast(getActivity(), R.id.ac_bt_checkokut);
         FragmentManager childFragmentmanager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentmanager.beginTransaction();
         fragmentTransaction.add(R.id.ac_frag_cartItems, cartItemsFragment);

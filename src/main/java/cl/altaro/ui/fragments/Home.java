@@ -263,13 +263,13 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
         /*
          * Setup empty view
          */
-        stubEmpty = (ViewStub) GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_empty);
-        stubError = (ViewStub) GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_error);
+        stubEmpty = GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_empty);
+        stubError = GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_error);
 
         /*
          *  Setup for swipe layout
          */
-        SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) GeneralFunction.findViewByIdAndCast(view, R.id.common_swipe);
+        SwipeRefreshLayout swipeToRefresh = GeneralFunction.findViewByIdAndCast(view, R.id.common_swipe);
         // The shared layout has a swipe container, but pull-to-refresh is turned off for this
         // screen.
         swipeToRefresh.setEnabled(false);
@@ -277,7 +277,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
         /*
          * Add label to upload prescription button
          */
-        TextView tvSection = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.row_tv_section);
+        TextView tvSection = GeneralFunction.findViewByIdAndCast(view, R.id.row_tv_section);
 
         // The negative top margin pulls the section row up slightly against the view above it.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -306,7 +306,7 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
         /*
          * Setup recycler view
          */
-        RecyclerView rv = (RecyclerView) GeneralFunction.findViewByIdAndCast(view, R.id.common_recyclerView);
+        RecyclerView rv = GeneralFunction.findViewByIdAndCast(view, R.id.common_recyclerView);
         rv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setHasFixedSize(true);
@@ -387,9 +387,9 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
                                 View v = stubEmpty.inflate();
                                 v.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                                 v.setLayoutParams(v.getLayoutParams());
-                                final LinearLayout root = (LinearLayout) GeneralFunction.findViewByIdAndCast(v, R.id.empty_root);
+                                final LinearLayout root = GeneralFunction.findViewByIdAndCast(v, R.id.empty_root);
                                 root.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-                                TextView text = (TextView) GeneralFunction.findViewByIdAndCast(root, R.id.empty_text);
+                                TextView text = GeneralFunction.findViewByIdAndCast(root, R.id.empty_text);
                                 text.setText(getString(R.string.s_empty_error));
                             }
                         } else {
@@ -406,9 +406,9 @@ public class Home extends Fragment implements View.OnClickListener, ProcessedRes
                             View v = stubError.inflate();
                             v.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                             v.setLayoutParams(v.getLayoutParams());
-                            final LinearLayout root = (LinearLayout) GeneralFunction.findViewByIdAndCast(v, R.id.error_root);
+                            final LinearLayout root = GeneralFunction.findViewByIdAndCast(v, R.id.error_root);
                             root.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-                            Button retryButon = (Button) GeneralFunction.findViewByIdAndCast(root, R.id.retry_button);
+                            Button retryButon = GeneralFunction.findViewByIdAndCast(root, R.id.retry_button);
                             DrawableState.buttonSelector(retryButon);
                             retryButon.setOnClickListener(this);
                         }

@@ -103,14 +103,14 @@ public class NewOffersFragment extends Fragment implements View.OnClickListener,
         };
         linearLayoutManager = new LinearLayoutManager(context);
         gridLayoutManager = new GridLayoutManager(context, 2);
-        allList = (RecyclerView) GeneralFunction.findViewByIdAndCast(getView(), R.id.all_list);
-        tagsList = (RecyclerView) GeneralFunction.findViewByIdAndCast(getView(), R.id.tags);
+        allList = GeneralFunction.findViewByIdAndCast(getView(), R.id.all_list);
+        tagsList = GeneralFunction.findViewByIdAndCast(getView(), R.id.tags);
         // allList starts as a vertical list to match ShowList; the two-span gridLayoutManager is
         // built alongside it but is not applied here.
         allList.setLayoutManager(linearLayoutManager);
         tagsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        list = (Button) GeneralFunction.findViewByIdAndCast(getView(), R.id.fab_list);
-        filterBtn = (Button) GeneralFunction.findViewByIdAndCast(getView(), R.id.fab_filter);
+        list = GeneralFunction.findViewByIdAndCast(getView(), R.id.fab_list);
+        filterBtn = GeneralFunction.findViewByIdAndCast(getView(), R.id.fab_filter);
         list.setOnClickListener(this);
         filterBtn.setOnClickListener(this);
         queryParams = new HashMap<>();

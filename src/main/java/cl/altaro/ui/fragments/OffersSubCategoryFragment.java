@@ -229,7 +229,7 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
         this.fab.setOnClickListener(this);
         this.list.setOnClickListener(this);
 
-        contentLayout = (ViewGroup) GeneralFunction.findViewByIdAndCast(view, R.id.content);
+        contentLayout = GeneralFunction.findViewByIdAndCast(view, R.id.content);
         initBlur();
     }
 
@@ -807,10 +807,10 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
         RetrofitAdapter.createRetrofitService().getBannerForOffers(accessToken)
                 .enqueue(new ResponseResolver<>(this, "loadBanner", true));
         apiToGetSubCategory();
-        viewPager = (RtlViewPager) GeneralFunction.findViewByIdAndCast(view, R.id.order_viewpager);
+        viewPager = GeneralFunction.findViewByIdAndCast(view, R.id.order_viewpager);
         products = new ArrayList<>();
-        scrollView = (ScrollView) GeneralFunction.findViewByIdAndCast(getView(), R.id.scrollView);
-        productRecycler = (RecyclerView) GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
+        scrollView = GeneralFunction.findViewByIdAndCast(getView(), R.id.scrollView);
+        productRecycler = GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         productRecycler.setLayoutManager(layoutManager);
         productRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -900,11 +900,11 @@ public class OffersSubCategoryFragment extends Fragment implements View.OnClickL
             }
         };
 
-        stubEmpty = (ViewStub) GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_empty);
-        stubError = (ViewStub) GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_error);
+        stubEmpty = GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_empty);
+        stubError = GeneralFunction.findViewByIdAndCast(view, R.id.common_vs_error);
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) GeneralFunction.findViewByIdAndCast(view, R.id.order_tab);
+        tabLayout = GeneralFunction.findViewByIdAndCast(view, R.id.order_tab);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0, true);
 

@@ -50,11 +50,11 @@ public class OrderConfirmation extends Parent implements View.OnClickListener {
         Intent intent = getIntent();
         String id = ((Booking) intent.getParcelableExtra("msg")).getOrderId();
 
-        TextView orderid = (TextView) GeneralFunction.findViewByIdAndCast(this, R.id.foc_tv_orderId);
+        TextView orderid = GeneralFunction.findViewByIdAndCast(this, R.id.foc_tv_orderId);
         orderid.setText(getString(R.string.orc_order));
         orderid.append(" ");
         orderid.append(id);
-        Button button = (Button) GeneralFunction.findViewByIdAndCast(this, R.id.foc_bt_home);
+        Button button = GeneralFunction.findViewByIdAndCast(this, R.id.foc_bt_home);
         button.setOnClickListener(this);
 
         if (savedInstanceState == null) {

@@ -50,7 +50,7 @@ public class OrdersFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewPager viewPager = (ViewPager) GeneralFunction.findViewByIdAndCast(view, R.id.order_viewpager);
+        ViewPager viewPager = GeneralFunction.findViewByIdAndCast(view, R.id.order_viewpager);
         // The child fragment manager ties both page fragments to this fragment's lifecycle rather
         // than the activity's.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
@@ -59,7 +59,7 @@ public class OrdersFragment extends Fragment {
         adapter.addFrag(new UpComing(), GeneralFunction.covertFistChat_everyWordUpper(getString(R.string.s_order_tNameUpcoming)));
         adapter.addFrag(new Past(), GeneralFunction.covertFistChat_everyWordUpper(getString(R.string.s_order_tNamePast)));
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) GeneralFunction.findViewByIdAndCast(view, R.id.order_tab);
+        TabLayout tabLayout = GeneralFunction.findViewByIdAndCast(view, R.id.order_tab);
         // Fixed mode gives both tabs equal width. setupWithViewPager then creates one tab per
         // page, labelled with the adapter's page titles, and keeps tab and page selection in step.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

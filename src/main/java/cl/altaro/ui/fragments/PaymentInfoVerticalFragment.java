@@ -114,7 +114,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
 
 
-        tvVatValue=(TextView) GeneralFunction.findViewByIdAndCast(view, R.id.tvVatValue);
+        tvVatValue=GeneralFunction.findViewByIdAndCast(view, R.id.tvVatValue);
 
         // The cart request is asynchronous and its reply arrives in processedResult under "1013".
         // The VAT shown below therefore uses the values stored by an earlier reply, not this one.

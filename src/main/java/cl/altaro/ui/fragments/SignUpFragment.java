@@ -293,7 +293,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DrawableState.setbackground((LinearLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_lay_container), DrawableState.createBorderCornerDrawable(context));
-        TextView tv = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tv_tCondition);
+        TextView tv = GeneralFunction.findViewByIdAndCast(view, R.id.fs_tv_tCondition);
         final String second = getString(R.string.s_signup_tCondition_second);
         tv.setMovementMethod(new LinkTouchMovementMethod());
         tv.setFocusable(false);
@@ -313,19 +313,19 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button btnRegister = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.fs_bt_save);
+        Button btnRegister = GeneralFunction.findViewByIdAndCast(view, R.id.fs_bt_save);
         DrawableState.buttonSelector(btnRegister);
         btnRegister.setOnClickListener(this);
 
         layoutFbBtn = (LinearLayout) view.findViewById(R.id.btnFb);
         layoutFbBtn.setOnClickListener(this);
-        Button btnFb = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.btnAddCart);
+        Button btnFb = GeneralFunction.findViewByIdAndCast(view, R.id.btnAddCart);
         btnFb.setText(context.getString(R.string.text_fb_sign_up));
         btnFb.setOnClickListener(this);
         initFbSetup();
 
-        edCountryCode = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_countryCode);
-        EditText spinner = (EditText) GeneralFunction.findViewByIdAndCast(view, R.id.fs_ed_countryCode);
+        edCountryCode = GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_countryCode);
+        EditText spinner = GeneralFunction.findViewByIdAndCast(view, R.id.fs_ed_countryCode);
         spinner.setOnTouchListener(this);
         GeneralFunction.disableEditTExt(spinner, false);
 
@@ -335,7 +335,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Vi
         edConfirmpassword = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_cPassword);      //Confirm Password
         edPromo = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_promo);                        //Promo code
         edAddress = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_address);                    //Address
-        EditText address = (EditText) GeneralFunction.findViewByIdAndCast(view, R.id.fs_ed_address);
+        EditText address = GeneralFunction.findViewByIdAndCast(view, R.id.fs_ed_address);
         address.setOnTouchListener(this);
         GeneralFunction.disableEditTExt(address, false);
         edPhone = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.fs_tl_phone);                // Phone no

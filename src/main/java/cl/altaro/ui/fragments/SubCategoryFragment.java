@@ -823,7 +823,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
         viewPager = GeneralFunction.findViewByIdAndCast(view, R.id.order_viewpager);
 
         products = new ArrayList<>();
-        productRecyclerView = (RecyclerView) GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
+        productRecyclerView = GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
 
         productLayoutManager = new LinearLayoutManager(getActivity());
 

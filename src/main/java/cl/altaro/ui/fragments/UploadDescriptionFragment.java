@@ -185,7 +185,7 @@ public class UploadDescriptionFragment extends Fragment implements View.OnClickL
 
     private void initializeRecyclerView() {
 
-        RecyclerView recyclerView = (RecyclerView) GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
+        RecyclerView recyclerView = GeneralFunction.findViewByIdAndCast(getView(), R.id.common_recyclerView);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.END_OF);

@@ -204,7 +204,7 @@ public class CartItems extends Fragment implements View.OnClickListener, Process
             LinearLayout view = GeneralFunction.findViewByIdAndCast(stubEmpty.inflate(),
                     R.id.empty_root);
             view.setBackgroundColor(GeneralFunction.getColor(this, R.color.color_white));
-            TextView textView = (TextView) GeneralFunction.findViewByIdAndCast(view, R.id.empty_text);
+            TextView textView = GeneralFunction.findViewByIdAndCast(view, R.id.empty_text);
             textView.setText(getString(R.string.s_empty_error_cart));
         }
     }

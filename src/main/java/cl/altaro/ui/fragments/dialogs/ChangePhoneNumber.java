@@ -165,13 +165,13 @@ public class ChangePhoneNumber extends AppCompatDialogFragment implements View.O
         super.onViewCreated(view, savedInstanceState);
         DrawableState.setbackground((LinearLayout) GeneralFunction.findViewByIdAndCast(view, R.id.dcp_lay_root), DrawableState
                 .createBorderCornerDrawable(attachedContext));
-        phoneNumberLayout = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.dcp_tl_phone);
-        countryCodeLayout = (TextInputLayout) GeneralFunction.findViewByIdAndCast(view, R.id.dcp_tl_countryCode);
+        phoneNumberLayout = GeneralFunction.findViewByIdAndCast(view, R.id.dcp_tl_phone);
+        countryCodeLayout = GeneralFunction.findViewByIdAndCast(view, R.id.dcp_tl_countryCode);
         countryCodeLayout.getEditText()
                 .setOnTouchListener(this);
-        Button savePointbt = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.dcp_bt_ok);
+        Button savePointbt = GeneralFunction.findViewByIdAndCast(view, R.id.dcp_bt_ok);
         savePointbt.setOnClickListener(this);
-        Button cancel = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.dcp_bt_cancel);
+        Button cancel = GeneralFunction.findViewByIdAndCast(view, R.id.dcp_bt_cancel);
         cancel.setOnClickListener(this);
         DrawableState.buttonSelector(savePointbt);
         DrawableState.buttonSelector(cancel, GeneralFunction.getColor(this, R.color.color_doo21),

@@ -107,8 +107,8 @@ public class DResend extends AppCompatDialogFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        Button btCancel = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.vo_bt_cancel);
-        Button btConfirm = (Button) GeneralFunction.findViewByIdAndCast(view, R.id.vo_bt_confirm);
+        Button btCancel = GeneralFunction.findViewByIdAndCast(view, R.id.vo_bt_cancel);
+        Button btConfirm = GeneralFunction.findViewByIdAndCast(view, R.id.vo_bt_confirm);
         btCancel.setOnClickListener(this);
         btConfirm.setOnClickListener(this);
         DrawableState.textSelector(btCancel, GeneralFunction.getColor(this, R.color.color_d0021),

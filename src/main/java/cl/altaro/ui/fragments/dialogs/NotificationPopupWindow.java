@@ -43,15 +43,15 @@ public class NotificationPopupWindow extends PopupWindow implements View.OnClick
         setContentView(linkView);
 
 
-        LinearLayout root = (LinearLayout) GeneralFunction.findViewByIdAndCast(linkView, R.id.not_root);
+        LinearLayout root = GeneralFunction.findViewByIdAndCast(linkView, R.id.not_root);
         DrawableState.setbackground(root, DrawableState.createBorderCornerDrawable(context,
                 GeneralFunction.getColor(context, R.color.color_white), (int) context
                 .getResources()
                 .getDimension(R.dimen.dimen_stokes), (int) context.getResources()
                 .getDimension(R.dimen.dimen_0)));
-        textViewMsg = (TextView) GeneralFunction.findViewByIdAndCast(root, R.id.not_tv_msg);
+        textViewMsg = GeneralFunction.findViewByIdAndCast(root, R.id.not_tv_msg);
         textViewMsg.setText(msg.getString("message"));
-        Button btReview = (Button) GeneralFunction.findViewByIdAndCast(root, R.id.not_bt_review);
+        Button btReview = GeneralFunction.findViewByIdAndCast(root, R.id.not_bt_review);
         DrawableState.textSelector(btReview, GeneralFunction.getColor(context, R.color.color_6161), GeneralFunction.getColor(context, R.color.color_2323));
         btReview.setOnClickListener(this);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
