@@ -146,7 +146,7 @@ public class ProfileActivity extends Parent implements ProcessedResult {
     public <IResponse, IMethod> void processedResult(IResponse response, IMethod method) {
         // The step is chosen by the method key's string form, and the response object is not read
         // in either branch.
-        switch ( (String) method.toString() ){
+        switch (method.toString()){
             case "msg":{
                 Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
                 // ResponseResolver routes the server reply back into this method under the key

@@ -192,7 +192,7 @@ public class RatingActivity extends Parent implements View.OnClickListener, Proc
     public <IResponse, IMethod> void processedResult(IResponse response, IMethod method) {
         // The "msg" and "601" keys store a position from the response. "1032" is the reply to the
         // rating request.
-        switch ((String) method.toString()) {
+        switch (method.toString()) {
             case "msg":{
                 feedbackPharmacyPosition = (Integer) response;
                 break;

@@ -276,7 +276,7 @@ public class ChooseLocation extends Parent implements ServiceConnection, View.On
     @Override
     public <IResponse, IMethod> void processedResult(IResponse response, IMethod method) {
         // Dispatches on the string form of method; keys that match no case are ignored.
-        switch ((String) method.toString()) {
+        switch (method.toString()) {
             // Tracker fixes are stored, broadcast and forwarded to the listener as "updateMap".
             case "locationGps":
             case "locationFetch":
