@@ -193,8 +193,6 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
             GeneralFunction.setVisibilityOn(btCheckOut);
         }
         btCheckOut.setOnClickListener(this);
-        if (cartItems.size() > 0)
-            cartItems.size();
 
         tvCartSubTotal.setText(getString(R.string.s_cart_cartSub));
         double sumVatineClusive = 0.0;
@@ -425,8 +423,6 @@ public class CartsActivity extends Parent implements View.OnClickListener, Proce
                         cartItems.remove(clicedPositoin);
                         fragmentCommunicator.processedResult(clicedPositoin, "607");
                         clicedPositoin = -1;
-                        if (cartItems.size() > 0)
-                            cartItems.size();
                         tvCartSubTotal.setText(getString(R.string.s_cart_cartSub));
                         setCartItems();
                     } else {

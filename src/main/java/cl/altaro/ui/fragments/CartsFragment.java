@@ -171,9 +171,6 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
         if (prescriptionListCheck())
             GeneralFunction.setVisibilityOn(checkoutButton);
         checkoutButton.setOnClickListener(this);
-        if (cartItems.size() > 0) {
-            int value = cartItems.size();
-        }
         result = "  " + getString(R.string.s_cart_cartSub) + "  ";
         tvCartSubTotal.setText(result);
         double totalamount = 0;
@@ -529,9 +526,6 @@ public class CartsFragment extends Fragment implements View.OnClickListener, Pro
                         cartItems.remove(clicedPositoin);
                         fragmentCommunicator.processedResult(clicedPositoin, "607");
                         clicedPositoin = -1;
-                        if (cartItems.size() > 0) {
-                            int value = cartItems.size();
-                        }
                         String result = "  " + getString(R.string.s_cart_cartSub) + "  ";
                         tvCartSubTotal.setText(result);
                         setCartItems();
