@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cl.altaro.CPApplicaiton;
 import cl.altaro.R;
+import cl.altaro.controllers.constants.EnumNumericConstants.LanguageType;
 import cl.altaro.controllers.constants.EnumNumericConstants.OrderStatus;
 import cl.altaro.controllers.constants.EnumNumericConstants.RecyclerViewType;
 import cl.altaro.controllers.listeners.ProcessedResult;
@@ -126,7 +127,7 @@ public class CartOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             String productName = cartItem.getName();
             // When the profile language type is 1, the name comes from getArbicName instead of
             // getName.
-            if(CPApplicaiton.getProfile().getData().getLanguageType()==1){
+            if(CPApplicaiton.getProfile().getData().getLanguageType()==LanguageType.ARABIC.getCode()){
                 productName=cartItem.getArbicName();
             }
             productHolder.productName.setText(productName);

@@ -111,7 +111,7 @@ public class CartOrderDetailsForOrderDetailsAdapter extends RecyclerView.Adapter
             CartItem cartItem = itemList.get(position);
 
             String productName = cartItem.getName();
-            if(CPApplicaiton.getProfile().getData().getLanguageType()==1){
+            if(CPApplicaiton.getProfile().getData().getLanguageType()==LanguageType.ARABIC.getCode()){
                 productName=cartItem.getArbicName();
             }
             productHolder.productName.setText(productName);
@@ -136,9 +136,9 @@ public class CartOrderDetailsForOrderDetailsAdapter extends RecyclerView.Adapter
                 for (ProductDetail productDetail: productDetails) {
                     // A detail matches on either the item's productId or its id.
                     if (productDetail.getProductId().equals(itemList.get(position).getProductId()) ||productDetail.getProductId().equals(itemList.get(position).getId()) ) {
-                        // For status 5 pickup bookings, a match alone is not enough. Only products
+                        // For pickup bookings a pharmacy has accepted, a match alone is not enough. Only products
                         // listed under an active bidding entry count.
-                        if (booking.getStatus() == 5 && booking.getTypeOfBooking() == BookingType.PICKUP.getCode()) {
+                        if (booking.getStatus() == OrderStatus.PHARMACY_ACCEPTED.getCode() && booking.getTypeOfBooking() == BookingType.PICKUP.getCode()) {
                             for (int i = 0; i < booking.getBiddingData().size(); i++) {
                                 if (booking.getBiddingData().get(i).getIsActive()) {
                                     for (int j = 0; j < booking.getBiddingData().get(i).getProductDetails().size(); j++) {
