@@ -592,7 +592,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public <IResponse, IMethod> void processedResult(IResponse obj1, IMethod type)
+    public <IResponse, IMethod> void processedResult(IResponse response, IMethod type)
     {
         switch (type.toString())
         {
@@ -600,14 +600,14 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                 if (!isAdded())
                     return;
                 productAdapter.setLoading(false);
-                if (!(obj1 instanceof Response))
+                if (!(response instanceof Response))
                 {
                     productAdapter.updateAdapter(null);
                 }
 
-                if (obj1 instanceof Response)
+                if (response instanceof Response)
                 {
-                    Products products = ((Response<Products>) obj1).body();
+                    Products products = ((Response<Products>) response).body();
 
                     // Removes the trailing loading row, if present, before new rows are appended.
                     if (productItems.size() > 0)
@@ -708,30 +708,30 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                 break;
             case "1012":
                 Log.e("AddCartResponce","ccccccccccccccccccccccc");
-                if ((obj1 instanceof Response))
+                if ((response instanceof Response))
                 {
                 }
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
             // "601" and "602" carry a row position from the adapter's plus and minus controls.
             case "601":
-                setPriceQuanitity(Integer.valueOf(obj1.toString()), true);
+                setPriceQuanitity(Integer.valueOf(response.toString()), true);
                 break;
             case "602":
-                int pos = Integer.valueOf(obj1.toString());
+                int pos = Integer.valueOf(response.toString());
                 // The quantity never drops below 1 this way; removal goes through "603".
                 if (productItems.get(pos).getQuantity() < 2)
                     return;
-                setPriceQuanitity(Integer.valueOf(obj1.toString()), false);
+                setPriceQuanitity(Integer.valueOf(response.toString()), false);
                 break;
             case "603":
-                serverHit((Integer) obj1, 0);
+                serverHit((Integer) response, 0);
                 break;
         }
     }
 
     @Override
-    public <IResponse, IMethod, IExtra> void processedResult(IResponse obj1, IMethod method, IExtra obj3)
+    public <IResponse, IMethod, IExtra> void processedResult(IResponse response, IMethod method, IExtra extra)
     {
         switch (method.toString())
         {
@@ -740,7 +740,7 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
             // broadcast. The loader shown in serverHit is hidden whatever the outcome.
             case "1012":
                 Log.e("AddCartResponce","11111111111111111111");
-                if ((obj1 instanceof Response))
+                if ((response instanceof Response))
                 {
                     GeneralFunction.itemAddedToCart();
                     selectedProduct.setAdded(true);
@@ -762,15 +762,15 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
             case "1016":
-                selectedProduct.setQuantity(((CartItem) obj3).getQuantity());
-                selectedProduct.setPrice(((CartItem) obj3).getPrice());
+                selectedProduct.setQuantity(((CartItem) extra).getQuantity());
+                selectedProduct.setPrice(((CartItem) extra).getPrice());
                 productAdapter.notifyItemChanged(selectedIndex);
                 break;
         }
     }
 
     @Override
-    public <IResponse, IMethod, IExtra, INotification> void processedResult(IResponse obj1, IMethod method, IExtra obj3, INotification obj4)
+    public <IResponse, IMethod, IExtra, INotification> void processedResult(IResponse response, IMethod method, IExtra extra, INotification notification)
     {
     }
 
