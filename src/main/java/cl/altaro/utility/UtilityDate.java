@@ -102,7 +102,7 @@ public class UtilityDate implements CallBackConstants.DatConstants {
 
     }
 
-    public static String convertTo24Hour(final String timeIn12) {
+    public static String convertTo12Hour(final String timeIn24) {
         Locale locale = null;
         if (EnumNumericConstants.LanguageType.ARABIC.getCode() ==
                 CPApplicaiton.getProfile().getData().getLanguageType()) {
@@ -116,11 +116,11 @@ public class UtilityDate implements CallBackConstants.DatConstants {
         final SimpleDateFormat _12HourFormat = new SimpleDateFormat("hh:mm a", locale);
         Date _24HourDate = null;
         try {
-            _24HourDate = _24HourFormat.parse(timeIn12);
+            _24HourDate = _24HourFormat.parse(timeIn24);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return _24HourDate == null ? timeIn12 : _12HourFormat.format(_24HourDate);
+        return _24HourDate == null ? timeIn24 : _12HourFormat.format(_24HourDate);
     }
 
     public static String englishToArabic(String date, Locale locale) {

@@ -57,17 +57,17 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ProductHolder>
 
         // Each Pair holds whole hours; ":00" is added to make a time string, e.g. (9, 11) gives
         // "9:00" to "11:00" before conversion.
-        itemRowHolder.dayLabel.setText(UtilityDate.convertTo24Hour(String.valueOf(FromTo.get(position).first) + ":00"));
+        itemRowHolder.dayLabel.setText(UtilityDate.convertTo12Hour(String.valueOf(FromTo.get(position).first) + ":00"));
         itemRowHolder.dayLabel.append("  ");
         itemRowHolder.dayLabel.append("-");
         itemRowHolder.dayLabel.append("  ");
-        itemRowHolder.dayLabel.append(UtilityDate.convertTo24Hour(String.valueOf(FromTo.get(position).second) + ":00"));
+        itemRowHolder.dayLabel.append(UtilityDate.convertTo12Hour(String.valueOf(FromTo.get(position).second) + ":00"));
 
         itemRowHolder.dayLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                Log.e("time heree", UtilityDate.convertTo24Hour(FromTo.get(position).first + ":00"));
+                Log.e("time heree", UtilityDate.convertTo12Hour(FromTo.get(position).first + ":00"));
 
                 // For today (no date or the first date selected), slots starting within two hours use the current time plus an offset
                 if (DateAdapter.selectedPositionDate == -1 || DateAdapter.selectedPositionDate == 0) {
@@ -77,11 +77,11 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.ProductHolder>
                     // "16:35".
                     if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2 >= FromTo.get(position).first) {
                         // Minute plus 5 is not wrapped, so minutes 55 to 59 give values 60 to 64.
-                        intent.putExtra("time", UtilityDate.convertTo24Hour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY)+2) +":"+(Calendar.getInstance().get(Calendar.MINUTE)+5) ));
+                        intent.putExtra("time", UtilityDate.convertTo12Hour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY)+2) +":"+(Calendar.getInstance().get(Calendar.MINUTE)+5) ));
                     } else
-                        intent.putExtra("time", UtilityDate.convertTo24Hour(FromTo.get(position).first + ":00"));
+                        intent.putExtra("time", UtilityDate.convertTo12Hour(FromTo.get(position).first + ":00"));
                 } else {
-                    intent.putExtra("time", UtilityDate.convertTo24Hour(FromTo.get(position).first + ":00"));
+                    intent.putExtra("time", UtilityDate.convertTo12Hour(FromTo.get(position).first + ":00"));
 
                 }
                 // dayNumber is fixed per adapter, so every slot returns the same day.
