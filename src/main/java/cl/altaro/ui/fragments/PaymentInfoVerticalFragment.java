@@ -221,7 +221,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
         }
         else if (freeDelivery) {
-            estimate = tItemPrice + (CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery());
+            estimate = tItemPrice + totalVat();
         }
         else if (addressModel.isHasShippingFees()) {
             estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
@@ -345,7 +345,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
                     }
                     else if (freeDelivery) {
-                        estimate = tItemPrice + CPApplicaiton.getVatPickup();
+                        estimate = tItemPrice + totalVat();
                     }
                     else if (addressModel.isHasShippingFees()) {
                         estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
