@@ -264,11 +264,9 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate));
         tvEstimateTotal.append(" ");
         tvEstimateTotal.append(dollar);
-        if (tvVatValue != null) {
-            double rowVat = CPApplicaiton.isIsPickup() ? CPApplicaiton.getVatPickup()
-                    : CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery();
-            tvVatValue.setText(GeneralFunction.formatDecimal(rowVat) + " " + dollar);
-        }
+        double rowVat = CPApplicaiton.isIsPickup() ? CPApplicaiton.getVatPickup()
+                : CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery();
+        tvVatValue.setText(GeneralFunction.formatDecimal(rowVat) + " " + dollar);
     }
 
     private double totalVat() {
