@@ -205,6 +205,8 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
             tvDeliveryFees.setText(GeneralFunction.formatDecimal(0.0));
             tvDeliveryFees.append(" ");
             tvDeliveryFees.append(dollar);
+            // With no delivery fee the VAT row shows the pickup VAT, which the total adds.
+            tvVatValue.setText(GeneralFunction.formatDecimal(CPApplicaiton.getVatPickup()) + " " + dollar);
 
             // The first delivery is free only for accounts with no bookings yet, and only when the
             // profile enables that offer.
@@ -221,7 +223,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
         }
         else if (freeDelivery) {
-            estimate = tItemPrice + totalVat();
+            estimate = tItemPrice + CPApplicaiton.getVatPickup();
         }
         else if (addressModel.isHasShippingFees()) {
             estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
@@ -264,14 +266,12 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
         tvEstimateTotal.setText(GeneralFunction.formatDecimal(estimate));
         tvEstimateTotal.append(" ");
         tvEstimateTotal.append(dollar);
-        double rowVat = CPApplicaiton.isIsPickup() ? CPApplicaiton.getVatPickup()
-                : CPApplicaiton.isIsDeliveryLater() ? CPApplicaiton.getVatDeliveryLater() : CPApplicaiton.getVatDelivery();
-        tvVatValue.setText(GeneralFunction.formatDecimal(rowVat) + " " + dollar);
+        tvVatValue.setText(GeneralFunction.formatDecimal(vatValue) + " " + dollar);
     }
 
     private double totalVat() {
-        if (CPApplicaiton.isIsPickup()) return CPApplicaiton.getVatPickup();
-        if (CPApplicaiton.isIsDeliveryLater() && (freeDelivery || addressModel == null || !addressModel.isHasShippingFees())) return CPApplicaiton.getVatDeliveryLater();
+        if (CPApplicaiton.isIsPickup() || freeDelivery) return CPApplicaiton.getVatPickup();
+        if (CPApplicaiton.isIsDeliveryLater() && (addressModel == null || !addressModel.isHasShippingFees())) return CPApplicaiton.getVatDeliveryLater();
         return CPApplicaiton.getVatDelivery();
     }
     @Override
@@ -343,7 +343,7 @@ public class PaymentInfoVerticalFragment extends Fragment implements View.OnClic
 
                     }
                     else if (freeDelivery) {
-                        estimate = tItemPrice + totalVat();
+                        estimate = tItemPrice + CPApplicaiton.getVatPickup();
                     }
                     else if (addressModel.isHasShippingFees()) {
                         estimate = tItemPrice + CPApplicaiton.getVatDelivery() + addressModel.getShippingFees();
