@@ -1,9 +1,13 @@
 package cl.altaro;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cl.altaro.controllers.listeners.ProcessedResult;
 import cl.altaro.stub.StubBackEnd;
 import cl.altaro.ui.activites.LanguageActivity;
 import cl.altaro.ui.activites.LoginActivity;
@@ -23,6 +28,7 @@ import cl.altaro.utility.GeneralFunction;
 import cl.altaro.utility.StorageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +53,13 @@ public class StartUpJobTest {
 
     @Test
     public void firstRunAsksTheLanguageThenOpensLogin() {
-        Activity screen = AppRunner.settle(AppRunner.launch());
+        // the system's standing connectivity notice, delivered as the splash registers, starts nothing twice
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRunner.launch();
+        AppRunner.quiet();
+        Intent language = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity screen = AppRunner.settle(AppRunner.start(language));
         assertTrue(screen instanceof LanguageActivity);
         screen.findViewById(R.id.tv_english_lang).performClick();
         screen = AppRunner.settle(screen);
@@ -75,6 +87,25 @@ public class StartUpJobTest {
         Activity screen = AppRunner.settle(AppRunner.launch());
         assertTrue(screen instanceof LoginActivity);
         assertEquals(null, storage.getValue("accessToken", null));
+    }
+
+    @Test
+    public void withoutAStoreAppTheUpdateOpensTheStoresWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        String web = app.getString(R.string.updat_market_web, app.getPackageName());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(app).checkActivities(true);
+        Activity splash = AppRunner.launch();
+        AppRunner.quiet();
+        shadowOf(app).clearNextStartedActivities();
+        // the OK of the update prompt
+        ((ProcessedResult) splash).processedResult(app.getString(android.R.string.ok), "forceUpdate");
+        assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -92,10 +92,12 @@ public class SplashActivity extends AppCompatActivity implements android.view.Vi
         try {
             // The package name fills the single slot of the market format string.
             marketUri = Uri.parse(String.format(Locale.getDefault(), getString(R.string.updat_market), appPackageName));
+            startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
         } catch (android.content.ActivityNotFoundException anfe) {
+            // Without a store app the page opens on the web.
             marketUri = Uri.parse(String.format(Locale.getDefault(), getString(R.string.updat_market_web), appPackageName));
+            startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
         }
-        startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
         // Finishing keeps the back key from returning to the splash.
         finish();
     }
@@ -196,8 +198,9 @@ public class SplashActivity extends AppCompatActivity implements android.view.Vi
         private void debugIntent(Intent intent, String tag) {
 
             // Only connectivity changes are handled; each one, connected or not, sends a new
-            // version request tagged "1047".
-            if (!intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
+            // version request tagged "1047". The standing notice that registering delivers is not
+            // a change: onCreate has already asked or shown the panel.
+            if (!intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) || isInitialStickyBroadcast())
                 return;
 
             RetrofitAdapter.createRetrofitService().getAppVersion("CUSTOMER").enqueue(new ResponseResolver<>(SplashActivity.this, "1047", true));
