@@ -55,8 +55,6 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Glide is given the hosting activity found from the row view.
             final Activity context = GeneralFunction.getActivity(categoryHolder.itemView);
 
-            // titleText and categoryImage are never assigned in VHCategories, so these calls need
-            // those fields set first.
             categoryHolder.titleText.setText(datum.getName());
             // getCategoryPic must be non-null here, unlike CategoriesAdapter, which checks it.
             Glide.with((Context) context)
@@ -79,6 +77,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         VHCategories(View itemView) {
             super(itemView);
+            titleText = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrc_tv_name);
+            categoryImage = GeneralFunction.findViewByIdAndCast(itemView, R.id.lrc_img_product);
         }
 
         @Override
