@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -37,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cl.altaro.controllers.constants.EnumStringConstants;
+import cl.altaro.controllers.listeners.ProcessedResult;
 import cl.altaro.controllers.retrofit.ApiInterface;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
 import cl.altaro.modals.CartItem;
@@ -53,6 +56,7 @@ import cl.altaro.ui.fragments.OffersSubCategoryFragment;
 import cl.altaro.utility.GeneralFunction;
 import cl.altaro.utility.GlobalValues;
 import cl.altaro.utility.StorageManager;
+import cl.altaro.utility.UtilityDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,7 +216,7 @@ public class BrowseJobsTest {
 
     @Test
     public void job10_searchWithHistoryVoiceAndInsideACategory() throws IOException {
-        MainActivity main = signedInHome();
+        MainActivity main = signedInHome("p10");
         main.findViewById(R.id.mic_img).performClick();
         Intent speech = next();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
@@ -222,6 +226,11 @@ public class BrowseJobsTest {
         RecyclerView results = search.findViewById(R.id.common_recyclerView);
         // the shop's one catalogue: each product once, in a category that the lists show
         AppRunner.waitFor(() -> names(results).equals(Arrays.asList("Vitamin C 1000 mg", "Vitamin D3", "Multivitamin")));
+        // the cart arrives while the search is open, as MainActivity tells of it: + on its line makes it two
+        LocalBroadcastManager.getInstance(search).sendBroadcast(new Intent(EnumStringConstants.LocalReceivers.CART_ITEM_DOWNLOADED.toString()));
+        AppRunner.quiet();
+        ((ProcessedResult) ((AppCompatActivity) search).getSupportFragmentManager().findFragmentById(R.id.am_frame_container)).processedResult(0, "601");
+        AppRunner.waitFor(() -> quantity("p10") == 2);
 
         SearchView box = search.findViewById(R.id.aps_search);
         box.setQuery("xyz", true);
@@ -383,6 +392,42 @@ public class BrowseJobsTest {
         assertEquals(3, listing(token, "name", "Ibuprofen").getProductData().get(0).getQuantity());
     }
 
+    /** A guest's +/- on a product already in the cart changes its quantity on the device, in a category and in the offers. */
+    @Test
+    public void rules_aGuestsPlusAndMinusChangeTheQuantityOnTheDevice() {
+        MainActivity main = guestHome();
+        click(main.findViewById(R.id.category_list), "Medicines");
+        AppCompatActivity products = (AppCompatActivity) AppRunner.start(started(Products.class));
+        RecyclerView all = pageList(products, 0);
+        AppRunner.waitFor(() -> count(all) == 10);
+        AppRunner.quiet();
+        ProcessedResult category = (ProcessedResult) pageFragment(products, 0);
+        int ibuprofen = names(all).indexOf("Ibuprofen 400 mg");
+        category.processedResult(ibuprofen, "603");
+        category.processedResult(ibuprofen, "601");
+        category.processedResult(ibuprofen, "601");
+        category.processedResult(ibuprofen, "602");
+        assertEquals(2, guestLine("p02").getQuantity());
+
+        main.findViewById(R.id.navigation_offers).performClick();
+        RecyclerView offered = pageList(shownFragment(main), 0);
+        AppRunner.waitFor(() -> count(offered) == 10);
+        AppRunner.quiet();
+        ProcessedResult offers = (ProcessedResult) pageFragment(shownFragment(main), 0);
+        int coughSyrup = names(offered).indexOf("Cough Syrup");
+        offers.processedResult(coughSyrup, "603");
+        offers.processedResult(coughSyrup, "601");
+        assertEquals(2, guestLine("p06").getQuantity());
+        assertEquals(2, guestLine("p06").getPrice() / guestLine("p06").getBasePrice(), 0.001);
+    }
+
+    /** A comment's date shows as day/month/year, and one in another form as it came. */
+    @Test
+    public void rules_commentDates() {
+        assertEquals("05/03/2026", UtilityDate.parseDateToFormat("2026-03-05T10:20:30.000Z"));
+        assertEquals("2026-03-05T10:20:30Z", UtilityDate.parseDateToFormat("2026-03-05T10:20:30Z"));
+    }
+
     /** A home screen restored from saved state comes back once and loads. */
     @Test
     public void rules_restoredHomeLoadsOnce() throws IOException {
@@ -466,6 +511,12 @@ public class BrowseJobsTest {
             throw new IllegalStateException(e);
         }
         return lines;
+    }
+
+    private static CartItem guestLine(String productId) {
+        for (CartItem line : GeneralFunction.getItemFromCart())
+            if (line.getProductId().equals(productId)) return line;
+        throw new AssertionError(productId + " is not in the guest cart");
     }
 
     private int quantity(String productId) {

@@ -601,6 +601,16 @@ public class GeneralFunction {
         changeQuantity(item, -1);
     }
 
+    /**
+     * The guest cart's line for the product takes the new quantity, and so does the product, whose
+     * price is its line total.
+     */
+    public static void setCartQuantity(ProductGeneral product, int quantity) {
+        changeQuantity(toCartItem(product), quantity - product.getQuantity());
+        product.setPrice(product.getPrice() / product.getQuantity() * quantity);
+        product.setQuantity(quantity);
+    }
+
     private static void changeQuantity(CartItem item, int change) {
         ArrayList<CartItem> cart = getItemFromCart();
         int index = cart.indexOf(item);

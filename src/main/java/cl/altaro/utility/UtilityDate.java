@@ -332,8 +332,8 @@ public class UtilityDate implements CallBackConstants.DatConstants {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A parse failure leaves date null and format then throws.
-        return outPutFormat.format(date);
+        // A date that cannot be parsed is shown as it came.
+        return date == null ? inputDate : outPutFormat.format(date);
     }
 
     private static SimpleDateFormat setUTCZone(SimpleDateFormat sdf_dateFormat) {

@@ -125,12 +125,18 @@ public class OffersProductFragment extends android.support.v4.app.Fragment imple
         if (GeneralFunction.getStorageManager(mContext).getIsGuestUSer())
         {
             // When saveItemToCart returns false, the row is marked added and refreshed. Otherwise
-            // the item is taken out of the local cart and a removal is broadcast.
+            // a quantity above 0 becomes the local line's quantity, and 0 takes the item out of
+            // the local cart and broadcasts a removal.
             if (!GeneralFunction.saveItemToCart(selectedProduct, mContext))
             {
                 selectedProduct.setAdded(true);
                 productItems.set(selectedIndex, selectedProduct);
                 GeneralFunction.sendBroadCastThatItemInserted(selectedProduct, mContext);
+                updateSpecificIndext(selectedIndex);
+            }
+            else if (quantity > 0)
+            {
+                GeneralFunction.setCartQuantity(selectedProduct, quantity);
                 updateSpecificIndext(selectedIndex);
             }
             else

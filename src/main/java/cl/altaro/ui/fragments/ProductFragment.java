@@ -126,13 +126,17 @@ public class ProductFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (GeneralFunction.getStorageManager(mContext).getIsGuestUSer()) {
 
             // A false return means the item was not in the local cart yet, so it is now added; a
-            // true return means it was already there, and the tap removes it.
+            // true return means it was already there: a quantity above 0 becomes its quantity,
+            // and 0 removes it.
             if (!GeneralFunction.saveItemToCart(selectedProduct, mContext)) {
                 selectedProduct.setAdded(true);
                 productItems.set(selectedIndex, selectedProduct);
 
                 updateSpecificIndext(selectedIndex);
                 GeneralFunction.sendBroadCastThatItemInserted(selectedProduct, mContext);
+            } else if (quntity > 0) {
+                GeneralFunction.setCartQuantity(selectedProduct, quntity);
+                updateSpecificIndext(selectedIndex);
             } else {
                 GeneralFunction.removeCartItem(selectedProduct.getId(), mContext);
                 GeneralFunction.sendBroadCastThatItemRemoved(selectedProduct, mContext);

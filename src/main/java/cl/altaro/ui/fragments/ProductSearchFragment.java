@@ -292,8 +292,8 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
 
 
             case "603":
-                // For "603" the response is the row position. A quantity of 0 is passed, and
-                // serverHit ignores that argument.
+                // For "603" the response is the row position. A quantity of 0 is passed, which
+                // deletes an item already in the cart.
                 serverHit((Integer) response,0);
 
                 break;
@@ -410,6 +410,11 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
 
                 break;
+            case "1016":
+                selectedProduct.setQuantity(((CartItem) extra).getQuantity());
+                selectedProduct.setPrice(((CartItem) extra).getPrice());
+                productAdapter.notifyItemChanged(selectedIndex);
+                break;
         }
 
     }
@@ -498,7 +503,8 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
 
     /**
      * Guests toggle the local cart; signed-in users add when the item is neither added nor in the
-     * cart, and delete otherwise. The tmp argument is not read.
+     * cart. For an item already there, a tmp quantity above 0 becomes its quantity, and 0 deletes
+     * it.
      */
     private void serverHit(int position,int tmp) {
 
@@ -510,6 +516,9 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
                 selectedProduct.setAdded(true);
                 productItems.set(selectedIndex, selectedProduct);
                 productAdapter.notifyDataSetChanged();
+            } else if (tmp > 0) {
+                GeneralFunction.setCartQuantity(selectedProduct, tmp);
+                productAdapter.notifyItemChanged(selectedIndex);
             } else GeneralFunction.removeCartItem(selectedProduct.getId(), context);
 
             GeneralFunction.sendBroadCastThatItemInserted(selectedProduct, context);
@@ -547,6 +556,13 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
             Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
             addCart = RetrofitAdapter.createRetrofitService().addCart(CPApplicaiton.getAccessToken(), queries);
             addCart.enqueue(new ResponseResolver<>(this, "1012", true, cartItem));
+        } else if (tmp > 0) {
+            cartItem.setQuantity(tmp);
+            cartItem.setPrice(selectedProduct.getPrice() / selectedProduct.getQuantity() * tmp);
+            queries.put("cartItemId", selectedProduct.getCartId());
+            queries.put("quantity", GeneralFunction.getString(tmp));
+            RetrofitAdapter.createRetrofitService().editCart(CPApplicaiton.getAccessToken(), queries)
+                    .enqueue(new ResponseResolver<>(this, "1016", true, cartItem));
         } else {
             Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
             Call deleteCall = RetrofitAdapter.createRetrofitService().deleteCart(CPApplicaiton.getAccessToken(), productItems.get(selectedIndex).getId());
