@@ -274,6 +274,30 @@ public class CheckoutJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteConfirmBtn).performClick();
         waitForToast(addresses.getString(R.string.s_addr_delete));
         assertEquals(0, RetrofitAdapter.createRetrofitService().getAddressList(token, "", 10, 0).execute().body().getData().size());
+
+        // a refused location permission is not asked for again; granted, the device's place can be the one saved
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(-33.4372);
+        here.setLongitude(-70.6506);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        AddAddressActivity home = (AddAddressActivity) AppRunner.start(new Intent(main, AddAddressActivity.class));
+        Object asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(503, location, new int[]{-1, -1});
+        assertTrue(asked == shadowOf(home).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(location);
+        home.onRequestPermissionsResult(503, location, new int[]{0, 0});
+        AppRunner.quiet();
+        ((MapForAddressFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_map)).getMapFragment()
+                .touchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(home).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().putExtra("msg", point));
+        home.findViewById(R.id.currentLocation).performClick();
+        ((EditText) home.findViewById(R.id.fs_tl_name)).setText("Home");
+        home.findViewById(R.id.fs_bt_save).performClick();
+        AppRunner.waitFor(home::isFinishing);
+        assertEquals(-33.4372, RetrofitAdapter.createRetrofitService().getAddressList(token, "", 10, 0).execute().body().getData().get(0).getLatitude(), 0.0001);
     }
 
     @Test

@@ -246,10 +246,10 @@ public class AddAddressActivity extends Parent implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.currentLocation:
-                // Does nothing until some fix has arrived. Otherwise it moves the marker and shows
-                // the provider string as details, but it leaves selectedLocation, the value that
-                // is saved, unchanged.
+                // Does nothing until some fix has arrived. Otherwise that fix becomes the point to
+                // save, and the marker and details show it.
                 if(lastKnownLocation == null) return;
+                selectedLocation = lastKnownLocation;
                 mapFragment.updateMarkerPosition(lastKnownLocation);
                 addressDetailsView.setText(lastKnownLocation.getProvider());
                 break;
@@ -400,7 +400,7 @@ public class AddAddressActivity extends Parent implements
     /**
      * If both location permissions are granted, it notifies fragmentComunicatior with
      * "savedPickupAddresses" and binds LocationTracker once. Otherwise it requests them under code
-     * 503, and the permission result calls this method again. fragmentComunicatior must already be
+     * 503, and a granting result calls this method again. fragmentComunicatior must already be
      * set when this first runs from onCreate.
      */
     private void checkForGps() {
@@ -419,7 +419,8 @@ public class AddAddressActivity extends Parent implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 503:
-                checkForGps();
+                if (GeneralFunction.checkAllPermisssionGranterd(permissions, grantResults))
+                    checkForGps();
                 break;
             default:
                 break;

@@ -143,9 +143,9 @@ public class ChooseLocation extends Parent implements ServiceConnection, View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 503 is the request code passed at the end of checkForGps. Re-running the check binds the
-        // service once both permissions are held, and otherwise asks for them again.
-        if (requestCode == 503) {
+        // 503 is the request code passed at the end of checkForGps. Once both permissions are
+        // granted, re-running the check binds the service; a refusal is not asked again.
+        if (requestCode == 503 && GeneralFunction.checkAllPermisssionGranterd(permissions, grantResults)) {
             checkForGps();
         }
     }
