@@ -36,7 +36,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import cl.altaro.controllers.listeners.ProcessedResult;
 import cl.altaro.controllers.retrofit.RetrofitAdapter;
+import cl.altaro.modals.PayfortPaymentDetails;
 import cl.altaro.stub.StubBackEnd;
 import cl.altaro.ui.activites.LoginActivity;
 import cl.altaro.ui.activites.MainActivity;
@@ -225,7 +227,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job22SavedCardsAreListedMadeDefaultDeletedAndAddingOneFailsUnpaid() {
+    public void job22SavedCardsAreListedMadeDefaultDeletedAndAddingOneFailsUnpaid() throws IOException {
         MainActivity main = accountTab("carlos@example.com");
         Activity cards = tap(account(main), R.id.myCardsViewGroup);
         RecyclerView list = shownList(cards, R.id.common_recyclerView, 3);
@@ -245,6 +247,15 @@ public class AccountJobsTest {
         assertEquals("400555******0001", ((TextView) row(again, 0, R.id.rlc_tv_cardNumber)).getText().toString());
         assertFalse(((CheckBox) row(again, 0, R.id.default_check_box)).isChecked());
         assertTrue(((CheckBox) row(again, 1, R.id.default_check_box)).isChecked());
+
+        // a payment that went through (answered here, not by the stand-in): the card is listed once saved
+        PayfortPaymentDetails paid = new PayfortPaymentDetails();
+        paid.setSdkToken(RetrofitAdapter.createRetrofitService().getPayFortSdkToken(CPApplicaiton.getAccessToken(), "device").execute().body().getData());
+        paid.setResponseCode("14000");
+        paid.setToken_name("tok-visa-9");
+        paid.setCardNumber("411111******1111");
+        ((ProcessedResult) GeneralFunction.getActivity(again)).processedResult(paid, "1041");
+        AppRunner.waitFor(() -> again.getAdapter().getItemCount() == 3);
     }
 
     @Test

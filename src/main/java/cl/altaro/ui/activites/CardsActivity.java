@@ -314,20 +314,21 @@ public class CardsActivity extends Parent implements View.OnClickListener, Proce
                 }
 
                 AlertDialogs.showAlertPopUP(this, getString(R.string.payment_successful));
-                //recreate Activity
-                recreate();
+                // A card being saved is listed once the server has it ("1029"); otherwise the
+                // screen is recreated at once.
+                if (details.getToken_name() == null) recreate();
                 Intents.hideProgressDialog("fragment_dialog_loader", this);
                 break;
         }
     }
 
     /**
-     * The reply is not routed back to any branch here, because the resolver gets no method key.
+     * A saved card comes back as "1029".
      */
     private void addCard(PayfortPaymentDetails paymentDetails) {
         RetrofitAdapter.createRetrofitService()
                 .createCard(CPApplicaiton.getAccessToken(), paymentDetails)
-                .enqueue(new ResponseResolver<>(this, false));
+                .enqueue(new ResponseResolver<>(this, "1029", false, paymentDetails));
     }
 
     @Override
@@ -335,6 +336,10 @@ public class CardsActivity extends Parent implements View.OnClickListener, Proce
         switch (method.toString()) {
             case "1029":
                 Toast.makeText(this, "added successfully", Toast.LENGTH_SHORT).show();
+                // The cards are loaded again, the new one with them.
+                allCardsList.clear();
+                cardsAdapter.notifyDataSetChanged();
+                showProgress();
                 break;
         }
     }
