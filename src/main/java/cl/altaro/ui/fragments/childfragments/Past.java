@@ -214,9 +214,10 @@ public class Past extends Fragment implements SwipeRefreshLayout.OnRefreshListen
           showProgress();
         Map<String, String> Map = new HashMap<>();
         Map.put("type", String.valueOf(1));
-        // A refresh reloads everything loaded so far from offset 0, for example skip 30 gives
-        // limit 30 and skip 0; otherwise the next page of 10 is asked for from offset skip.
-        Map.put("limit", String.valueOf(mSwipeRefreshLayout.isRefreshing() ? skip : 10));
+        // A refresh reloads everything loaded so far, and at least a page, from offset 0, for
+        // example skip 30 gives limit 30 and skip 0; otherwise the next page of 10 is asked for
+        // from offset skip.
+        Map.put("limit", String.valueOf(mSwipeRefreshLayout.isRefreshing() ? Math.max(skip, 10) : 10));
         Map.put("skip", String.valueOf(!mSwipeRefreshLayout.isRefreshing() ? skip : 0));
         Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
         RetrofitAdapter.createRetrofitService().getOrders(CPApplicaiton.getAccessToken(), Map)

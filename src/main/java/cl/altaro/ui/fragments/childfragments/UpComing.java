@@ -220,10 +220,11 @@ public class UpComing extends Fragment implements
                 }
                 Map<String, String> dataObj = new HashMap<>();
                 dataObj.put("type", String.valueOf(0));
-                // While refreshing, the limit is the count already loaded (skip) and skip is sent
-                // as 0, so the whole visible range is fetched again in one request. For example,
-                // after three pages skip is 30, so a refresh asks for 30 items from 0.
-                dataObj.put("limit", String.valueOf(mSwipeRefreshLayout.isRefreshing() ? skip : 10));
+                // While refreshing, the limit is the count already loaded (skip), and at least a
+                // page, and skip is sent as 0, so the whole visible range is fetched again in one
+                // request. For example, after three pages skip is 30, so a refresh asks for 30
+                // items from 0.
+                dataObj.put("limit", String.valueOf(mSwipeRefreshLayout.isRefreshing() ? Math.max(skip, 10) : 10));
                 dataObj.put("skip", String.valueOf(!(mSwipeRefreshLayout.isRefreshing()) ? skip : 0));
 
                 Intents.showProgressDialog(DTDialog.newInstance(), "fragment_dialog_loader", this);
